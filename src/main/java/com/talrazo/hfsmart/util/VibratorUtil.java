@@ -1,0 +1,17 @@
+package com.talrazo.hfsmart.util;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+/**
+ * 按键震动
+ */
+public class VibratorUtil {
+
+    public static void Vibrate(Context context, long milliseconds) {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(milliseconds);
+        }
+    }
+}

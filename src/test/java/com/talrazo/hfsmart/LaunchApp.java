@@ -1,0 +1,189 @@
+package com.talrazo.hfsmart;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.CloudServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start: runs the manifest's LAUNCHER activity under Robolectric against the stand-ins.
+ * mvn -q test -Dtest=LaunchApp [-Dapp.account=phone:password] [-Dapp.type=id=text,...] [-Dapp.click=id,...]
+ * Clicks run in the order given; each id=text is typed as soon as its view is shown; each started activity is followed; the
+ * view tree of the foreground activity is printed and drawn to target/screenshots/.
+ * The static helpers are shared with the tests, so they drive the app as this start does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+    /** Activities started so far, newest last. */
+    public static final List<Activity> started = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        startStandIns();
+        String account = System.getProperty("app.account", "");
+        if (account.contains(":")) {
+            String[] a = account.split(":", 2);
+            CloudServer.register(a[0], ((com.talrazo.hfsmart.util.ApplicationUtil) RuntimeEnvironment.getApplication()).getMD5Str(a[1]));
+        }
+        List<String> typing = new ArrayList<>();
+        for (String t : System.getProperty("app.type", "").split(",")) if (t.contains("=")) typing.add(t);
+        launch();
+        typeWhereShown(typing);
+        show("start");
+        int n = 0;
+        for (String id : System.getProperty("app.click", "").split(",")) {
+            if (id.isEmpty()) continue;
+            click(id);
+            typeWhereShown(typing);
+            show("after-" + (++n) + "-" + id);
+        }
+    }
+
+    /** Types each pending id=text into its view once the foreground activity shows that view. */
+    private static void typeWhereShown(List<String> typing) throws Exception {
+        for (java.util.Iterator<String> it = typing.iterator(); it.hasNext(); ) {
+            String t = it.next();
+            String id = t.substring(0, t.indexOf('='));
+            Activity a = current();
+            if (a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())) != null) {
+                type(id, t.substring(t.indexOf('=') + 1));
+                it.remove();
+            }
+        }
+    }
+
+    public static void startStandIns() throws Exception {
+        CloudServer.start();
+    }
+
+    /** Starts the LAUNCHER activity of the manifest. */
+    public static Activity launch() throws Exception {
+        started.clear();
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent intent = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        started.add(a);
+        settle(300);
+        return current();
+    }
+
+    /** The foreground activity: the newest started one that isn't finishing. */
+    public static Activity current() {
+        for (int i = started.size() - 1; i >= 0; i--) if (!started.get(i).isFinishing()) return started.get(i);
+        return started.isEmpty() ? null : started.get(started.size() - 1);
+    }
+
+    /** Runs the main looper for up to ms, following each activity that gets started. */
+    public static void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                started.add(Robolectric.buildActivity(cls, next).setup().get());
+                end = Math.max(end, System.currentTimeMillis() + 300);
+                continue;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Waits (bounded) until the foreground activity is of the given class. */
+    public static boolean waitFor(Class<?> cls, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            settle(50);
+            if (cls.isInstance(current())) return true;
+        }
+        return cls.isInstance(current());
+    }
+
+    public static View view(String idName) {
+        Activity a = current();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = a.findViewById(id);
+        if (v == null) throw new AssertionError("no view " + idName + " in " + a.getClass().getSimpleName());
+        return v;
+    }
+
+    public static void click(String idName) throws Exception {
+        view(idName).performClick();
+        settle(Long.getLong("app.wait", 1500));
+    }
+
+    public static void type(String idName, String text) throws Exception {
+        ((EditText) view(idName)).setText(text);
+        settle(50);
+    }
+
+    /** Prints the view tree of the foreground activity and draws it to target/screenshots/name.png. */
+    public static void show(String name) throws Exception {
+        Activity a = current();
+        View root = a.getWindow().getDecorView();
+        int w = 720, h = 1280;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder sb = new StringBuilder("== " + name + ": " + a.getClass().getName() + "\n");
+        tree(root, "", sb);
+        System.out.print(sb);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void tree(View v, String indent, StringBuilder sb) {
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception ignored) {
+            }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String vis = v.getVisibility() == View.VISIBLE ? "" : v.getVisibility() == View.GONE ? " GONE" : " INVISIBLE";
+        sb.append(indent).append(v.getClass().getSimpleName()).append(id).append(text)
+                .append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']').append(vis).append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) tree(g.getChildAt(i), indent + "  ", sb);
+        }
+    }
+}
