@@ -96,7 +96,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             mApplicationUtil.showToast(getString(R.string.login_input_empty));
             return;
         }
-        final String pwd = mApplicationUtil.getMD5Str(password);
+        final String pwd = mApplicationUtil.getMD5Str(password).trim();
         HashMap<String, String> map = new HashMap<>();
         map.put("service", "Customer.Login.Check");
         map.put("language", "zh_cn");

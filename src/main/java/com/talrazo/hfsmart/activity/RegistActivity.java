@@ -231,7 +231,7 @@ public class RegistActivity  extends AppCompatActivity implements View.OnClickLi
                                 String phoneNum = lists.getString("telephone");
                                 Log.i(TAG, "handleMessage:   成功了");
                                 Intent intent = new Intent(RegistActivity.this, WriteCodeActivity.class);
-                                intent.putExtra("phoneNum",phoneNum);
+                                intent.putExtra("phoneNumber2",phoneNum);
                                 Log.i(TAG, "handleMessage: "+countryCode);
                                 intent.putExtra("countryCode",countryCode);
                                 intent.putExtra("status","1");

@@ -104,8 +104,9 @@ public class ResetPassWordActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.toolbar_back:
                 Intent intent = new Intent(this, WriteCodeActivity.class);
-                intent.putExtra("phoneNum",phoneNum);
+                intent.putExtra("phoneNumber2",phoneNum);
                 intent.putExtra("code",code);
+                intent.putExtra("countryCode",countryCode).putExtra("status","2");
                 startActivity(intent);
                 finish();
                 break;

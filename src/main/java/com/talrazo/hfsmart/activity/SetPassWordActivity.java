@@ -103,8 +103,9 @@ public class SetPassWordActivity extends AppCompatActivity implements View.OnCli
         break;
       case R.id.toolbar_back:
         Intent intent = new Intent(this, WriteCodeActivity.class);
-        intent.putExtra("phoneNum", phoneNum);
+        intent.putExtra("phoneNumber2", phoneNum);
         intent.putExtra("code", code);
+        intent.putExtra("countryCode", countryCode).putExtra("status", "1");
         startActivity(intent);
         finish();
         break;

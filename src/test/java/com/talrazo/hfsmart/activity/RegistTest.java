@@ -1,0 +1,96 @@
+package com.talrazo.hfsmart.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talrazo.hfsmart.R;
+import com.talrazo.hfsmart.countrychoose.PickActivity;
+import com.talrazo.hfsmart.slid.MainSlidding;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AccountServices;
+import standin.CloudServer;
+
+import static com.talrazo.hfsmart.AccountSteps.*;
+import static com.talrazo.hfsmart.LaunchApp.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistTest {
+    @Before
+    public void setUp() throws Exception {
+        startStandIns();
+        toLogin();
+        click("login_regist_text");
+        assertTrue(current() instanceof RegistActivity);
+    }
+
+    @Test
+    public void registerThenLogInWithTheNewAccount() throws Exception {
+        type("user_conut_text", "13912345678");
+        click("get_code_button");
+        assertTrue(waitFor(WriteCodeActivity.class, 5000));
+        assertEquals(current().getString(R.string.verificationcode) + "13912345678", ((TextView) view("send_phonenum")).getText().toString());
+        type("write_code_icv", AccountServices.codeFor("13912345678"));
+        assertTrue(waitFor(SetPassWordActivity.class, 5000));
+        type("first_psw_text", "newpass1");
+        type("second_psw_conut_text", "newpass1");
+        click("success_button");
+        assertTrue(waitFor(LoginActivity.class, 5000));
+        assertEquals("+86-13912345678", CloudServer.find("13912345678").telephone);
+        assertEquals("13912345678", ((TextView) view("login_account_text")).getText().toString());
+        type("login_password_text", "newpass1");
+        click("login_button");
+        assertTrue(waitFor(MainSlidding.class, 5000));
+    }
+
+    @Test
+    public void badPhoneWrongCodeAndBadPasswordsAreRefused() throws Exception {
+        type("user_conut_text", "12345");
+        click("get_code_button");
+        assertEquals("手机号输入错误", toast("手机号输入错误"));
+        type("user_conut_text", "13912340000");
+        click("get_code_button");
+        assertTrue(waitFor(WriteCodeActivity.class, 5000));
+        String code = AccountServices.codeFor("13912340000");
+        type("write_code_icv", code.equals("0000") ? "1111" : "0000");
+        assertEquals("验证码错误", toast("验证码错误"));
+        assertTrue(current() instanceof WriteCodeActivity);
+        type("write_code_icv", "");
+        type("write_code_icv", code);
+        assertTrue(waitFor(SetPassWordActivity.class, 5000));
+        type("first_psw_text", "abcdef1");
+        type("second_psw_conut_text", "abcdef2");
+        click("success_button");
+        assertEquals(current().getString(R.string.diffrent_psw), toast(current().getString(R.string.diffrent_psw)));
+        type("first_psw_text", "abc");
+        type("second_psw_conut_text", "abc");
+        click("success_button");
+        assertEquals(current().getString(R.string.psw_length_wrong), toast(current().getString(R.string.psw_length_wrong)));
+        assertNull(CloudServer.find("13912340000"));
+    }
+
+    @Test
+    public void pickedCountrySendsItsCode() throws Exception {
+        Activity regist = current();
+        click("regist_country_code_text");
+        Activity pick = current();
+        assertTrue(pick instanceof PickActivity);
+        ((ListView) view("pick_country_list")).performItemClick(null, 1, 1);//Hong Kong
+        assertTrue(pick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        shadowOf(regist).receiveResult(new Intent(regist, PickActivity.class), Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        assertEquals("+852", ((TextView) regist.findViewById(R.id.regist_country_name)).getText().toString());
+        ((TextView) regist.findViewById(R.id.user_conut_text)).setText("61234567");
+        regist.findViewById(R.id.get_code_button).performClick();
+        assertTrue(waitFor(WriteCodeActivity.class, 5000));
+        assertNotNull(AccountServices.codeFor("+85261234567"));
+    }
+}
