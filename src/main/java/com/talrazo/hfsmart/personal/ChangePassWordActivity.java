@@ -116,7 +116,7 @@ public class ChangePassWordActivity extends AppCompatActivity implements View.On
         String oldPswDb = dbService.getUserByPhoneNumber(phone1).getPassword();
         String oldPswNew = getMD5Str(oldPsw).trim();
         mApplicationUtil.showLog(TAG, 1,"旧密码");
-        if (!TextUtils.isEmpty(""+oldPswNew)){
+        if (!TextUtils.isEmpty(oldPsw)){
             if (oldPswDb.equals(oldPswNew)){
                 if (!TextUtils.isEmpty(""+newPsw) && !TextUtils.isEmpty("" + confirmPsw)){
                     if (newPsw.equals(confirmPsw)){
