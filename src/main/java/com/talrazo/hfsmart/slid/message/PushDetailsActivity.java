@@ -82,7 +82,7 @@ public class PushDetailsActivity extends AppCompatActivity {
         // With no bundle, or no messageType key, this falls to the push* branch, whose fields are
         // all null and show only the "无" label; any messageType other than "MessageReceiver" fills
         // the push* fields but hits the outer if and displays nothing.
-        if (null != messageType) {
+        if ("MessageReceiver".equals(messageType)) {
             if (messageType.equals("MessageReceiver")) {
                 if (null!=title) {
                     tv_pushTitle.setText(title);
@@ -95,7 +95,7 @@ public class PushDetailsActivity extends AppCompatActivity {
                 }
                 // pushMessageType is never set on the MessageReceiver path, so this always shows
                 // "无" there.
-                if (pushMessageType != null) {
+                if (messageType != null) {
                     tv_pushMessageType.setText(this.getResources().getString(R.string.messagetype)+"MESSAGE");
                 } else {
                     tv_pushMessageType.setText(this.getResources().getString(R.string.messagetype)+"无");

@@ -216,7 +216,7 @@ public class ShowPushMessageActivity extends AppCompatActivity implements View.O
         // The adapter is given the same list object, so later changes to mList are seen by this
         // adapter.
         adapter = new RecyclerPushViewAdapter(this, mList);
-        rvMovieList.addItemDecoration(new CustomDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.divider_mileage, 10));
+        if (rvMovieList.getItemDecorationCount() == 0) rvMovieList.addItemDecoration(new CustomDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.divider_mileage, 10));
         rvMovieList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // page is advanced only here. An empty page goes to the no-more-data branch instead, so
@@ -281,7 +281,7 @@ public class ShowPushMessageActivity extends AppCompatActivity implements View.O
 
         rvMovieList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new RecyclerPushViewAdapter(this, mList);
-        rvMovieList.addItemDecoration(new CustomDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.divider_mileage, 10));
+        if (rvMovieList.getItemDecorationCount() == 0) rvMovieList.addItemDecoration(new CustomDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.divider_mileage, 10));
         rvMovieList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         //点击监听
@@ -336,7 +336,7 @@ public class ShowPushMessageActivity extends AppCompatActivity implements View.O
 
         rvMovieList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new RecyclerPushViewAdapter(this, mList);
-        rvMovieList.addItemDecoration(new CustomDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.divider_mileage, 10));
+        if (rvMovieList.getItemDecorationCount() == 0) rvMovieList.addItemDecoration(new CustomDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.divider_mileage, 10));
         rvMovieList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         //点击监听
@@ -654,7 +654,7 @@ public class ShowPushMessageActivity extends AppCompatActivity implements View.O
                                     public void run() {
                                         // 返回提示
                                         //请求成功
-                                        if (messageBean.getRet() == 200 && messageBean.getData().getStatus()==0) {
+                                        if (messageDel.getRet() == 200 && messageDel.getData().getStatus()==0) {
                                            // This triggers autoRefresh, which reloads the list
                                            // from the server after the 2000 ms delay. The local
                                            // removal below updates the screen straight away.
