@@ -55,6 +55,11 @@ public class ShowPushMessageTest {
     /** Lets the list's 2 s pull delay pass, then waits (bounded) for the list to hold n rows. */
     private RecyclerView listOf(int n) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        return rows(n);
+    }
+
+    /** Waits (bounded, the clock standing still) for the list to hold n rows. */
+    private RecyclerView rows(int n) throws Exception {
         RecyclerView list = (RecyclerView) view("rvMovieList");
         long end = System.currentTimeMillis() + 5000;
         while ((list.getAdapter() == null || list.getAdapter().getItemCount() != n) && System.currentTimeMillis() < end) settle(50);
@@ -84,12 +89,17 @@ public class ShowPushMessageTest {
         assertTrue(waitFor(PushDetailsActivity.class, 3000));
         assertEquals("Title 12", ((TextView) view("tv_pushTitle")).getText().toString());
         assertEquals(app.getString(R.string.messagetype) + "MESSAGE", ((TextView) view("tv_pushMessageType")).getText().toString());
+        long read = System.currentTimeMillis() + 5000;
+        while (!"1".equals(AccountServices.messages.get("13800000004").get(0).status) && System.currentTimeMillis() < read) Thread.sleep(20);
         assertEquals("1", AccountServices.messages.get("13800000004").get(0).status);
         current().finish();
         // 长按删除
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.bb_positive).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (AccountServices.messages.get("13800000004").size() != 11 && System.currentTimeMillis() < end) Thread.sleep(20);
+        rows(11);//删除的一行先从列表中去掉，2秒后重新加载第一页
         listOf(10);
         assertEquals(11, AccountServices.messages.get("13800000004").size());
         assertEquals("Title 11", AccountServices.messages.get("13800000004").get(0).title);
