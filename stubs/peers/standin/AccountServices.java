@@ -32,6 +32,8 @@ public class AccountServices {
     public static final Map<String, List<Msg>> messages = new ConcurrentHashMap<>();
     /** Device names set through Dot.Bind.Friendlyname, by customer_id + "/" + mac. */
     public static final Map<String, String> friendlyNames = new ConcurrentHashMap<>();
+    /** The code sent last (LaunchApp types it where -Dapp.type says {code}). */
+    public static volatile String lastCode;
     private static final SecureRandom random = new SecureRandom();
     private static int nextId = 1;
 
@@ -44,7 +46,9 @@ public class AccountServices {
             boolean registered = find(key) != null;
             if ("register".equals(f.get("type")) && registered) return CloudServer.fail("telephone", "该手机号已注册");
             if ("forgetpass".equals(f.get("type")) && !registered) return CloudServer.fail("telephone", "该手机号未注册");
-            codes.put(key, f.get("type") + ":" + String.format("%04d", random.nextInt(10000)));
+            lastCode = String.format("%04d", random.nextInt(10000));
+            codes.put(key, f.get("type") + ":" + lastCode);
+            System.out.println("[cloud stand-in] verification code for " + key + ": " + lastCode);
             return CloudServer.ok(new JSONObject().put("telephone", f.get("telephone")));
         });
         CloudServer.services.put("Publicity.Captcha.Verifiy", f -> {

@@ -70,7 +70,7 @@ public class LaunchApp {
             String id = t.substring(0, t.indexOf('='));
             Activity a = current();
             if (a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())) != null) {
-                type(id, t.substring(t.indexOf('=') + 1));
+                type(id, t.substring(t.indexOf('=') + 1).replace("{code}", String.valueOf(standin.AccountServices.lastCode)));
                 it.remove();
             }
         }

@@ -2,6 +2,8 @@ package com.talrazo.hfsmart.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import standin.AccountServices;
 import standin.CloudServer;
@@ -75,6 +79,32 @@ public class RegistTest {
         click("success_button");
         assertEquals(current().getString(R.string.psw_length_wrong), toast(current().getString(R.string.psw_length_wrong)));
         assertNull(CloudServer.find("13912340000"));
+    }
+
+    @Test
+    public void resendAfterTheLockAndBackButtonsKeepTheNumber() throws Exception {
+        type("user_conut_text", "13912341111");
+        click("get_code_button");
+        assertTrue(waitFor(WriteCodeActivity.class, 5000));
+        View resend = view("re_send");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(resend.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(resend.isClickable());
+        AccountServices.codes.clear();
+        click("re_send");
+        long end = System.currentTimeMillis() + 5000;
+        while (AccountServices.codeFor("13912341111") == null && System.currentTimeMillis() < end) settle(50);
+        assertNotNull(AccountServices.codeFor("13912341111"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(resend.isClickable());
+        type("write_code_icv", AccountServices.codeFor("13912341111"));
+        assertTrue(waitFor(SetPassWordActivity.class, 5000));
+        click("toolbar_back");
+        assertTrue(current() instanceof WriteCodeActivity);
+        assertEquals(current().getString(R.string.verificationcode) + "13912341111", ((TextView) view("send_phonenum")).getText().toString());
+        click("toolbar_back");
+        assertTrue(current() instanceof ForgotPswActivity);
     }
 
     @Test
