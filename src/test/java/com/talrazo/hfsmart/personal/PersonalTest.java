@@ -1,11 +1,15 @@
 package com.talrazo.hfsmart.personal;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.talrazo.hfsmart.R;
 import com.talrazo.hfsmart.db.DBService;
 import com.talrazo.hfsmart.slid.MainSlidding;
 import com.talrazo.hfsmart.util.ApplicationUtil;
+import com.talrazo.hfsmart.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import standin.CloudServer;
 import static com.talrazo.hfsmart.AccountSteps.*;
 import static com.talrazo.hfsmart.LaunchApp.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
@@ -35,6 +40,10 @@ public class PersonalTest {
         assertTrue(current() instanceof PersonSetActivity);
         type("person_set_nickname", "Ann");
         click("person_set_save");
+        click("person_set_choose_head");
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(current()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(picture.toString(), SharedPreferencesUtil.getInstance().getString("imagePath", ""));
         click("person_set_change_psw");
         assertTrue(current() instanceof ChangePassWordActivity);
         type("change_new_psw_text", "newpass3");
