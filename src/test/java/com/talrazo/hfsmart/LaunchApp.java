@@ -1,11 +1,18 @@
 package com.talrazo.hfsmart;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.CloudServer;
+import standin.DeviceServer;
+import standin.RelayServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +55,15 @@ public class LaunchApp {
     @Test
     public void run() throws Exception {
         startStandIns();
+        if (!Boolean.getBoolean("app.nodevices")) {
+            com.talrazo.hfsmart.db.DevcodeDb db = new com.talrazo.hfsmart.db.DevcodeDb(RuntimeEnvironment.getApplication());
+            String[] types = {"HF-W02", "HF-W04", "HF-W05", "HF-W08", "HF-W09", "HF-W0B", "HF-W0C", "HF-W0D", "HF-W0E", "HF-W10", "HF-W12", "HF-W13", "HF-W15", "HF-W16"};
+            for (int i = 0; i < types.length; i++) {
+                String mac = String.format("AC-CF-23-00-00-%02X", i + 1);
+                device(types[i], mac, "888888", i + 11);
+                db.insert_dev_table_1(new com.talrazo.hfsmart.util.DevInfo(types[i] + " " + (i + 1), mac, "888888", types[i], "t", "f"));
+            }
+        }
         String account = System.getProperty("app.account", "");
         if (account.contains(":")) {
             String[] a = account.split(":", 2);
@@ -76,8 +96,38 @@ public class LaunchApp {
         }
     }
 
+    /** The net of loopback addresses that stands for the relays' addresses (the build sets hf.server.net). */
+    public static final String SERVER_NET = System.getProperty("hf.server.net", "127.0.1");
+
     public static void startStandIns() throws Exception {
         CloudServer.start();
+        RelayServer.start(SERVER_NET);
+        wifi("HomeWiFi");
+    }
+
+    /** Starts (or finds) the device stand-in with this dashed MAC on 127.0.0.host. */
+    public static DeviceServer.Device device(String type, String mac, String pwd, int host) throws Exception {
+        String mac12 = mac.replace("-", "");
+        DeviceServer.Device d = DeviceServer.devices.get(mac12);
+        return d != null ? d : DeviceServer.start(type, mac12, pwd, "127.0.0." + host);
+    }
+
+    /** The phone's network, the host's part: Wi-Fi connected to ssid, gateway on this machine. */
+    public static void wifi(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wm).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf(wm).setDhcpInfo(dhcp);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Starts the LAUNCHER activity of the manifest. */
@@ -107,6 +157,13 @@ public class LaunchApp {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (svc != null && svc.getComponent() != null) {
+                Class<? extends Service> cls = Class.forName(svc.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, svc).create().startCommand(0, 1);
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                continue;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

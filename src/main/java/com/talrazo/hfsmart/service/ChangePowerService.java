@@ -354,7 +354,7 @@ public class ChangePowerService extends Service {
 			wanSocket = new Socket();
 			mApplicationUtil.showLog(TAG, 2, "外网socket准备连接--------");
 			wanSocket.connect(
-					new InetSocketAddress("203.0.113.10", 5110), 3000);
+					new InetSocketAddress(ApplicationUtil.getServerIp("203.0.113.10"), 5110), 3000);
 
 			mApplicationUtil.showLog(TAG, 2, "外网socket连接正常--------");
 			BufferedReader wan_read = new BufferedReader(new InputStreamReader(
@@ -420,7 +420,7 @@ public class ChangePowerService extends Service {
 			wanSocket = new Socket();
 			mApplicationUtil.showLog(TAG, 2, "外网socket准备连接--------");
 			wanSocket.connect(
-					new InetSocketAddress("203.0.113.11", 5112), 3000);
+					new InetSocketAddress(ApplicationUtil.getServerIp("203.0.113.11"), 5112), 3000);
 
 			mApplicationUtil.showLog(TAG, 2, "外网socket连接正常--------");
 			BufferedReader wan_read = new BufferedReader(new InputStreamReader(

@@ -1,6 +1,11 @@
 package com.talrazo.hfsmart.slid;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,8 +19,11 @@ import android.widget.TextView;
 import com.talrazo.hfsmart.R;
 import com.talrazo.hfsmart.adapter.DevListAdapter;
 import com.talrazo.hfsmart.db.DevcodeDb;
+import com.talrazo.hfsmart.service.PhoneWifiService;
+import com.talrazo.hfsmart.service.SecurityDataService;
 import com.talrazo.hfsmart.util.ApplicationUtil;
 import com.talrazo.hfsmart.util.DevInfo;
+import com.talrazo.hfsmart.util.RecvThread;
 
 import java.util.ArrayList;
 
@@ -23,12 +31,16 @@ import java.util.ArrayList;
 public class MainSlidding extends AppCompatActivity implements View.OnClickListener {
     public static final String TAG = "zf---MainSlidding";
     private static final int DEV_LIST_CLICK = 1;
+    private static final int DEV_LIST_REFRESH = 2;
+    private static final int UDP_PORT = 7682;
+    private static final int TCP_PORT = 7681;
     private ApplicationUtil mApplicationUtil;
     private DevcodeDb mDevcodeDb;
     private ListView dev_list;
     private TextView dev_list_empty;
     private Button title_back, title_menu, main_message_btn;
     private DevListAdapter mDevListAdapter;
+    private BroadcastReceiver mReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +67,134 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
                 return true;
             }
         });
+        startService(new Intent(this, PhoneWifiService.class));//手机网络状态
+        startService(new Intent(this, SecurityDataService.class));//安防报警
+        mReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                handlerRecvData(intent.getStringExtra("ServiceRecvData"));
+            }
+        };
+        IntentFilter filter = new IntentFilter("com.hfwifi.slid.TIME_CHANGED_ACTION");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
         loadDevList();
+        linkDevices();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
+        mApplicationUtil.getActivityList().remove(this);
+    }
+
+    /**
+     * 连接设备：连着设备的AP热点时走AP，否则UDP广播找到局域网内的设备走内网TCP，其余的走外网服务器
+     */
+    private void linkDevices() {
+        new Thread() {
+            @Override
+            public void run() {
+                for (int i = 0; i < 30 && !mApplicationUtil.isWiFiConnected() && !mApplicationUtil.isGPRSConnected(); i++) {
+                    try {
+                        Thread.sleep(100);//等待网络状态服务得到手机的网络
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                ArrayList<DevInfo> devList = new ArrayList<>(mApplicationUtil.getDevInfoList());
+                WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                String ssid = mApplicationUtil.getRealWifiSSID(wifiManager.getConnectionInfo().getSSID());
+                String gateway = mApplicationUtil.IpToString(wifiManager.getDhcpInfo().gateway);
+                mApplicationUtil.setGateWayIP(gateway);
+                mApplicationUtil.setAPModel(ssid != null && ssid.matches("HF_SP_[0-9A-Fa-f]{6}"));
+                ArrayList<DevInfo> wanList = new ArrayList<>();
+                ArrayList<String> udpInfos = mApplicationUtil.isAPModel() ? new ArrayList<String>()
+                        : mApplicationUtil.getWifiSocketUdpIp(mApplicationUtil.getServerUdpIPFromGate(gateway), UDP_PORT);
+                for (DevInfo devInfo : devList) {
+                    String mac = mApplicationUtil.getRealMAC(devInfo.getDevMAC());
+                    if (mApplicationUtil.isAPModel()) {//AP模式：热点名是设备MAC的后六位
+                        if (ssid.substring(6).equalsIgnoreCase(mac.substring(6))) {
+                            devInfo.setDevIP(gateway);
+                            devInfo.setDevNetWork("AP");
+                            linkMAN(devInfo);
+                        }
+                        continue;
+                    }
+                    for (String udpInfo : udpInfos) {//回复格式：IP,MAC,类型
+                        String[] info = udpInfo.split(",");
+                        if (info.length >= 2 && info[1].equalsIgnoreCase(mac)) {
+                            devInfo.setDevIP(info[0]);
+                        }
+                    }
+                    if (devInfo.getDevIP().equals("") || !linkMAN(devInfo)) {
+                        wanList.add(devInfo);
+                    }
+                }
+                boolean wanLinked = false, newWanLinked = false, newWanJbLinked = false;
+                for (DevInfo devInfo : wanList) {//外网服务器
+                    String type = devInfo.getDevType();
+                    if (type.equals("HF-W16")) {
+                        newWanJbLinked = newWanJbLinked || mApplicationUtil.IsLinkNewWANTCPSuccess_JB();
+                    } else if (type.equals("HF-W13") || type.equals("HF-W15")) {
+                        newWanLinked = newWanLinked || mApplicationUtil.IsLinkNewWANTCPSuccess();
+                    } else {
+                        wanLinked = wanLinked || mApplicationUtil.isLinkWANTCPSuccess();
+                    }
+                    if (type.equals("HF-W16") ? newWanJbLinked : (type.equals("HF-W13") || type.equals("HF-W15")) ? newWanLinked : wanLinked) {
+                        mApplicationUtil.setDevWanInfo(devInfo);
+                    } else {
+                        devInfo.setDevState("STATE_OFFLINE");
+                    }
+                }
+                mHandler.sendEmptyMessage(DEV_LIST_REFRESH);
+            }
+        }.start();
+    }
+
+    /**
+     * 内网TCP连接设备，启动接收线程并查询设备状态
+     */
+    private boolean linkMAN(DevInfo devInfo) {
+        if (!mApplicationUtil.linkMANTCP(devInfo, TCP_PORT)) {
+            return false;
+        }
+        RecvThread recvThread = new RecvThread(MainSlidding.this, devInfo);
+        recvThread.start();
+        mApplicationUtil.getRecvTheadList().add(recvThread);
+        mApplicationUtil.sendOrder_AP_OR_STA(devInfo, "AT+" + mApplicationUtil.getOrderHeadByType(devInfo.getDevType()) + "NODE=1");
+        return true;
+    }
+
+    /**
+     * 设备状态：外网LINK/NOLINK，内网NODE
+     */
+    private void handlerRecvData(String message) {
+        String[] temps = mApplicationUtil.getInfosFromRecvData(message);
+        for (DevInfo devInfo : mApplicationUtil.getDevInfoList()) {
+            if (temps.length < 3 || !temps[1].equals(mApplicationUtil.getRealMAC(devInfo.getDevMAC()))) {
+                continue;
+            }
+            if (temps[0].equals("LINK") && temps.length == 4) {
+                devInfo.setDevState(mApplicationUtil.getStateFromNum(temps[3]));
+            } else if (temps[0].equals("NOLINK")) {
+                devInfo.setDevState("STATE_OFFLINE");
+            } else if (temps[0].equals("S") && temps[2].split(":")[0].endsWith("NODE") && temps[2].contains(",")) {
+                String[] infos = temps[2].split(":")[1].split(",");
+                mApplicationUtil.setDevGlobalInfo(temps[1], temps[2].split(":")[1]);
+                String type = devInfo.getDevType();
+                if (type.equals("HF-W08")) {
+                    devInfo.setDevState(mApplicationUtil.getStateFromNum(temps[2].split(":")[1].substring(infos[0].length() + 1)));
+                } else if (type.equals("HF-W12") || type.equals("HF-W0E") || type.equals("HF-W10") || type.equals("HF-W15")) {
+                    devInfo.setDevState(mApplicationUtil.getStateFromNum(infos[1]));
+                }
+            }
+        }
+        mDevListAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -99,7 +238,9 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == DEV_LIST_CLICK) {
+            if (msg.what == DEV_LIST_REFRESH) {
+                mDevListAdapter.notifyDataSetChanged();
+            } else if (msg.what == DEV_LIST_CLICK) {
                 int position = Integer.parseInt((String) msg.obj);
                 mApplicationUtil.setDevListPosition(position);
                 DevInfo devInfo = mApplicationUtil.getDevInfoList().get(position);

@@ -752,6 +752,14 @@ public class ApplicationUtil  extends Application {
 	};
 
 
+	/**
+	 * 服务器地址：系统属性 hf.server.net 指定代替 203.0.113.x 的网段(如 127.0.1)，未指定时用原地址
+	 */
+	public static String getServerIp(String ip){
+		String net = System.getProperty("hf.server.net");
+		return net == null ? ip : net + ip.substring(ip.lastIndexOf('.'));
+	}
+
 	public String getServerUdpIPFromGate(String ipgate){
 		String ipUdp=null;
 		String[] split = ipgate.split("\\.");
@@ -1016,7 +1024,7 @@ public class ApplicationUtil  extends Application {
 				timeout = 3500;
 			}
 			wanSocket = new Socket();
-			wanSocket.connect(new InetSocketAddress("203.0.113.10", 5110), timeout);
+			wanSocket.connect(new InetSocketAddress(getServerIp("203.0.113.10"), 5110), timeout);
 			Log.i("=====connect","=====connect:::203.0.113.10===5110=="+timeout);
 			wanReader = new BufferedReader(new InputStreamReader(wanSocket.getInputStream(), "utf-8"));
 			wanOut = wanSocket.getOutputStream();
@@ -1045,7 +1053,7 @@ public class ApplicationUtil  extends Application {
 				timeout = 3500;
 			}
 			newWanSocket = new Socket();
-			newWanSocket.connect(new InetSocketAddress("203.0.113.20", 5110), timeout);
+			newWanSocket.connect(new InetSocketAddress(getServerIp("203.0.113.20"), 5110), timeout);
 			Log.i("=====connect__NEW","=====connect__NEW:::203.0.113.20===5110=="+timeout);
 			newWanReader = new BufferedReader(new InputStreamReader(newWanSocket.getInputStream(), "utf-8"));
 			newWanOut = newWanSocket.getOutputStream();
@@ -1072,7 +1080,7 @@ public class ApplicationUtil  extends Application {
 				timeout = 3500;
 			}
 			newWanSocketjb = new Socket();
-			newWanSocketjb.connect(new InetSocketAddress("203.0.113.20", 5112), timeout);
+			newWanSocketjb.connect(new InetSocketAddress(getServerIp("203.0.113.20"), 5112), timeout);
 			Log.i("=====connect_jb_NEW","=====connect_jb_NEW:::203.0.113.20===5112=="+timeout);
 			newWanReaderjb = new BufferedReader(new InputStreamReader(newWanSocketjb.getInputStream(), "utf-8"));
 			newWanOutjb = newWanSocketjb.getOutputStream();
@@ -1304,9 +1312,9 @@ public class ApplicationUtil  extends Application {
 			e.printStackTrace();
 			showLog(TAG,2,devInfo.DEV_MAC+"内网TCP连接失败");
 			if(devInfo.getDevType().equals("HF-W16")){
-				devInfo.setDevIP("203.0.113.20");
+				devInfo.setDevIP(getServerIp("203.0.113.20"));
 			}else{
-				devInfo.setDevIP("203.0.113.10");
+				devInfo.setDevIP(getServerIp("203.0.113.10"));
 			}
 			devInfo.setDevNetWork("WAN");
 		}
@@ -1532,7 +1540,6 @@ public class ApplicationUtil  extends Application {
 												String attach = "CONTROL " + getRealMAC(devInfo.getDevMAC()) + " P " + devInfo.getDevPasswd() + " " + order + "\r\n";
 												enString=Encrypt(attach,"YOUR_AES_KEY_16B");
 												showLog(TAG, 0,"命令的长度--小于--7------外网发送了"+"\r\n"+"CONTROL " + getRealMAC(devInfo.getDevMAC()) + " P ****** " + order + "\r\n" + "=======密文"+"======\r\n" + enString);
-												devInfo.getDevOut().write(enString.getBytes());
 											}
                                             showLog(TAG, 0,"密文"+ enString +"密文");
                                             devInfo.getDevOut().write(enString.getBytes());

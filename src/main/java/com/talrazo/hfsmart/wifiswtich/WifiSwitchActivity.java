@@ -499,7 +499,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
             if (devListPostion == positions.get(positions.size() - 1)) {
                 mApplicationUtil.showToast(getString(R.string.right_last_dev_socket));
             } else {
-                devListPostion++;
+                devListPostion = positions.get(positions.indexOf(devListPostion) + 1);
                 // Animations are set only for this one image change and then cleared, so state
                 // refreshes that follow do not animate.
                 one_dev_state_switcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.right_in));
@@ -539,7 +539,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
             if (devListPostion == positions.get(0)) {
                 mApplicationUtil.showToast(getString(R.string.left_first_dev_socket));
             } else {
-                devListPostion--;
+                devListPostion = positions.get(positions.indexOf(devListPostion) - 1);
                 one_dev_state_switcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.left_in));
                 one_dev_state_switcher.setOutAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.right_out));
                 getDevInfoByIndex(devListPostion, true);

@@ -434,7 +434,7 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
             if (devListPostion == positions.get(positions.size() - 1)) {
                 mApplicationUtil.showToast(getString(R.string.right_last_dev_socket));
             } else {
-                devListPostion++;
+                devListPostion = positions.get(positions.indexOf(devListPostion) + 1);
                 one_dev_state_switcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.right_in));
                 one_dev_state_switcher.setOutAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.left_out));
                 getDevInfoByIndex(devListPostion, true);
@@ -465,7 +465,7 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
             if (devListPostion == positions.get(0)) {
                 mApplicationUtil.showToast(getString(R.string.left_first_dev_socket));
             } else {
-                devListPostion--;
+                devListPostion = positions.get(positions.indexOf(devListPostion) - 1);
                 one_dev_state_switcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.left_in));
                 one_dev_state_switcher.setOutAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.right_out));
                 getDevInfoByIndex(devListPostion, true);
