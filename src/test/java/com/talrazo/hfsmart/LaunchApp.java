@@ -102,7 +102,9 @@ public class LaunchApp {
     public static void startStandIns() throws Exception {
         CloudServer.start();
         RelayServer.start(SERVER_NET);
+        standin.ElectricityServer.start(SERVER_NET);
         wifi("HomeWiFi");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     /** Starts (or finds) the device stand-in with this dashed MAC on 127.0.0.host. */

@@ -167,9 +167,7 @@ public class ElectricDb {
     }
 
     public ArrayList<ElectricMonthInfo> searchAllMonthByYearMonth(String year, String month, String mac) {
-        // Unlike the other queries this one does not filter by mac, so it returns every device's
-        // days for that month.
-        Cursor cursor = db.query(MONTH_TABLE_NAME, new String[]{MONTH_ELE_DAY, MONTH_ELE_MAC, MONTH_ELE_NUM}, MONTH_ELE_YEAR + "=? and " + MONTH_ELE_MONTH + "=?", new String[]{String.valueOf(year), String.valueOf(month)}, null, null, null);
+        Cursor cursor = db.query(MONTH_TABLE_NAME, new String[]{MONTH_ELE_DAY, MONTH_ELE_MAC, MONTH_ELE_NUM}, MONTH_ELE_YEAR + "=? and " + MONTH_ELE_MONTH + "=? and " + MONTH_ELE_MAC + "=?", new String[]{String.valueOf(year), String.valueOf(month), String.valueOf(mac)}, null, null, null);
         ArrayList<ElectricMonthInfo> electricMonthInfos = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -185,12 +183,10 @@ public class ElectricDb {
         return electricMonthInfos;
     }
 
-    /**
-     * The day column is not written here, so rows from this method read back with a null day.
-     */
     public long insertIntoEleWeekInfo(ElectricWeekInfo electricMonthInfo) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(WEEK_ELE_WEEK, electricMonthInfo.ELECTRIC_WEEK_WEEK);
+        contentValues.put(WEEK_ELE_DAY, electricMonthInfo.ELECTRIC_WEEK_DAY);
         contentValues.put(WEEK_ELE_YEAR, electricMonthInfo.ELECTRIC_WEEK_YEAR);
         contentValues.put(WEEK_ELE_MAC, electricMonthInfo.ELECTRIC_WEEK_MAC);
         contentValues.put(WEEK_ELE_NUM, electricMonthInfo.ELECTRIC_WEEK_NUM);

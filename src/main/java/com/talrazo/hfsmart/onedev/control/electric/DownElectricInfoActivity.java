@@ -104,7 +104,7 @@ public class DownElectricInfoActivity extends Activity {
     protected void onResume() {
         super.onResume();
         mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
-        curMacDevTxt.setText("(" + mApplicationUtil.getRealMAC(mDevInfo.DEV_NAME) + ")");
+        curMacDevTxt.setText("(" + mApplicationUtil.getRealMAC(mDevInfo.DEV_MAC) + ")");
         int num = 0;
         for (int i = 0; i < mApplicationUtil.getDevInfoList().size(); i++) {
             DevInfo devInfo = mApplicationUtil.getDevInfoList().get(i);
@@ -414,7 +414,7 @@ public class DownElectricInfoActivity extends Activity {
                             @Override
                             public void run() {
                                 String postInfo = orderInfoStr(finalTime, chooseIndex, devInfos.get(finalI));
-                                JSONObject jsonObject = mApplicationUtil.httpPostWithJSON("http://203.0.113.10:2100", postInfo);
+                                JSONObject jsonObject = mApplicationUtil.httpPostWithJSON("http://" + ApplicationUtil.getServerIp("203.0.113.10") + ":2100", postInfo);
                                 electricInfos = getEleInfos(jsonObject);
                                 if (electricInfos != null && electricInfos.size() > 0) {
                                     try {

@@ -7,4 +7,12 @@ public class ElectricInfo {
     public String time = "";
     public String eleDataStr = "0";
     public double elecData = 0;
+
+    public ElectricInfo() {
+    }
+
+    public ElectricInfo(String time, String value) {
+        this.time = time;
+        this.eleDataStr = value;
+    }
 }
