@@ -114,7 +114,7 @@ class ACRemote implements BIRRemote, BIRHwSetting, ConstValue, ConstValueInt {
 	@Override
 	public void setOnTime(int timer_index, int hour, int min) {
 		try {
-			_acFun.SetOnTime(timer_index, hour, min);
+			_acFun.SetOnTime(hour, min, 0);
 		} catch (ACFunError e) {
 			e.printStackTrace();
 		}
@@ -124,7 +124,7 @@ class ACRemote implements BIRRemote, BIRHwSetting, ConstValue, ConstValueInt {
 	@Override
 	public void setOffTime(int timer_index, int hour, int min) {
 		try {
-			_acFun.SetOffTime(timer_index, hour, min);
+			_acFun.SetOffTime(hour, min, 0);
 		} catch (ACFunError e) {
 			e.printStackTrace();
 		}

@@ -26,6 +26,12 @@ abstract class FileDownLoadTask extends AsyncTask<String, Integer, CreateResult>
     }
 
     @Override
+    protected void onCancelled() {
+        // a cancelled task reports 102 instead of its result
+        _userIf.onCreateResult(null, 102);
+    }
+
+    @Override
     protected void onProgressUpdate(Integer... progress) {
         _userIf.onProgressUpdate(progress);
     }

@@ -185,7 +185,7 @@ public class IRKit implements ConstValue,ConstValueInt  {
     }
 
     public static AsyncTask<?, ?, ?> webGetBrandList(String type_id, int page, int num_per_page, String keyword, String locale, IWebAPICallBack userIf) {
-        return BomWebAPI.getBrandList(type_id, page, num_per_page, keyword, locale, userIf);
+        return BomWebAPI.getBrandList(type_id, page, num_per_page, locale, keyword, userIf);
     }
 
     public static AsyncTask<?, ?, ?> webGetTopBrandList(String type_id, int page, int num_per_page, String locale, boolean special, IWebAPICallBack userIf) {

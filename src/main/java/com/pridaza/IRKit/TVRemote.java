@@ -98,7 +98,7 @@ class TVRemote implements BIRRemote, BIRHwSetting, ConstValue, ConstValueInt {
 		
 		// The normal frame counts as one, so for example a count of 3 becomes 1 normal plus 2
 		// repeat frames; a count of 1 or 0 adds no repeats.
-		if (repeat > 1) {
+		if (repeat > 0) {
 			repeat--;
 		}
 

@@ -114,6 +114,12 @@ abstract class WebDownLoadTask extends AsyncTask<String, Integer, CreateResultWe
 	}
 	
 	@Override
+	protected void onCancelled() {
+		// a cancelled task reports 102 instead of its result
+		_userIf.onPostExecute(null, 102);
+	}
+
+	@Override
 	protected void onProgressUpdate(Integer... values) {
 		_userIf.onProgressUpdate(values);
 	

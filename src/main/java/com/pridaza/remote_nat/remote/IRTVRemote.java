@@ -117,9 +117,7 @@ public class IRTVRemote {
 		if (format == null)
 			return false;
 
-		// This checks the release frame, not a repeat frame, so it always gives the same answer as
-		// hasReleaseFrame.
-		return format.hasReleaseFrame();
+		return format.hasRepeatFrame();
 	}
 
 	/**
