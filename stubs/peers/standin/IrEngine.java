@@ -452,7 +452,7 @@ public class IrEngine {
         StoreData[] store() {
             List<StoreData> out = new ArrayList<>();
             String[] keys = keys();
-            for (int i = 0; i < keys.length; i++) out.add(data(i, current(keys[i]), keys[i]));
+            for (int i = 0; i < keys.length; i++) out.add(data(i, current(keys[i]), keys[i] + "=" + options(keys[i])[current(keys[i])]));
             out.add(data(StoreData.ONTIME, onTime, "TIMER_ON"));
             out.add(data(StoreData.OFFTIME, offTime, "TIMER_OFF"));
             return out.toArray(new StoreData[0]);
@@ -466,11 +466,16 @@ public class IrEngine {
             return s;
         }
 
+        /** Each record "KEY=OPTION" sets that key (a key or option this model lacks is passed over); timers by value. */
         boolean restore(StoreData[] datas) {
             for (StoreData s : datas) {
                 if (s.mode == StoreData.ONTIME) onTime = s.value;
                 else if (s.mode == StoreData.OFFTIME) offTime = s.value;
-                else if (s.mode < 0 || s.mode >= keys().length || !set(keys()[s.mode], s.value)) return false;
+                else if (s.state == null || !s.state.contains("=")) return false;
+                else {
+                    String key = s.state.split("=")[0];
+                    if (Arrays.asList(keys()).contains(key)) set(key, Arrays.asList(options(key)).indexOf(s.state.substring(key.length() + 1)));
+                }
             }
             return true;
         }
