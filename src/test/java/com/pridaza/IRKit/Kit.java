@@ -39,7 +39,7 @@ class Kit implements IWebAPICallBack, IRemoteCreateCallBack, BIRIRBlaster {
      */
     static List<int[]> frames(byte[] d) {
         List<int[]> out = new ArrayList<>();
-        for (int at = 0; at + 8 < d.length; ) {
+        for (int at = 0; at + 7 < d.length; ) {
             int len = u16(d, at + 3) - 2, p = at + 6;
             List<Integer> w = new ArrayList<>();
             w.add(d[at + 5] & 0xFF);
