@@ -210,7 +210,7 @@ public class PerSennalActivity extends AppCompatActivity implements View.OnClick
                 startActivity(i1);
                 break;
             case R.id.person_set_layout:
-                Intent i = new Intent(this, PersonSetActivity.class);
+                Intent i = new Intent().setClassName(this, "com.talrazo.hfsmart.personal.PersonSetActivity");
                 i.putExtra("phone", phone1);
                 startActivity(i);
                 break;

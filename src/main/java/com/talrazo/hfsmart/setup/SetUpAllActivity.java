@@ -365,7 +365,7 @@ public class SetUpAllActivity extends AppCompatActivity implements View.OnClickL
                 int shakeTime = 35;
                 VibratorUtil.Vibrate(SetUpAllActivity.this, shakeTime);
             }
-            if (isVoiceTrue && position != 2) {//左，中，右 音量可以自己调，最大1
+            if (isVoiceTrue && position != 0) {//左，中，右 音量可以自己调，最大1
                 soundPool.play(music, 0.15f, 0.15f, 0, 0, 1);
             }
             switch (position) {
@@ -640,7 +640,7 @@ public class SetUpAllActivity extends AppCompatActivity implements View.OnClickL
         if (mApplicationUtil.getLanguage().equals("zh")) {//当设置成中文时，判断是否显得英文或其他的字样
             if (devName.equals("WiFi_Switch") || devName.equals("WiFi開關") || devName.equals("WiFi開關")
                     || devName.equals("WiFi개폐기")) {
-                return "WiFi開關";
+                return "WiFi开关";
             }
         } else if (mApplicationUtil.getLanguage().equals("tw")) {//其他种语言的显示
             if (devName.equals("WiFi开关") || devName.equals("WiFi開關") || devName.equals("WiFi_Switch")

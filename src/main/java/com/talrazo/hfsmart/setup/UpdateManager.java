@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.talrazo.hfsmart.R;
 import com.talrazo.hfsmart.dialog.RemindTextDialog;
 import com.talrazo.hfsmart.dialog.UpdateAppDialog;
+import com.talrazo.hfsmart.util.AppProvider;
 import com.talrazo.hfsmart.util.ApplicationUtil;
 import com.talrazo.hfsmart.util.VersionInfo;
 import com.talrazo.hfsmart.util.XMLParserUtil;
@@ -291,11 +292,11 @@ public class UpdateManager {
 				return;
 			}
 			if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
-				Intent apkIntent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(Environment
+				Intent apkIntent = new Intent(Intent.ACTION_VIEW).setDataAndType(AppProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileProvider", new File(Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/" + info.getApkName())),"application/vnd.android.package-archive");
 
-				apkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				apkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Log.i("****apkUri2","file"+new File(Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/" + info.getApkName()));

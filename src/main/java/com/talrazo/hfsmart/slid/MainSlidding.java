@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talrazo.hfsmart.R;
 import com.talrazo.hfsmart.adapter.DevListAdapter;
 import com.talrazo.hfsmart.db.DevcodeDb;
+import com.talrazo.hfsmart.setup.UpdateManager;
 import com.talrazo.hfsmart.util.ApplicationUtil;
 import com.talrazo.hfsmart.util.DevInfo;
 
@@ -56,6 +57,23 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
             }
         });
         loadDevList();
+        if (!mApplicationUtil.isUpdateDialogShowAgain()) {
+            final UpdateManager updateManager = new UpdateManager(this);
+            new Thread(new Runnable() {//检查App更新（联网，不能在主线程）
+                @Override
+                public void run() {
+                    updateManager.checkUpdate();
+                    if (mApplicationUtil.isAppIsNeedUpdate()) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isFinishing()) updateManager.showUpdateDialog();
+                            }
+                        });
+                    }
+                }
+            }).start();
+        }
     }
 
     @Override
@@ -72,6 +90,10 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
      */
     private void loadDevList() {
         ArrayList<DevInfo> list = mDevcodeDb.search_dev_tab_all_1();
+        if (mApplicationUtil.isChangeLanguage()) {//切换语言后保留已改成新语言名称的设备
+            list = new ArrayList<DevInfo>(mApplicationUtil.getDevInfoList());
+            mApplicationUtil.setChangeLanguage(false);
+        }
         mApplicationUtil.getDevInfoList().clear();
         if (list != null) {
             mApplicationUtil.getDevInfoList().addAll(list);

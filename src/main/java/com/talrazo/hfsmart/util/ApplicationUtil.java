@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -828,6 +829,23 @@ public class ApplicationUtil  extends Application {
 		return  language;
 	}
 
+	/**
+	 * 启动时：记下系统语言（设置里“默认”用的default_language），再换成设置里保存的语言
+	 */
+	private void applySavedLanguage() {
+		SharedPreferences hfstore = getSharedPreferences("hfstore", 0);
+		int index = hfstore.getInt("language_index", 0);
+		hfstore.edit().putInt("language_index", 0).commit();
+		hfstore.edit().putString("default_language", getLanguage()).putInt("language_index", index).commit();
+		if (index > 0 && index < 5) {
+			Locale locale = new Locale[]{null, Locale.CHINA, Locale.TAIWAN, Locale.ENGLISH, Locale.KOREA}[index];
+			Locale.setDefault(locale);
+			Configuration config = getResources().getConfiguration();
+			config.locale = locale;
+			getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+		}
+	}
+
 
 	public String getRealWifiSSID(String wifiName){
 		String ssid = wifiName;
@@ -882,6 +900,7 @@ public class ApplicationUtil  extends Application {
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
 		initCloudChannel(this);
 		mApp = this;
+		applySavedLanguage();
 		this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 
 				@Override
