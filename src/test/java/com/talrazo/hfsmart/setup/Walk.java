@@ -3,6 +3,7 @@ package com.talrazo.hfsmart.setup;
 import android.app.Dialog;
 import android.view.View;
 
+import com.talrazo.hfsmart.personal.PerSennalActivity;
 import com.talrazo.hfsmart.slid.MainSlidding;
 import com.talrazo.hfsmart.util.ApplicationUtil;
 
@@ -31,6 +32,13 @@ class Walk {
         type("login_password_text", "secret13");
         click("login_button");
         if (!waitFor(MainSlidding.class, 5000)) throw new AssertionError("no device list");
+    }
+
+    /** From the device list's "me" button to the personal centre, then the entry named by its view id. */
+    static void fromPersonalCentre(String entry) throws Exception {
+        click("title_back");
+        if (!(current() instanceof PerSennalActivity)) throw new AssertionError("no personal centre");
+        click(entry);
     }
 
     /** Waits (bounded) for a shown dialog other than the one given. */
