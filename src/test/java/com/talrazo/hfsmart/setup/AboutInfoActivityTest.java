@@ -22,7 +22,7 @@ public class AboutInfoActivityTest {
         assertEquals("V1.0.0", ((TextView) view("about_version")).getText().toString());
         TextView tel = (TextView) view("c_tel");
         assertTrue(tel.getUrls().length == 1 && tel.getUrls()[0].getURL().startsWith("tel:"));
-        click("title_back");
+        tap("title_back");
         assertTrue(current() instanceof com.talrazo.hfsmart.personal.PerSennalActivity);
     }
 }

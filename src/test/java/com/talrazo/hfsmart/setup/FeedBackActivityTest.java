@@ -47,7 +47,7 @@ public class FeedBackActivityTest {
 
     private static String toastAfter(String button) throws Exception {
         ShadowToast.reset();
-        click(button);
+        tap(button);
         long end = System.currentTimeMillis() + 5000;
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) settle(50);
         Toast t = ShadowToast.getLatestToast();
@@ -57,7 +57,7 @@ public class FeedBackActivityTest {
     private void fillRequired(String email) throws Exception {
         type("feedback_ed", "The socket goes offline at night.");
         type("feedback_tel_ed", email);
-        click("feedback_dev_type_ed");
+        tap("feedback_dev_type_ed");
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         GridView grid = (GridView) popup.getContentView().findViewById(R.id.choose_dev_type);
@@ -70,12 +70,12 @@ public class FeedBackActivityTest {
     public void feedbackWithDetailsReachesTheServer() throws Exception {
         openFeedback();
         fillRequired("user@example.com");
-        click("feedback_more_info_btn");
+        tap("feedback_more_info_btn");
         assertTrue(view("feedback_name_ed").isShown());
         type("feedback_name_ed", "Li Lei");
         type("feedback_tel_other_ed", "0755-86001789");
         type("feedback_address_ed", "Shenzhen");
-        click("feedback_buy_time_ed");
+        tap("feedback_buy_time_ed");
         Dialog month = dialogAfter(null, 1000);
         ((AbstractWheel) in(month, "week_year_wheel")).setCurrentItem(8);//2015 + 8
         ((AbstractWheel) in(month, "week_num_wheel")).setCurrentItem(4);
@@ -104,7 +104,7 @@ public class FeedBackActivityTest {
         fillRequired("not-an-email");
         assertEquals(app().getString(R.string.feedback_input_right_tel), toastAfter("feedback_bt"));
         type("feedback_tel_ed", "user@example.com");
-        click("feedback_more_info_btn");
+        tap("feedback_more_info_btn");
         type("feedback_tel_other_ed", "1111111");
         assertEquals(app().getString(R.string.feedback_input_right_tel), toastAfter("feedback_bt"));
 

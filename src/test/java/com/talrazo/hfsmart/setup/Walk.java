@@ -27,18 +27,24 @@ class Walk {
         String phone = String.valueOf(13800001300L + ++logins);//DBService keeps users across tests: one phone per login
         CloudServer.register(phone, app().getMD5Str("secret13"));
         launch();
-        click("btn_tongyi");
+        tap("btn_tongyi");
         type("login_account_text", phone);
         type("login_password_text", "secret13");
-        click("login_button");
+        tap("login_button");
         if (!waitFor(MainSlidding.class, 5000)) throw new AssertionError("no device list");
+    }
+
+    /** Clicks a view of the foreground activity and runs the main looper briefly, following started activities. */
+    static void tap(String idName) throws Exception {
+        view(idName).performClick();
+        settle(150);
     }
 
     /** From the device list's "me" button to the personal centre, then the entry named by its view id. */
     static void fromPersonalCentre(String entry) throws Exception {
-        click("title_back");
+        tap("title_back");
         if (!(current() instanceof PerSennalActivity)) throw new AssertionError("no personal centre");
-        click(entry);
+        tap(entry);
     }
 
     /** Waits (bounded) for a shown dialog other than the one given. */
