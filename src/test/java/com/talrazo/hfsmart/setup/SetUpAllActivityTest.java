@@ -12,6 +12,7 @@ import com.talrazo.hfsmart.db.DevcodeDb;
 import com.talrazo.hfsmart.slid.MainSlidding;
 import com.talrazo.hfsmart.util.DevInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class SetUpAllActivityTest {
         startStandIns();
         AppServices.reset();
         hfstore = app().getSharedPreferences("hfstore", Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(Locale.US);//the language choices change the JVM's default; later tests expect the host's
     }
 
     private void openSettings() throws Exception {
