@@ -59,6 +59,11 @@ public class StartTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("AC-CF-23-00-00-01", ((DevInfo) list.getAdapter().getItem(0)).getDevMAC());
         assertNotNull(CloudServer.find("13800000001").token);
+        launch();
+        type("login_account_text", "13800000001");
+        type("login_password_text", "secret1");
+        click("login_button");
+        assertTrue("a second login of the same account", waitFor(MainSlidding.class, 5000));
     }
 
     @Test

@@ -150,7 +150,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (ret.equals("200") && str.equals("成功")) {
                     JSONObject lists = data_object.getJSONObject("lists");
                     String count = msg.getData().getString("count");
-                    User user = new User();
+                    User user = DBService.getInstance(LoginActivity.this).getUserByPhoneNumber(count);//已登录过的账号按其主键更新
+                    if (user == null) {
+                        user = new User();
+                    }
                     user.setTelephone(count);
                     user.setPassword(msg.getData().getString("password"));
                     user.setToken(lists.optString("token"));
