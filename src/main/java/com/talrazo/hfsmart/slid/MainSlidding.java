@@ -153,7 +153,9 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
                         wanList.add(devInfo);
                     }
                 }
-                boolean wanLinked = false, newWanLinked = false, newWanJbLinked = false;
+                //服务器的指令(REQUEST、PUSHTIMEZONE)在内网下也经外网服务器发送，所以总是连接服务器
+                boolean wanLinked = !mApplicationUtil.isAPModel() && mApplicationUtil.isLinkWANTCPSuccess();
+                boolean wanUsed = false, newWanLinked = false, newWanJbLinked = false;
                 for (DevInfo devInfo : wanList) {//外网服务器
                     String type = devInfo.getDevType();
                     if (type.equals("HF-W16")) {
@@ -161,13 +163,19 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
                     } else if (type.equals("HF-W13") || type.equals("HF-W15")) {
                         newWanLinked = newWanLinked || mApplicationUtil.IsLinkNewWANTCPSuccess();
                     } else {
-                        wanLinked = wanLinked || mApplicationUtil.isLinkWANTCPSuccess();
+                        wanUsed = true;
                     }
                     if (type.equals("HF-W16") ? newWanJbLinked : (type.equals("HF-W13") || type.equals("HF-W15")) ? newWanLinked : wanLinked) {
                         mApplicationUtil.setDevWanInfo(devInfo);
                     } else {
                         devInfo.setDevState("STATE_OFFLINE");
                     }
+                }
+                if (wanLinked && !wanUsed) {//只有内网设备时读取服务器的回复
+                    RecvThread recvThread = new RecvThread(MainSlidding.this, mApplicationUtil.getWanSocket(),
+                            mApplicationUtil.getWanReader(), mApplicationUtil.getWanOut(), "WAN");
+                    recvThread.start();
+                    mApplicationUtil.getRecvTheadList().add(recvThread);
                 }
                 mHandler.sendEmptyMessage(DEV_LIST_REFRESH);
             }
