@@ -496,6 +496,7 @@ public class CallPoliceActivity extends AppCompatActivity implements OnClickList
                     if (showYear > 2016) {
                         String str_year = getPerOrNextTime(showTime, YEAR_PREV_INDEX);
                         mApplicationUtil.showLog(TAG, 1, "==gxl-年-2-日期转换为====" + str_year);
+                        chart_name.setText(str_year);
                         alarmRecord(chooseIndex, date2TimeStamp(str_year, "yyyy"));
                     } else {
                         mApplicationUtil.showLog(TAG, 1, "无相关数据===222===");

@@ -332,7 +332,7 @@ public class HomeAlarm2Activity extends AppCompatActivity implements View.OnClic
                                 // 先获取一下本机版本信息
                                 isFirstGetVersion = true;
                                 mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,
-                                        "");
+                                        "AT+16V");
 
                             } else {
                                 URL url;
@@ -367,7 +367,7 @@ public class HomeAlarm2Activity extends AppCompatActivity implements View.OnClic
                                         // 先获取一下本机版本信息
                                         isFirstGetVersion = true;
                                         mApplicationUtil.sendOrder_AP_OR_STA(
-                                                mDevInfo, "");
+                                                mDevInfo, "AT+16V");
                                     }
 
                                 } catch (IOException e) {
@@ -402,7 +402,7 @@ public class HomeAlarm2Activity extends AppCompatActivity implements View.OnClic
                                 // 先获取一下本机版本信息
                                 isFirstGetVersion = true;
                                 mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,
-                                        "");
+                                        "AT+16V");
 
                             } else {
                                 URL url;
@@ -437,7 +437,7 @@ public class HomeAlarm2Activity extends AppCompatActivity implements View.OnClic
                                         // 先获取一下本机版本信息
                                         isFirstGetVersion = true;
                                         mApplicationUtil.sendOrder_AP_OR_STA(
-                                                mDevInfo, "");
+                                                mDevInfo, "AT+16V");
                                     }
 
                                 } catch (IOException e) {
@@ -591,7 +591,7 @@ public class HomeAlarm2Activity extends AppCompatActivity implements View.OnClic
                     mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,
                             "AT+16PLAYMSG");
                 } else {
-                    String order = "REQUEST " + mDevInfo.DEV_MAC
+                    String order = "REQUEST " + mApplicationUtil.getRealMAC(mDevInfo.DEV_MAC)
                             + " LINK" + "\r\n";
                     // 先LINK一下设备
                     mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, order);
@@ -839,7 +839,6 @@ public class HomeAlarm2Activity extends AppCompatActivity implements View.OnClic
     protected void onStop() {
         super.onStop();
         handlerxlel.removeCallbacks(runnable);
-        mJbMac = "";
         if (mReceiver != null) {
             try {
                 unregisterReceiver(mReceiver);
@@ -1020,7 +1019,7 @@ public class HomeAlarm2Activity extends AppCompatActivity implements View.OnClic
                             mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,
                                     "AT+16CLOSEVALVE");
                         } else {
-                            String order = "REQUEST " + mDevInfo.DEV_MAC + " LINK" + "\r\n";
+                            String order = "REQUEST " + mApplicationUtil.getRealMAC(mDevInfo.DEV_MAC) + " LINK" + "\r\n";
 
                             // 先LINK一下设备
                             mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, order);
@@ -1062,7 +1061,7 @@ public class HomeAlarm2Activity extends AppCompatActivity implements View.OnClic
                             mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,
                                     "AT+16SELFCHECK");
                         } else {
-                            String order = "REQUEST " + mDevInfo.DEV_MAC + " LINK" + "\r\n";
+                            String order = "REQUEST " + mApplicationUtil.getRealMAC(mDevInfo.DEV_MAC) + " LINK" + "\r\n";
 
                             // 先LINK一下设备
                             mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, order);
