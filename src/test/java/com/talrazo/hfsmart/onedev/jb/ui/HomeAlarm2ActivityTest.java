@@ -49,7 +49,7 @@ public class HomeAlarm2ActivityTest {
         ApplicationUtil app = (ApplicationUtil) RuntimeEnvironment.getApplication();
         new DevcodeDb(app).insert_dev_table_1(new DevInfo("HF-W16 " + mac, mac, "888888", "HF-W16", "t", "f"));
         start(new Intent(app, MainSlidding.class));
-        for (int i = 0; i < 100 && app.getDevInfoList().get(0).getDevState().equals(""); i++) settle(50);
+        for (int i = 0; i < 100 && !app.getDevInfoList().get(0).getDevState().equals("STATE_ON"); i++) settle(50);
         ListView list = (ListView) view("dev_list");
         list.getAdapter().getView(0, null, list).findViewById(R.id.state_layout_jb).performClick();
         assertTrue(waitFor(HomeAlarm2Activity.class, 3000));
@@ -64,6 +64,7 @@ public class HomeAlarm2ActivityTest {
 
     static boolean waitReceived(DeviceServer.Device d, String order) throws Exception {
         for (int i = 0; i < 60 && !d.received.contains("P 888888 " + order); i++) settle(50);
+        settle(200); // the host logs an order before it has answered it
         return d.received.contains("P 888888 " + order);
     }
 
@@ -137,8 +138,9 @@ public class HomeAlarm2ActivityTest {
         // over the relay, where the time-zone request goes
         device("HF-W16", "AC-CF-23-80-00-04", "888888", 183).lan = false;
         DeviceServer.Device d = openHost("AC-CF-23-80-00-04", 183);
-        assertTrue(waitReceived(d, "AT+16V"));
-        settle(300);
+        // the screen first fetches the firmware list, then asks the host for its version
+        for (int i = 0; i < 160 && view("title_new_info").getVisibility() != android.view.View.VISIBLE; i++) settle(50);
+        assertTrue(d.received.contains("P 888888 AT+16V"));
         assertEquals(android.view.View.VISIBLE, view("title_new_info").getVisibility());
         menu(1);
         assertTrue(waitFor(UpdateFirmWareActivity.class, 3000));
