@@ -103,7 +103,9 @@ public class LaunchApp {
         CloudServer.start();
         RelayServer.start(SERVER_NET);
         standin.GasAlarmCommands.install();
+        standin.ElectricityServer.start(SERVER_NET);
         wifi("HomeWiFi");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     /** Starts (or finds) the device stand-in with this dashed MAC on 127.0.0.host. */
