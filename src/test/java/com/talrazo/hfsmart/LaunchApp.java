@@ -102,6 +102,7 @@ public class LaunchApp {
     public static void startStandIns() throws Exception {
         CloudServer.start();
         RelayServer.start(SERVER_NET);
+        standin.StripCommands.install();
         wifi("HomeWiFi");
     }
 

@@ -22,8 +22,10 @@ import android.widget.TextView;
 
 import com.talrazo.hfsmart.R;
 import com.talrazo.hfsmart.db.DevcodeDb;
+import com.talrazo.hfsmart.db.IRCodeDb;
 import com.talrazo.hfsmart.util.ApplicationUtil;
 import com.talrazo.hfsmart.util.DevInfo;
+import com.talrazo.hfsmart.util.IRBodyFortifyInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -204,6 +206,7 @@ public class SecurityDataService extends Service {
 					return;
 				}
 				remindInfoBefore = getShowInfo(mDevInfo.DEV_NAME);
+				new IRCodeDb(this).insertIntoFortifyTable(new IRBodyFortifyInfo(strSplit[1], new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));//记录，供人体感应记录界面查看
 
 				if(remindInfoShow.equals("")){
 					// Posts to the handler so the dialog is created or changed on the thread that

@@ -1352,6 +1352,8 @@ public class ApplicationUtil  extends Application {
 			order="S";
 		}else if(devType.equals("HF-W16")){
 			order="S";
+		}else if(devType.equals("HF-W08")){
+			order="WS";
 		}
 		return order;
 	}

@@ -727,6 +727,9 @@ public class MSItemOneContorlActivity extends Activity implements OnClickListene
 		
 		if(mMoreSocketInfo.DEV_STATE.equals("STATE_OFFLINE")){
 			more_socket_state_switcher.setImageResource(R.mipmap.more_socket_control_icon_00);
+			if(mMoreSocketInfo.MS_ITEM_STATE==null||!(mMoreSocketInfo.MS_ITEM_STATE.split(",").length==2)){
+				mMoreSocketInfo.MS_ITEM_STATE = "0,0";//离线且没有各层状态：两层都显示离线
+			}
 		}else{	
 			if(mMoreSocketInfo.MS_ITEM_STATE==null||!(mMoreSocketInfo.MS_ITEM_STATE.split(",").length==2)){
 				if(mMoreSocketInfo.DEV_STATE.equals("STATE_ON")){
@@ -800,7 +803,7 @@ public class MSItemOneContorlActivity extends Activity implements OnClickListene
 				mApplicationUtil.showToast(getString(R.string.right_last_dev_strip));
 			}else{
 				//动画
-				position = position +1;
+				position = positions.get(positions.indexOf(position) + 1);
 				
 				more_socket_state_switcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.right_in));
 				more_socket_state_switcher.setOutAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.left_out));
@@ -838,7 +841,7 @@ public class MSItemOneContorlActivity extends Activity implements OnClickListene
 				mApplicationUtil.showToast(getString(R.string.left_first_dev_strip));
 			}else{
 				//动画
-				position = position-1;
+				position = positions.get(positions.indexOf(position) - 1);
 				
 				more_socket_state_switcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.left_in));
 				more_socket_state_switcher.setOutAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.right_out));
@@ -1217,7 +1220,7 @@ public class MSItemOneContorlActivity extends Activity implements OnClickListene
 			
 		}else{
 			if(mMoreSocketInfo.MS_ITEM_STATE!=null){
-				if(mMoreSocketInfo.MS_ITEM_STATE.equals("STATE_ON")){
+				if(mMoreSocketInfo.DEV_STATE.equals("STATE_ON")){
 					socketItemListInfos.get(0).MORE_SOCKET_ITEM_STATE="STATE_ON";
 					socketItemListInfos.get(1).MORE_SOCKET_ITEM_STATE="STATE_ON";
 				}else{

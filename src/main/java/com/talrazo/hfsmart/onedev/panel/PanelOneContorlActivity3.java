@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Control screen for one multi-socket panel device. The device's item count picks the one-, two-
@@ -137,6 +138,7 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 		mApplicationUtil = (ApplicationUtil)getApplication();
 		mApplicationUtil.getActivityList().add(this);
 		mApplicationUtil.setIsDevSendOrder(false);
+		mApplicationUtil.setPanelId("0");//默认选中第一个开关
 		
 		mDevDb=new DevcodeDb(this);
 		
@@ -165,6 +167,17 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 		registerBroadcastReceiver();
 		//得到所有的配置信息
 		getSetUpAllStore();
+		if(getMsStateTimer==null){//查询面板各开关的状态
+			getMsStateTimer=new Timer();
+			getMsStateTimer.schedule(new TimerTask(){
+				public void run(){
+					if(!mPanelInfo.DEV_STATE.equals("STATE_OFFLINE")){
+						isRefreshState=true;
+						mApplicationUtil.sendOrder_AP_OR_STA(mPanelInfo, "AT+WSNODE="+panel_item_num);
+					}
+				}
+			}, 0, 5000);
+		}
 	}
 
 	private void initView() {	
@@ -315,7 +328,7 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 			}else {
 				// The next position is the next index in the full device list, not the next entry
 				// of positions.
-				position+=1;
+				position=positions.get(positions.indexOf(position)+1);
 				
 				getPanelInfoByPosition(position);
 			}
@@ -341,7 +354,7 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 				//已经是第一个了
 				mApplicationUtil.showToast(getString(R.string.left_first_dev_strip));
 			}else {
-				position=position-1;
+				position=positions.get(positions.indexOf(position)-1);
 				getPanelInfoByPosition(position);
 			}
 			checkNextOrPreImage(position);
@@ -438,6 +451,9 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 		
 		// Only the part before the first '.' is used. It is a comma list with one state per
 		// switch, for example "1,2,1" gives three entries.
+		if(mPanelInfo.PANEL_ITEM_STATE.split("\\.")[0].split(",").length!=Integer.parseInt(panel_item_num)){//还没有收到各开关的状态，先显示离线
+			mPanelInfo.PANEL_ITEM_STATE="0,0,0".substring(0, Integer.parseInt(panel_item_num)*2-1);
+		}
 		String[] state=mPanelInfo.PANEL_ITEM_STATE.split("\\.");
 		
 		String[] state_1=state[0].split(",");
@@ -452,7 +468,7 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 			
 			if(mPanelInfo==null)
 			{
-				mPanelInfo=new PanelInfo((i+1)+"", "插座", mApplicationUtil.getStateFromNum(state_1[i]));
+				mPanelInfo=new PanelInfo((i+1)+"", mDevInfo.DEV_MAC, "插座");
 				long isInsert=mDevDb.insertIntoPanelInfo(mPanelInfo, mDevInfo.DEV_MAC);
 				// The display name gets " n" appended after the record is stored, so the suffix is
 				// not written to the database.

@@ -48,7 +48,6 @@ import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeNoInfoActivity;
 import com.talrazo.hfsmart.onedev.control.smartreset.OneDevSmartResetActivity;
 import com.talrazo.hfsmart.onedev.control.tasktime.TaskTimeListActivity;
 import com.talrazo.hfsmart.onedev.control.timezone.TimezoneActivity;
-import com.talrazo.hfsmart.onedev.ir.IRRemoteControlsListActivity;
 import com.talrazo.hfsmart.util.ApplicationUtil;
 import com.talrazo.hfsmart.util.DevInfo;
 import com.talrazo.hfsmart.util.MoreSocketItemInfo;
@@ -440,6 +439,9 @@ public class PSItemOneContorlActivity extends Activity implements View.OnClickLi
         ".." + mPowerStripInfo.DEV_STATE);
         if (mPowerStripInfo.DEV_STATE.equals("STATE_OFFLINE")) {
             more_socket_state_switcher.setImageResource(R.mipmap.more_socket_control_icon_00);
+            if (mPowerStripInfo.PS_ITEM_STATE == null || mPowerStripInfo.PS_ITEM_STATE.split(",").length != 2) {
+                mPowerStripInfo.PS_ITEM_STATE = "0,0";// 离线且没有各层状态：两层都显示离线
+            }
         } else {
             // A missing or malformed item state is replaced from the device-wide state: "1,1" when
             // it is on, otherwise "2,2". This keeps the two-outlet indexing below in range.
@@ -524,7 +526,7 @@ public class PSItemOneContorlActivity extends Activity implements View.OnClickLi
                 // The next index is the current index plus one in the full device list. This is
                 // not the next entry of positions, so it only matches when the devices of this
                 // type sit next to each other.
-                nowPosition += 1;
+                nowPosition = positions.get(positions.indexOf(nowPosition) + 1);
                 more_socket_state_switcher
                         .setInAnimation(AnimationUtils.loadAnimation(
                                 getApplication(), R.anim.right_in));
@@ -568,7 +570,7 @@ public class PSItemOneContorlActivity extends Activity implements View.OnClickLi
             if (nowPosition == positions.get(0)) {
                 mApplicationUtil.showToast(getString(R.string.left_first_dev_strip));
             } else {
-                nowPosition -= 1;
+                nowPosition = positions.get(positions.indexOf(nowPosition) - 1);
                 more_socket_state_switcher
                         .setInAnimation(AnimationUtils.loadAnimation(
                                 getApplication(), R.anim.left_in));
@@ -823,7 +825,7 @@ public class PSItemOneContorlActivity extends Activity implements View.OnClickLi
                 mApplicationUtil.sendOrder_AP_OR_STA(mPowerStripInfo, "AT+PSIBLINK?");
                 break;
             case R.id.wr_rfir_layout:
-                startActivity(new Intent(this, IRRemoteControlsListActivity.class));
+                startActivity(new Intent().setClassName(this, "com.talrazo.hfsmart.onedev.ir.IRRemoteControlsListActivity"));
                 mApplicationUtil.showLog(TAG, 1, "点击了红外转发====");
                 break;
             case R.id.new_model_rl:
@@ -1579,7 +1581,7 @@ public class PSItemOneContorlActivity extends Activity implements View.OnClickLi
                         // The list entry at the current position gets the same PS_ITEM_STATE, so
                         // the state survives paging away and back, and rebuilding in
                         // getMSInfoByPosition.
-                        if (split2.length >= 2) {
+                        if (split2.length >= 3) {
                             // The reply is split at "." first and then at ",", so everything after
                             // the first dot is dropped. Field 0 is not used here; fields 1 and 2
                             // are stored as the two outlet states in "a,b" form, the same form

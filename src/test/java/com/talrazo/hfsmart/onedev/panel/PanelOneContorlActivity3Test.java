@@ -1,0 +1,75 @@
+package com.talrazo.hfsmart.onedev.panel;
+
+import android.app.AlertDialog;
+import android.widget.ImageView;
+
+import com.talrazo.hfsmart.R;
+import com.talrazo.hfsmart.db.DevcodeDb;
+import com.talrazo.hfsmart.util.ApplicationUtil;
+import com.talrazo.hfsmart.util.DevInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.DeviceServer;
+
+import static com.talrazo.hfsmart.LaunchApp.*;
+import static com.talrazo.hfsmart.onedev.msitem.MSItemOneContorlActivityTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PanelOneContorlActivity3Test {
+    private ApplicationUtil app;
+
+    @Before
+    public void setUp() throws Exception {
+        startStandIns();
+        app = (ApplicationUtil) RuntimeEnvironment.getApplication();
+    }
+
+    private boolean open(String id) {
+        ImageView v = (ImageView) view(id);
+        return v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == R.mipmap.panel_state_open;
+    }
+
+    private void choose(int item) throws Exception {
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        settle(300);
+    }
+
+    @Test
+    public void switchesShutTimerAndTasksOfAThreeWayPanel() throws Exception {
+        DeviceServer.Device d = device("HF-W08", "AC-CF-23-60-00-21", "888888", 145);
+        d.outlets[0] = "1";
+        new DevcodeDb(app).insert_dev_panel_info(new DevInfo("Panel", "AC-CF-23-60-00-21", "888888", "HF-W08", "t", "f"), "3");
+        openRow(app, 0, PanelOneContorlActivity3.class, "HF-W08");
+        assertTrue(until(() -> open("panel_state_3_1")));
+        assertFalse(open("panel_state_3_2"));
+        assertEquals("插座", new DevcodeDb(app).searchPanelInfoByIdAndMac("1", "AC-CF-23-60-00-21").PANEL_NAME);
+        click("panel_state_3_2");
+        assertTrue(until(() -> open("panel_state_3_2")));
+        assertEquals("1", d.outlets[1]);
+
+        click("shut_layout");
+        choose(1);
+        assertTrue(waitFor(PanelShutTimeNoInfoActivity.class, 3000));
+        click("title_menu");
+        assertTrue(until(() -> "0,0,5".equals(d.values.get("SHUT2"))));
+
+        d.values.remove("TIME");
+        while (!(current() instanceof PanelOneContorlActivity3)) current().finish();//回到面板
+        click("task_layout");
+        choose(0);
+        assertTrue(waitFor(PanelTaskTimeListActivity.class, 4000));
+        assertTrue(d.values.containsKey("TIME"));
+        click("add_task_layout");
+        assertTrue(waitFor(PanelTaskTimeAddActivity.class, 3000));
+        click("title_menu");
+        assertTrue(until(() -> d.values.getOrDefault("TASK1", "").startsWith("80")));
+    }
+}

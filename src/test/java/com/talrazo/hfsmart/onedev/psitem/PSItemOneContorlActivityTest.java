@@ -1,0 +1,94 @@
+package com.talrazo.hfsmart.onedev.psitem;
+
+import android.app.Dialog;
+import android.widget.ImageView;
+
+import com.talrazo.hfsmart.R;
+import com.talrazo.hfsmart.onedev.control.fortifyinfo.FortifySetInfoActivity;
+import com.talrazo.hfsmart.onedev.control.linkage.SetLinkageActivity;
+import com.talrazo.hfsmart.util.ApplicationUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.DeviceServer;
+
+import static com.talrazo.hfsmart.LaunchApp.*;
+import static com.talrazo.hfsmart.onedev.msitem.MSItemOneContorlActivityTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PSItemOneContorlActivityTest {
+    private ApplicationUtil app;
+
+    @Before
+    public void setUp() throws Exception {
+        startStandIns();
+        app = (ApplicationUtil) RuntimeEnvironment.getApplication();
+    }
+
+    private boolean background(String id, int res) {
+        ImageView v = (ImageView) view(id);
+        return v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == res;
+    }
+
+    @Test
+    public void nightLightArmingAlarmTextAndLinkage() throws Exception {
+        DeviceServer.Device d = device("HF-W09", "AC-CF-23-60-00-11", "888888", 142);
+        d.nightLight = "2";
+        d.fortify = "1";
+        openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-11");
+        assertTrue(until(() -> background("ps_fortify_img", R.drawable.is_fortify)));
+        click("ps_light_layout");
+        assertTrue(until(() -> background("ps_light_img", R.mipmap.light_one_color_change_open)));
+        assertEquals("1", d.nightLight);
+
+        click("ps_fortify_layout");//撤防
+        assertTrue(until(() -> background("ps_fortify_img", R.mipmap.is_not_fortify)));
+        assertEquals("0", d.fortify);
+        click("ps_fortify_layout");//设防：先编辑报警文字
+        assertTrue(waitFor(FortifySetInfoActivity.class, 3000));
+        type("fortify_content_edit", "Intruder");
+        click("title_menu");
+        assertTrue(until(() -> d.fortify.equals("1")));
+        assertEquals("Intruder", d.values.get("IBTEXT"));
+        click("title_back");
+        click("linkage_layout");
+        assertTrue(waitFor(SetLinkageActivity.class, 3000));
+        click("link_lamp_layout");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.positiveButton).performClick();
+        click("title_menu");
+        assertTrue(until(() -> d.values.containsKey("IBLINK")));
+    }
+
+    @Test
+    public void shortStateReplyIsIgnored() throws Exception {
+        DeviceServer.Device d = device("HF-W09", "AC-CF-23-60-00-12", "888888", 143);
+        d.outlets[0] = "1";
+        openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-12");
+        assertTrue(until(() -> shows("more_socekt_state_switcher", R.mipmap.more_socket_control_icon_10)));
+        d.push("S " + d.mac12 + " +PSNODE:3,2");//只有两段的状态回复
+        settle(500);
+        assertTrue(current() instanceof PSItemOneContorlActivity);
+        assertTrue(shows("more_socekt_state_switcher", R.mipmap.more_socket_control_icon_10));
+    }
+
+    @Test
+    public void offlineDeviceWithoutStoredStateOpens() throws Exception {
+        DeviceServer.Device off = device("HF-W09", "AC-CF-23-60-00-13", "888888", 144);
+        off.online = false;
+        try {
+            openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-13");
+            assertEquals("STATE_OFFLINE", app.getDevInfoList().get(0).getDevState());
+            assertTrue(shows("more_socekt_state_switcher", R.mipmap.more_socket_control_icon_00));
+        } finally {
+            off.online = true;
+        }
+    }
+}
