@@ -34,6 +34,9 @@ public class StripCommands implements DeviceServer.Commands {
                 return ws ? d.reply(tag, "#" + d.nodeInfo(id)) : null;
             case "V":
                 return ps && !d.version.startsWith("v") ? d.reply(tag, "v" + d.version) : null;
+            case "EDITPWD"://回复新密码
+                d.pwd = value;
+                return d.reply(tag, value);
             case "UPDATE":
                 d.version = value;
                 return d.reply(tag, "SUCCESS");

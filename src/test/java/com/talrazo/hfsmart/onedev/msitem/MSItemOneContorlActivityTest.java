@@ -104,4 +104,40 @@ public class MSItemOneContorlActivityTest {
             d.online = true;
         }
     }
+    @Test
+    public void shutTimerChargeProtectionTimeZoneAndPaging() throws Exception {
+        DeviceServer.Device d = device("HF-W04", "AC-CF-23-60-00-03", "888888", 150);
+        device("HF-W09", "AC-CF-23-60-00-04", "888888", 151);
+        device("HF-W04", "AC-CF-23-60-00-05", "888888", 152);
+        d.lan = false;//经云端
+        DevcodeDb db = new DevcodeDb(app);
+        db.insert_dev_table_1(new DevInfo("Socket 3", "AC-CF-23-60-00-03", "888888", "HF-W04", "t", "f"));
+        db.insert_dev_table_1(new DevInfo("Strip", "AC-CF-23-60-00-04", "888888", "HF-W09", "t", "f"));
+        openRow(app, 0, MSItemOneContorlActivity.class, "HF-W04", "AC-CF-23-60-00-05");
+        click("shut_layout");
+        ShadowDialog.getLatestDialog().findViewById(R.id.message_2).performClick();
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeNoInfoActivity.class, 3000));
+        assertTrue(d.received.toString().contains("AT+MSTIMESHUT=2?"));
+        back();
+        click("change_power_layout");
+        ShadowDialog.getLatestDialog().findViewById(R.id.message_1).performClick();
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.power.ChangePowerActivity.class, 3000));
+        assertEquals(1, app.getMoreSocketItemInfo().MORE_SOCKET_ITEM_ID);
+        back();
+        java.lang.reflect.Field f = MSItemOneContorlActivity.class.getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        ListView menu = (ListView) ((android.widget.PopupWindow) f.get(current())).getContentView().findViewById(R.id.title_menu_list);
+        menu.performItemClick(null, 3, 3);//时区
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.timezone.TimezoneActivity.class, 3000));
+        back();
+        click("right_icon");
+        assertEquals("AC-CF-23-60-00-05", app.getDevInfoList().get(app.getDevListPosition()).getDevMAC());
+        click("left_icon");
+        assertEquals("AC-CF-23-60-00-03", app.getDevInfoList().get(app.getDevListPosition()).getDevMAC());
+    }
+
+    private void back() throws Exception {
+        while (!(current() instanceof MSItemOneContorlActivity)) current().finish();
+        settle(100);
+    }
 }

@@ -91,4 +91,43 @@ public class PSItemOneContorlActivityTest {
             off.online = true;
         }
     }
+    private void menu(int item) throws Exception {
+        java.lang.reflect.Field f = PSItemOneContorlActivity.class.getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        android.widget.ListView list = (android.widget.ListView) ((android.widget.PopupWindow) f.get(current())).getContentView().findViewById(R.id.title_menu_list);
+        list.performItemClick(null, item, item);
+        settle(300);
+    }
+
+    private void backTo() throws Exception {
+        while (!(current() instanceof PSItemOneContorlActivity)) current().finish();
+        settle(100);
+    }
+
+    @Test
+    public void menuFirmwarePasswordSmartResetModeAndFactoryReset() throws Exception {
+        DeviceServer.Device d = device("HF-W09", "AC-CF-23-60-00-14", "888888", 149);
+        openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-14");
+        menu(1);//固件
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity.class, 3000));
+        assertTrue(app.getDevInfoList().get(0).DEV_VERSIONDETAIL.startsWith("v"));
+        backTo();
+        menu(5);//智能复位
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.smartreset.OneDevSmartResetActivity.class, 3000));
+        backTo();
+        menu(2);//修改密码
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) pwd.findViewById(R.id.dialog_edit)).setText("123456");
+        pwd.findViewById(R.id.positiveButton).performClick();
+        assertTrue(until(() -> "123456".equals(new com.talrazo.hfsmart.db.DevcodeDb(app).search_dev_tab_mac_1("AC-CF-23-60-00-14").getDevPasswd())));
+        assertEquals("123456", d.pwd);
+
+        click("new_model_rl");//AP/STA
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_3).performClick();
+        assertTrue(until(() -> d.received.toString().contains("AT+PSAPSTA=1")));
+        menu(0);//恢复出厂
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(until(() -> d.received.toString().contains("AT+PSDFT")));
+        assertTrue(until(() -> app.getDevInfoList().isEmpty()));
+    }
 }
