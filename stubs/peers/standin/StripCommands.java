@@ -63,13 +63,13 @@ public class StripCommands implements DeviceServer.Commands {
                 if (value.split(",", 3).length == 3) d.values.put("IBTEXT", value.split(",", 3)[2]);
                 return d.reply(tag, d.fortify);
             case "IBALARMTEXT":
-                return d.reply(tag, "1," + d.values.getOrDefault("IBTEXT", ""));
+                return d.reply(tag, "1," + d.values.getOrDefault("IBTEXT", "Alarm"));
             case "IBALARMINFO"://1,<级别>,<开始>,<结束>,<文字>
                 if (!query) {
                     d.values.put("IBINFO", value);
                     d.values.put("IBTEXT", value.split(",", 5)[4]);
                 }
-                return d.reply(tag, d.values.getOrDefault("IBINFO", "1,1,00,00," + d.values.getOrDefault("IBTEXT", "")));
+                return d.reply(tag, d.values.getOrDefault("IBINFO", "1,1,00,00," + d.values.getOrDefault("IBTEXT", "Alarm")));
             case "IBLINK":
                 if (!query) d.values.put("IBLINK", value);
                 return d.reply(tag, d.values.getOrDefault("IBLINK", "000000"));

@@ -1986,7 +1986,7 @@ public class ApplicationUtil  extends Application {
 						}else if(recvs[2].split(":")[0].equals("+PSNODE")){//智能多孔插座在线
 							setMoreSocketNameAndType(devInfo, mac, dbDev,"HF-W09");
 							devInfo.PS_ITEM_STATE=recvs[2].split(",")[1]+","+recvs[2].split(",")[2];
-							devInfo.PS_NIGHT_LIGHT_STATE=recvs[2].split(",")[3];
+							devInfo.PS_NIGHT_LIGHT_STATE=getStateFromNum(recvs[2].split(",")[3]);
 							devInfo.PS_IS_FORTIFY=recvs[2].split(",")[4];
 							devInfo.setDevState(getStateFromNum(devInfo.PS_ITEM_STATE));
 						}else if(recvs[2].split(":")[0].equals("+PSPWD")){//智能多孔插座密码错误

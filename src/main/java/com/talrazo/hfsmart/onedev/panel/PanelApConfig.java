@@ -422,7 +422,7 @@ public class PanelApConfig extends Activity implements View.OnClickListener {
 
 			@Override
 			public int compare(ScanResult lhs, ScanResult rhs) {
-				return String.valueOf(Math.abs(lhs.level)).compareTo(String.valueOf(Math.abs(rhs.level)));
+				return Math.abs(lhs.level) - Math.abs(rhs.level);
 			}
 		});
 	}

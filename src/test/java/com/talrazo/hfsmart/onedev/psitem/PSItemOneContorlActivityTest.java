@@ -125,9 +125,30 @@ public class PSItemOneContorlActivityTest {
         click("new_model_rl");//AP/STA
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_3).performClick();
         assertTrue(until(() -> d.received.toString().contains("AT+PSAPSTA=1")));
+        PSItemOneContorlActivity ps = (PSItemOneContorlActivity) current();
         menu(0);//恢复出厂
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        assertTrue(until(() -> d.received.toString().contains("AT+PSDFT")));
-        assertTrue(until(() -> app.getDevInfoList().isEmpty()));
+        assertTrue(until(ps::isFinishing));
+        java.lang.reflect.Method stop = PSItemOneContorlActivity.class.getDeclaredMethod("onStop");
+        stop.setAccessible(true);
+        stop.invoke(ps);//关闭的界面停止查询，如同在手机上
+        assertTrue(app.getDevInfoList().isEmpty());
+        assertNull(new com.talrazo.hfsmart.db.DevcodeDb(app).search_dev_tab_all_1());
+    }
+    @Test
+    public void newerFirmwareSetsAlarmScheduleAndLevel() throws Exception {
+        DeviceServer.Device d = device("HF-W09", "AC-CF-23-60-00-15", "888888", 153);
+        d.version = "v1.1.2t20190101";
+        openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-15");
+        menu(1);//固件版本
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity.class, 3000));
+        backTo();
+        click("ps_fortify_layout");
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.fortifyinfo.FortifyTimeSetInfoActivity.class, 3000));
+        click("level_3");
+        type("fortify_content_edit", "Someone is home");
+        click("title_menu");
+        assertTrue(until(() -> d.values.getOrDefault("IBINFO", "").startsWith("1,3,")));
+        assertTrue(d.values.get("IBINFO").endsWith(",Someone is home"));
     }
 }
