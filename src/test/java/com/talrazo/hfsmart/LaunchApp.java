@@ -61,7 +61,8 @@ public class LaunchApp {
             for (int i = 0; i < types.length; i++) {
                 String mac = String.format("AC-CF-23-00-00-%02X", i + 1);
                 device(types[i], mac, "888888", i + 11);
-                db.insert_dev_table_1(new com.talrazo.hfsmart.util.DevInfo(types[i] + " " + (i + 1), mac, "888888", types[i], "t", "f"));
+                com.talrazo.hfsmart.util.DevInfo dev = new com.talrazo.hfsmart.util.DevInfo(types[i] + " " + (i + 1), mac, "888888", types[i], "t", "f");
+                if (types[i].equals("HF-W08")) db.insert_dev_panel_info(dev, "3"); else db.insert_dev_table_1(dev);
             }
         }
         String account = System.getProperty("app.account", "");

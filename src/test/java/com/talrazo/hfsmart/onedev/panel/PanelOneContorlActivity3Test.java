@@ -72,4 +72,35 @@ public class PanelOneContorlActivity3Test {
         click("title_menu");
         assertTrue(until(() -> d.values.getOrDefault("TASK1", "").startsWith("80")));
     }
+    @Test
+    public void twoWayPanelPasswordModeAndReset() throws Exception {
+        DeviceServer.Device d = device("HF-W08", "AC-CF-23-60-00-22", "888888", 154);
+        new DevcodeDb(app).insert_dev_panel_info(new DevInfo("Panel 2", "AC-CF-23-60-00-22", "888888", "HF-W08", "t", "f"), "2");
+        openRow(app, 0, PanelOneContorlActivity3.class, "HF-W08");
+        assertEquals(android.view.View.GONE, view("panel_num_3").getVisibility());
+        click("panel_state_2_1");
+        assertTrue(until(() -> open("panel_state_2_1")));
+        assertEquals("1", d.outlets[0]);
+
+        java.lang.reflect.Field f = PanelOneContorlActivity3.class.getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        android.widget.ListView menu = (android.widget.ListView) ((android.widget.PopupWindow) f.get(current())).getContentView().findViewById(R.id.title_menu_list);
+        menu.performItemClick(null, 1, 1);//修改密码
+        settle(200);
+        android.app.Dialog pwd = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) pwd.findViewById(R.id.dialog_edit)).setText("654321");
+        pwd.findViewById(R.id.positiveButton).performClick();
+        assertTrue(until(() -> "654321".equals(new DevcodeDb(app).search_dev_tab_mac_1("AC-CF-23-60-00-22").getDevPasswd())));
+        assertEquals("654321", d.pwd);
+
+        click("new_model_rl");//AP/STA
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(until(() -> d.received.toString().contains("AT+WSAPSTA=1")));
+        PanelOneContorlActivity3 panel = (PanelOneContorlActivity3) current();
+        menu.performItemClick(null, 0, 0);//恢复出厂
+        settle(200);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(until(panel::isFinishing));
+        assertNull(new DevcodeDb(app).search_dev_tab_all_1());
+    }
 }
