@@ -31,6 +31,8 @@ public class RelayServer {
     public static final List<String> received = new CopyOnWriteArrayList<>();
     /** Time zone per MAC12, as the app pushed it. */
     public static final Map<String, String> zones = new ConcurrentHashMap<>();
+    /** Whether the zone was set by hand ("1") or follows the server ("0"), per MAC12. */
+    public static final Map<String, String> manual = new ConcurrentHashMap<>();
     private static final List<ServerSocket> servers = new ArrayList<>();
 
     /** Starts the three relays on the net that stands for the relay addresses (e.g. 127.0.1). */
@@ -102,11 +104,12 @@ public class RelayServer {
             } else if (p[2].equals("TIMEZONE")) {
                 out.add("TIMEZONE: " + zone + " " + p[1]);
             } else if (p[2].equals("TIMEZONEALL")) {
-                out.add("TIMEZONEALL: " + zone + " " + p[1] + " 1");
+                out.add("TIMEZONEALL: " + zone + " " + p[1] + " " + manual.getOrDefault(p[1], "0"));
             }
         } else if (p.length >= 3 && p[0].equals("PUSHTIMEZONE")) {
-            zones.put(p[p.length - 1], p[1]);
-            out.add("PUSHTIMEZONE: OK " + p[p.length - 1]);
+            zones.put(p[1], p[2]);
+            if (p.length > 3) manual.put(p[1], p[3]);
+            out.add("PUSHTIMEZONE: OK " + p[1]);
         } else if (p.length >= 3 && (p[0].equals("CONTROL") || p[0].equals("PASSTHROUGH"))) {
             DeviceServer.Device d = DeviceServer.devices.get(p[1]);
             if (d == null || !d.online) {

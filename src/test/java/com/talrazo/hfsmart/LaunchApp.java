@@ -102,6 +102,7 @@ public class LaunchApp {
     public static void startStandIns() throws Exception {
         CloudServer.start();
         RelayServer.start(SERVER_NET);
+        standin.SocketCommands.install();
         wifi("HomeWiFi");
     }
 
@@ -133,6 +134,8 @@ public class LaunchApp {
     /** Starts the LAUNCHER activity of the manifest. */
     public static Activity launch() throws Exception {
         started.clear();
+        controllers.clear();
+        covered.clear();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
@@ -140,10 +143,27 @@ public class LaunchApp {
 
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity a = cover(Robolectric.buildActivity(cls, intent));
         started.add(a);
         settle(300);
         return current();
+    }
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>(), covered = new java.util.HashMap<>();
+
+    /** Starts an activity over the foreground one, which is paused and stopped as on a phone (and resumed when it is on top again). */
+    private static Activity cover(org.robolectric.android.controller.ActivityController<? extends Activity> next) {
+        Activity top = current();
+        if (top != null && !top.isFinishing() && top.getApplication() == RuntimeEnvironment.getApplication() && controllers.containsKey(top) && !covered.containsKey(top)) {
+            controllers.get(top).pause();
+            next.setup();
+            controllers.get(top).stop();
+            covered.put(top, controllers.get(top));
+        } else {
+            next.setup();
+        }
+        controllers.put(next.get(), next);
+        return next.get();
     }
 
     /** The foreground activity: the newest started one that isn't finishing. */
@@ -157,6 +177,17 @@ public class LaunchApp {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            for (Activity a : new ArrayList<>(controllers.keySet())) {
+                if (!a.isFinishing()) continue;
+                org.robolectric.android.controller.ActivityController<? extends Activity> c = controllers.remove(a);
+                if (covered.remove(a) == null) c.pause().stop();
+                c.destroy();
+            }
+            Activity top = current();
+            if (top != null && !top.isFinishing() && top.getApplication() == RuntimeEnvironment.getApplication() && covered.remove(top) != null) {
+                controllers.get(top).restart().resume();
+                continue;
+            }
             Intent svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (svc != null && svc.getComponent() != null) {
                 Class<? extends Service> cls = Class.forName(svc.getComponent().getClassName()).asSubclass(Service.class);
@@ -167,7 +198,7 @@ public class LaunchApp {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                started.add(Robolectric.buildActivity(cls, next).setup().get());
+                started.add(cover(Robolectric.buildActivity(cls, next)));
                 end = Math.max(end, System.currentTimeMillis() + 300);
                 continue;
             }
