@@ -151,6 +151,11 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
                         devInfo.setDevState("STATE_OFFLINE");
                     }
                 }
+                if (!wanLinked && mApplicationUtil.isLinkWANTCPSuccess()) {//服务器命令(时区、固件升级)也走外网连接
+                    RecvThread wanRecv = new RecvThread(MainSlidding.this, mApplicationUtil.getWanSocket(), mApplicationUtil.getWanReader(), mApplicationUtil.getWanOut(), "WAN");
+                    wanRecv.start();
+                    mApplicationUtil.getRecvTheadList().add(wanRecv);
+                }
                 mHandler.sendEmptyMessage(DEV_LIST_REFRESH);
             }
         }.start();

@@ -39,6 +39,9 @@ public class SocketSteps {
         ListView list = (ListView) view("dev_list");
         list.getAdapter().getView(0, null, list).findViewById(R.id.state_layout).performClick();
         assertTrue(waitFor(screen, 3000));
+        // The link's own clock query comes a second after linking; its reply (not a 3-field one) ends any order in flight.
+        until(() -> String.valueOf(d.received).contains("TIME?"), 3000);
+        settle(1200);
         return d;
     }
 
