@@ -264,7 +264,7 @@ public class ChangePowerService extends Service {
 							}
 
 						}
-					}, 500);
+					}, 500, 500);
 				}
 
 			}
@@ -474,7 +474,7 @@ public class ChangePowerService extends Service {
 
 		new Thread(new Runnable() {
 			public void run() {
-				if (isLinkWANTCPSuccess() && isLinkWANTCPSuccess_JB()) {
+				if (isLinkWANTCPSuccess()) {
 					mApplicationUtil.showLog(TAG, 2, "在服务中，linkWanTCP连接正常-----");
 					new Thread(new Runnable() {
 
@@ -579,7 +579,7 @@ public class ChangePowerService extends Service {
 								send_order = "CONTROL " + mApplicationUtil.getRealMAC(powerDevMac)
 										+ " P " + getpwd + " AT+CLOSE=1"
 										+ "\r\n";
-							} else if (devInfo.DEV_TYPE.equals("HF-W0B")) {
+							} else if (devInfo.DEV_TYPE.equals("HF-W0B") || devInfo.DEV_TYPE.equals("HF-W13")) {
 								send_order = "CONTROL " + mApplicationUtil.getRealMAC(powerDevMac)
 										+ " P " + getpwd + " AT+SCLOSE=1"
 										+ "\r\n";
@@ -934,6 +934,7 @@ public class ChangePowerService extends Service {
 				if (sendOrderThreeTimes != null) {
 					sendOrderThreeTimes.cancel();
 					sendOrderThreeTimes = null;
+					times = 0;
 				}
 
 				break;
@@ -961,7 +962,7 @@ public class ChangePowerService extends Service {
 							&& devMessage.split("#")[1].split(",")[0].equals(powerDevId)) {
 						showBuilder(getString(R.string.power_full_pwd_err));
 
-					} else if (powerDevId != null && !powerDevId.equals("")) {
+					} else {
 						showBuilder(getString(R.string.power_full_pwd_err));
 
 					}

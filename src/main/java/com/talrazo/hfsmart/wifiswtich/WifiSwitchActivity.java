@@ -362,7 +362,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                     String coldpass = mRecvMessageHash.get("hash_dev_message").toString();
                     if (coldnam.equals(mDevMac)) {
                         String[] coldinfo = coldpass.split(",");
-                        mApplicationUtil.showLog(TAG, 1, "aaaa--11111----" + coldinfo[0] + "  " + coldinfo[1]);
+                        mApplicationUtil.showLog(TAG, 1, "aaaa--11111----" + coldinfo[0] + "  " + coldinfo[coldinfo.length - 1]);
                         // A cold-start reply must have two comma fields. The second field is
                         // passed to ColdStrtActivity under the extra "start".
                         if (coldinfo.length == 2) {
@@ -397,6 +397,15 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
         // Runs on every resume, so the firmware badge is checked again after coming back from
         // another screen.
         getVersionInfo();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 
     @Override
@@ -574,6 +583,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
         mDevMac = mApplicationUtil.getRealMAC(mDevInfo.getDevMAC());
         // "WAN" and "MAN" both show the WAN label. Any other mode except "AP" hides the label, and
         // nothing here makes it visible again.
+        now_model.setVisibility(View.VISIBLE);
         if (mDevInfo.getDevNetWork().equals("WAN")) {//连接模式为外网种存在
             now_model.setText(getString(R.string.socket_control_model_WAN));
         } else if (mDevInfo.getDevNetWork().equals("MAN")) {

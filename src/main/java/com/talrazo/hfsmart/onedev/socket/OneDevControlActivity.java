@@ -563,6 +563,7 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
     private void getDevInfoByIndex(int position) {
         mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(position);
         mDevMac = mApplicationUtil.getRealMAC(mDevInfo.getDevMAC());
+        now_model.setVisibility(View.VISIBLE);
         if (mDevInfo.getDevNetWork().equals("WAN")) {
             now_model.setText(getString(R.string.socket_control_model_WAN));
         } else if (mDevInfo.getDevNetWork().equals("MAN")) {

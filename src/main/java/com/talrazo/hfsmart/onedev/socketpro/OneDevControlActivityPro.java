@@ -43,7 +43,6 @@ import com.talrazo.hfsmart.dialog.UpdateNameDialog;
 import com.talrazo.hfsmart.onedev.control.apconfig.ApToStaConfigActivity;
 import com.talrazo.hfsmart.onedev.control.coldstart.ColdStrtActivity;
 import com.talrazo.hfsmart.onedev.control.currentpower.CurrentPowerActivity;
-import com.talrazo.hfsmart.onedev.control.electric.ShowElectricInfoActivity;
 import com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity;
 import com.talrazo.hfsmart.onedev.control.maxpower.SetUpDevPowerLimitActivity;
 import com.talrazo.hfsmart.onedev.control.power.ChangePowerActivity;
@@ -371,6 +370,7 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
     private void getDevInfoByIndex(int devListPostion, boolean isMove) {
         mDevInfo = mApplicationUtil.getDevInfoList().get(devListPostion);
         mDevMac = mApplicationUtil.getRealMAC(mDevInfo.getDevMAC());
+        now_model.setVisibility(View.VISIBLE);
         if(mDevInfo.getDevNetWork().equals("WAN")){
             now_model.setText(getString(R.string.socket_control_model_WAN));
         }else if(mDevInfo.getDevNetWork().equals("MAN")){
@@ -538,7 +538,7 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
                 startActivity(new Intent(this, ChangePowerActivity.class));
                 break;
             case R.id.ele_layout:
-                startActivity(new Intent(this, ShowElectricInfoActivity.class));
+                startActivity(new Intent().setClassName(this, "com.talrazo.hfsmart.onedev.control.electric.ShowElectricInfoActivity"));
                 break;
             case R.id.title_menu:
                 float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,5, getResources().getDisplayMetrics());
@@ -1071,7 +1071,7 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
                     mApplicationUtil.showLog(TAG, 1, "aaaa--11111----" + mac + "  ===" + mDevMac);
                     if (mac.equals(mDevMac)) {
                         String[] mesg = message.split(",");
-                        mApplicationUtil.showLog(TAG, 1, "aaaa--11111----" + mesg[0] + "  " + mesg[1]);
+                        mApplicationUtil.showLog(TAG, 1, "aaaa--11111----" + mesg[0] + "  " + mesg[mesg.length - 1]);
                         if (mesg.length == 2 || (mesg.length == 3 && mesg != null)) {
 
                             Intent intent = new Intent(OneDevControlActivityPro.this,ColdStrtActivity.class);

@@ -83,6 +83,7 @@ public class AddCycleTaskActivity extends AppCompatActivity implements
         mApplicationUtil.getActivityList().add(this);//向Activity管理器中添加这个activity
         mApplicationUtil.setIsDevSendOrder(false);
         mDevcodeDb = new DevcodeDb(this);
+        getInfoFromPreView();
         initView();
         // The views must exist before they are filled, and the filter must exist before onResume
         // registers the receiver.
@@ -139,10 +140,10 @@ public class AddCycleTaskActivity extends AppCompatActivity implements
         day_tv = (TextView)findViewById(R.id.day_tv);
         month_pv = (PickerView) this.findViewById(R.id.month_pv);
         month_tv = (TextView)findViewById(R.id.month_tv);
-        day_tv.setText(getString(R.string.time_hour_str));
+        day_tv.setText(getString(R.string.time_day_str));
         hour_tv.setText(getString(R.string.time_hour_str));
         minute_tv.setText(getString(R.string.time_minute_str));
-        month_tv.setText(getString(R.string.time_minute_str));
+        month_tv.setText(getString(R.string.time_month_str));
 
 
     }
@@ -217,7 +218,7 @@ public class AddCycleTaskActivity extends AppCompatActivity implements
 
 
         //初始化时间 月 日 小时 分钟
-        int len = getMonthOfDay(year, month);
+        int len = getMonthOfDay(year, month + 1);
         for (int i = 1; i < len + 1; i++) {
             data3.add(Integer.toString(i));//初始化具体几天
         }

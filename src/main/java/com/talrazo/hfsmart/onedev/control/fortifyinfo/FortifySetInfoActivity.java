@@ -313,9 +313,9 @@ public class FortifySetInfoActivity extends Activity {
 				if(orderStr[0].equals("+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"IBALARMEN")){
 					mHandler.sendEmptyMessage(145);
 				}else if(orderStr[0].equals("+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"PWD")){
-					mHandler.sendEmptyMessage(142);
+					mHandler.sendEmptyMessage(12);
 				}else if(orderStr[0].equals("+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"CMPPWD")){
-					mHandler.sendEmptyMessage(143);
+					mHandler.sendEmptyMessage(13);
 				}				
 			}else{
 				// A reply that is not marked "S" ends the current order wait.

@@ -1,0 +1,60 @@
+package com.talrazo.hfsmart.wifiswtich;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.talrazo.hfsmart.onedev.control.coldstart.ColdStrtActivity;
+import com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity;
+import com.talrazo.hfsmart.onedev.control.tasktime.TaskTimeListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.DeviceServer;
+import standin.SocketCommands;
+
+import static com.talrazo.hfsmart.LaunchApp.*;
+import static com.talrazo.hfsmart.onedev.socket.SocketSteps.*;
+import static org.junit.Assert.*;
+
+/** C3: the Wi-Fi switch screen (HF-W12): cold start, tasks, its firmware family. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiSwitchActivityTest {
+
+    @Test
+    public void coldStartAndAReplyWithoutComma() throws Exception {
+        DeviceServer.Device d = open("HF-W12", "AC-CF-23-20-01-33", 133, WifiSwitchActivity.class);
+        // A cold-start reply without a comma is ignored instead of stopping the screen.
+        d.push(d.reply("+SCOLDSTART", "1"));
+        settle(500);
+        assertTrue(current() instanceof WifiSwitchActivity);
+
+        d.values.put("COLDSTART", "0");
+        menu(3);
+        assertTrue(waitFor(ColdStrtActivity.class, 4000));
+        assertEquals("0", current().getIntent().getStringExtra("start"));
+        assertEquals("0", ((EditText) view("cold_start_time_edit")).getText().toString());
+        click("cold_start_open");
+        click("title_menu");
+        assertTrue(received(d, "AT+SCOLDSTART=1,0"));
+        assertTrue(until(() -> current() instanceof WifiSwitchActivity, 3000));
+        assertEquals("1", d.values.get("COLDSTART"));
+    }
+
+    @Test
+    public void tasksAndFirmwareOfTheSwitch() throws Exception {
+        DeviceServer.Device d = open("HF-W12", "AC-CF-23-20-01-34", 134, WifiSwitchActivity.class);
+        d.values.remove("TIME");
+        tap("task_layout");
+        assertTrue(waitFor(TaskTimeListActivity.class, 4000));
+        assertTrue(received(d, "AT+STIME="));
+        click("title_back");
+
+        menu(1);
+        assertTrue(waitFor(UpdateFirmWareActivity.class, 4000));
+        ListView list = (ListView) view("firmList");
+        assertTrue(until(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() == SocketCommands.firmware.get("HF-Switch").size(), 6000));
+    }
+}
