@@ -8,6 +8,7 @@ import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeHaveInfoActivity;
 import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeNoInfoActivity;
 import com.talrazo.hfsmart.onedev.control.tasktime.TaskTimeAddActivity;
 import com.talrazo.hfsmart.onedev.control.tasktime.TaskTimeListActivity;
+import com.talrazo.hfsmart.onedev.control.tasktime.TaskTimeUpdateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,7 @@ public class SocketFeaturesTest {
         tap("shut_layout");
         assertTrue(d.received + " " + current(), waitFor(ShutTimeHaveInfoActivity.class, 3000));
         click("shut_show_state_img");
-        assertTrue(toast(R.string.close_shut_time));
+        assertTrue(d.received + " " + toastText(), toast(R.string.close_shut_time));
         assertEquals("2", d.values.get("SHUT_ACTION"));
     }
 
@@ -66,6 +67,15 @@ public class SocketFeaturesTest {
         assertTrue(until(() -> current() instanceof TaskTimeListActivity, 3000));
         assertNotEquals("000000", d.values.get("TASKS").split(",")[0]);
         assertEquals(1, ((ListView) view("tasktime_lv")).getAdapter().getCount());
+
+        // Editing the task switches its action.
+        String before = d.values.get("TASKS").split(",")[0];
+        ((ListView) view("tasktime_lv")).performItemClick(null, 0, 0);
+        assertTrue(waitFor(TaskTimeUpdateActivity.class, 3000));
+        click("devstate_imgView");
+        click("title_menu");
+        assertTrue(until(() -> current() instanceof TaskTimeListActivity, 3000));
+        assertNotEquals(before, d.values.get("TASKS").split(",")[0]);
 
         // A device holding 16 tasks: the list is full and adds no more.
         StringBuilder tasks = new StringBuilder();

@@ -32,6 +32,11 @@ public class SocketSteps {
     /** Starts the device stand-in, puts it in the device table, lists it and opens it as the user does. */
     public static DeviceServer.Device open(String type, String mac, int host, Class<?> screen) throws Exception {
         startStandIns();
+        return list(type, mac, host, screen);
+    }
+
+    /** As open, on the phone's network as it is set now. */
+    public static DeviceServer.Device list(String type, String mac, int host, Class<?> screen) throws Exception {
         DeviceServer.Device d = device(type, mac, "888888", host);
         new DevcodeDb(app()).insert_dev_table_1(new DevInfo(type + " " + mac, mac, "888888", type, "t", "f"));
         start(new Intent(app(), MainSlidding.class));
@@ -39,9 +44,9 @@ public class SocketSteps {
         ListView list = (ListView) view("dev_list");
         list.getAdapter().getView(0, null, list).findViewById(R.id.state_layout).performClick();
         assertTrue(waitFor(screen, 3000));
-        // The link's own clock query comes a second after linking; its reply (not a 3-field one) ends any order in flight.
-        until(() -> String.valueOf(d.received).contains("TIME?"), 3000);
-        settle(1200);
+        // The links' own clock queries come a second after linking (device and relay); their replies end any order in flight.
+        until(() -> String.valueOf(d.received).contains("TIME?") && app().getWanSocket() != null, 3000);
+        settle(1500);
         return d;
     }
 
