@@ -103,6 +103,7 @@ public class LaunchApp {
         CloudServer.start();
         RelayServer.start(SERVER_NET);
         wifi("HomeWiFi");
+        standin.LightCommands.install();
     }
 
     /** Starts (or finds) the device stand-in with this dashed MAC on 127.0.0.host. */

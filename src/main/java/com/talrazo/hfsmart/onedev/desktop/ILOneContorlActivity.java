@@ -39,8 +39,10 @@ import com.talrazo.hfsmart.onedev.control.fortifyinfo.FortifyInfoActivity;
 import com.talrazo.hfsmart.onedev.control.fortifyinfo.FortifySetInfoActivity;
 import com.talrazo.hfsmart.onedev.control.linkage.SetLinkageActivity;
 import com.talrazo.hfsmart.onedev.control.smartreset.OneDevSmartResetActivity;
+import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeHaveInfoActivity;
+import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeNoInfoActivity;
+import com.talrazo.hfsmart.onedev.control.tasktime.TaskTimeListActivity;
 import com.talrazo.hfsmart.onedev.control.timezone.TimezoneActivity;
-import com.talrazo.hfsmart.onedev.ir.IRRemoteControlsListActivity;
 import com.talrazo.hfsmart.util.ApplicationUtil;
 import com.talrazo.hfsmart.util.DevInfo;
 import com.talrazo.hfsmart.util.VersionInfo;
@@ -279,12 +281,31 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
                             }
                         } else if (recv_message.split(",").length == 2) {
                             mDevInfo.PS_IS_FORTIFY = recv_message.split(":")[1].split(",")[0];
-                            mDevInfo.DEV_FORTIFY_TEXT = recv_message.split(",")[2];
+                            mDevInfo.DEV_FORTIFY_TEXT = recv_message.split(",")[1];
                             if (mDevInfo.PS_IS_FORTIFY.equals("1")) {
                                 fortify_img.setBackgroundResource(R.mipmap.fortify_open_icon);
                             } else if (mDevInfo.PS_IS_FORTIFY.equals("0")) {
                                 fortify_img.setBackgroundResource(R.mipmap.fortify_close_icon);
                             }
+                        }
+                    }
+                    break;
+                case 139:
+                case 140:
+                    recv_mac = mRecvMessageHash.get("hash_dev_mac").toString();
+                    recv_message = mRecvMessageHash.get("hash_dev_message").toString();
+                    if (recv_mac.equals(mApplicationUtil.getRealMAC(mDevInfo.DEV_MAC)) && mApplicationUtil.isDevSendOrder()) {
+                        mApplicationUtil.setIsDevSendOrder(false);
+                        String[] shut = recv_message.split(",");
+                        if (msg.what == 139 && shut.length == 4) {
+                            mDevInfo.setDevTimeShut(recv_message);
+                            boolean none = shut[1].equals("2") || (shut[1].equals("0") && (shut[2].length() > 3 || shut[2].equals("0") && shut[3].equals("0")));
+                            startActivity(new Intent(ILOneContorlActivity.this, none ? ShutTimeNoInfoActivity.class : ShutTimeHaveInfoActivity.class));
+                        } else if (msg.what == 140 && recv_message.split(":")[1].matches("2|#1,2|#12")) {
+                            mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, "AT+ILTIME=" + setTimeToDev());
+                        } else if (msg.what == 140) {
+                            mDevInfo.setDevTimeTask(recv_message);
+                            startActivity(new Intent(ILOneContorlActivity.this, TaskTimeListActivity.class));
                         }
                     }
                     break;
@@ -296,7 +317,7 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
                         mApplicationUtil.showLog(TAG, 2, "进入到if之中-----");
                         isRefreshState = false;
                         // Once the device accepts the time, the timer-task list is requested.
-                        mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, "AT+ILTIMETASK=1??");
+                        mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, "AT+ILTIMETASK=1?");
                     }
                     break;
                 case 143:
@@ -589,6 +610,8 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
         fortify_layout.setOnClickListener(this);
         linkage_layout.setOnClickListener(this);
         wr_rfir_layout.setOnClickListener(this);
+        findViewById(R.id.shut_layout).setOnClickListener(this);
+        findViewById(R.id.task_layout).setOnClickListener(this);
 
         model_rl.setOnClickListener(this);
         more_socket_state_switcher.setOnClickListener(this);
@@ -805,7 +828,7 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
                 mApplicationUtil.showToast(getString(R.string.right_last_dev_strip));
             } else {
                 // This steps to the adjacent index of the full device list.
-                ++position;
+                position = positions.get(positions.indexOf(position) + 1);
                 //slide in from the right
                 more_socket_state_switcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.right_in));
                 more_socket_state_switcher.setOutAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.left_out));
@@ -845,7 +868,7 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
             if (position == positions.get(0)) {
                 mApplicationUtil.showToast(getString(R.string.left_first_dev_strip));
             } else {
-                --position;
+                position = positions.get(positions.indexOf(position) - 1);
                 more_socket_state_switcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.left_in));
                 more_socket_state_switcher.setOutAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.right_out));
                 getMSInfoByPosition(position);
@@ -962,8 +985,8 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
 
                 mApplicationUtil.setDevInfoList(mApplicationUtil.getDevInfoList());
                 mApplicationUtil.setDevListPosition(mApplicationUtil.getDevListPosition());
-                startActivity(new Intent(ILOneContorlActivity.this,
-                        IRRemoteControlsListActivity.class));
+                startActivity(new Intent().setClassName(ILOneContorlActivity.this,
+                        "com.talrazo.hfsmart.onedev.ir.IRRemoteControlsListActivity"));
                 mApplicationUtil.showLog(TAG, 1, "点击了红外转发====");
                 break;
             case R.id.title_back:
@@ -1368,9 +1391,9 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
                         mApplicationUtil.showLog(TAG, 1, "外网LINK获得的状态信息=" + recvDatas[3] + "==");
                         mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum(recvDatas[3]);
                         if (mDevInfo.DEV_STATE.equals("STATE_ON")) {
-                            more_socket_state_switcher.setImageResource(R.mipmap.more_socket_control_icon_11);
+                            more_socket_state_switcher.setImageResource(R.mipmap.il_open_icon);
                         } else {
-                            more_socket_state_switcher.setImageResource(R.mipmap.more_socket_control_icon_00);
+                            more_socket_state_switcher.setImageResource(R.mipmap.il_close_icon);
                         }
                     }
                 }
@@ -1386,9 +1409,9 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
                         mApplicationUtil.showLog(TAG, 1, "外网LINK获得的状态信息=" + recvDatas[3] + "==");
                         mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum(recvDatas[3]);
                         if (mDevInfo.DEV_STATE.equals("STATE_ON")) {
-                            more_socket_state_switcher.setImageResource(R.mipmap.more_socket_control_icon_11);
+                            more_socket_state_switcher.setImageResource(R.mipmap.il_open_icon);
                         } else {
-                            more_socket_state_switcher.setImageResource(R.mipmap.more_socket_control_icon_00);
+                            more_socket_state_switcher.setImageResource(R.mipmap.il_close_icon);
                         }
                         // If isRefreshState is set, the NOLINK answered a background poll and is
                         // consumed silently. The offline toast appears only for user-triggered
@@ -1430,9 +1453,9 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
                     mApplicationUtil.showLog(TAG, 1, "外网LINK获得的状态信息=" + recvDatas[0] + "==");
                     mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum("STATE_OFFLINE");
                     if (mDevInfo.DEV_STATE.equals("STATE_ON")) {
-                        more_socket_state_switcher.setImageResource(R.mipmap.more_socket_control_icon_11);
+                        more_socket_state_switcher.setImageResource(R.mipmap.il_open_icon);
                     } else {
-                        more_socket_state_switcher.setImageResource(R.mipmap.more_socket_control_icon_00);
+                        more_socket_state_switcher.setImageResource(R.mipmap.il_close_icon);
                     }
                     if (isRefreshState) {
                         isRefreshState = false;

@@ -435,7 +435,7 @@ public class LightColorControlActivity extends Activity implements
 		if (positions != null) {
 			if (positions.size() > 1) {
 				if (position != positions.get(positions.size() - 1)) {
-					dstPosition = position + 1;// 得到下一个设备的位置
+					dstPosition = positions.get(positions.indexOf(position) + 1);// 得到下一个设备的位置
 					light_state_switcher.setInAnimation(AnimationUtils
 							.loadAnimation(getApplication(), R.anim.right_in));
 					light_state_switcher.setOutAnimation(AnimationUtils
@@ -510,7 +510,7 @@ public class LightColorControlActivity extends Activity implements
 		if (positions != null) {
 			if (positions.size() > 1) {
 				if (position != positions.get(0)) {
-					dstPosition = position - 1;
+					dstPosition = positions.get(positions.indexOf(position) - 1);
 					light_state_switcher.setInAnimation(AnimationUtils
 							.loadAnimation(getApplication(), R.anim.left_in));
 					light_state_switcher.setOutAnimation(AnimationUtils
@@ -1117,7 +1117,7 @@ public class LightColorControlActivity extends Activity implements
 				}else if(messages[0].equals("+CLEDITPWD")) {
 					mHandler.sendEmptyMessage(11);
 				}else if(messages[0].equals("+CLLIGHT")){
-					mHandler.sendEmptyMessage(click_order_message);
+					mHandler.sendEmptyMessage(5);
 				}else if(messages[0].equals("+CLRGB")){
 					mHandler.sendEmptyMessage(decColorMessage);
 				}else if(messages[0].equals("+CLTIME")){

@@ -39,6 +39,7 @@ import com.talrazo.hfsmart.dialog.RemindTextDialog;
 import com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity;
 import com.talrazo.hfsmart.onedev.control.lightmore.ColorPickerView;
 import com.talrazo.hfsmart.onedev.control.lightmore.RgbwLightMoreMenuActivity;
+import com.talrazo.hfsmart.onedev.control.lightmore.RgbwwcwLightMoreMenuActivity;
 import com.talrazo.hfsmart.onedev.control.lightmore.ShakeUtils;
 import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeHaveInfoActivity;
 import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeNoInfoActivity;
@@ -647,7 +648,7 @@ public class RgbwLightControlActivity extends Activity implements
 							isDft = false;
 							Intent intent = new Intent(
 									RgbwLightControlActivity.this,
-									RgbwLightMoreMenuActivity.class);
+									mDevInfo.DEV_TYPE.equals("HF-W0E") ? RgbwLightMoreMenuActivity.class : RgbwwcwLightMoreMenuActivity.class);
 							startActivity(intent);
 						}
 					}
@@ -891,7 +892,7 @@ public class RgbwLightControlActivity extends Activity implements
 				mApplicationUtil
 						.showToast(getString(R.string.right_last_dev_c_light));
 			} else {
-				position++;
+				position = positions.get(positions.indexOf(position) + 1);
 				// 添加过度动画
 				light_state_switcher
 						.setInAnimation(AnimationUtils.loadAnimation(getApplication(),
@@ -969,7 +970,7 @@ public class RgbwLightControlActivity extends Activity implements
 				mApplicationUtil
 						.showToast(getString(R.string.left_first_dev_c_light));
 			} else {
-				position--;
+				position = positions.get(positions.indexOf(position) - 1);
 				// 添加过度动画
 				light_state_switcher
 						.setInAnimation(AnimationUtils.loadAnimation(getApplication(),
@@ -1134,7 +1135,7 @@ public class RgbwLightControlActivity extends Activity implements
 
 			// Only HF-W0E devices can be navigated between. positions holds their indices in the
 			// shared list, in list order, so the first and last entries mark the navigation ends.
-			if (allDevInfos.get(h).DEV_TYPE.equals("HF-W0E")) {
+			if (allDevInfos.get(h).DEV_TYPE.matches("HF-W0E|HF-W10|HF-W15")) {
 				lightAlls.add(mDevInfo);
 				positions.add(h);
 			}
@@ -1378,7 +1379,7 @@ public class RgbwLightControlActivity extends Activity implements
 				} else if (msg[0].equals("+WLLIGHT")) {
 					// No handler case exists for 125, so +WLLIGHT replies fall into the default
 					// branch.
-					mHandler.sendEmptyMessage(125);
+					mHandler.sendEmptyMessage(5);
 				} else if (msg[0].equals("+WLRGBW")) {
 					// 颜色
 					mHandler.sendEmptyMessage(126);

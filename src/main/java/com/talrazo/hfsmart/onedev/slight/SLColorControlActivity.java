@@ -418,7 +418,7 @@ public class SLColorControlActivity extends Activity implements View.OnClickList
 						 "准备进入下一界面-----");
 							if (isFirstGetVersion ) {
 								isFirstGetVersion = false;
-							 if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_CL())) {
+							 if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_SL())) {
 								 showPopUpWindow(true);
 						 } else {
 							 showPopUpWindow(false);
@@ -824,7 +824,7 @@ public class SLColorControlActivity extends Activity implements View.OnClickList
 			 if (position == positions.get(positions.size()-1)) {
 					 mApplicationUtil.showToast(getString(R.string.right_last_dev_c_light));
 			 }else {
-				 position ++;
+				 position = positions.get(positions.indexOf(position) + 1);
 					// 设置动画图片
 					light_state_switcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.right_in));
 					light_state_switcher.setOutAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.left_out));
@@ -903,7 +903,7 @@ public class SLColorControlActivity extends Activity implements View.OnClickList
 			if (position == positions.get(0)) {
 				mApplicationUtil.showToast(getString(R.string.left_first_dev_c_light));
 			}else {
-				position --;
+				position = positions.get(positions.indexOf(position) - 1);
 				// 设置动画图片
 				light_state_switcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.left_in));
 				light_state_switcher.setOutAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.right_out));
@@ -1171,7 +1171,7 @@ public class SLColorControlActivity extends Activity implements View.OnClickList
                     public void back(String name) {
                         if (name != null) {
                             if (!name.equals("exit")) {
-                                if (mDevInfo.DEV_TYPE.equals("HF-W05")) {
+                                if (mDevInfo.DEV_TYPE.equals("HF-W0D")) {
                                     mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, "AT+SLEDITPWD=" + name);
                                 }
                             }
@@ -1202,7 +1202,7 @@ public class SLColorControlActivity extends Activity implements View.OnClickList
 						}
 
 						if (updatePosition != -1) {
-							if (mDevInfo.DEV_TYPE.equals("HF-W05")) {
+							if (mDevInfo.DEV_TYPE.equals("HF-W0D")) {
 								mApplicationUtil.sendOrder_AP_OR_STA(mApplicationUtil.getDevInfoList().get(updatePosition), "AT+SLCMPPWD=" + name);
 							}
 							mApplicationUtil.getDevInfoList().get(updatePosition).setDevPasswd(name);
@@ -1320,7 +1320,7 @@ public class SLColorControlActivity extends Activity implements View.OnClickList
 				} else if (str[0].equals("+SLEDITPWD")) {
 					mHandler.sendEmptyMessage(11);
 				} else if (str[0].equals("+SLLIGHT")) {
-					mHandler.sendEmptyMessage(125);
+					mHandler.sendEmptyMessage(5);
 				} else if (str[0].equals("+SLRGB")) {
 					mHandler.sendEmptyMessage(126);
 				}else if (str[0].equals("+SLTIME")) {
@@ -1411,6 +1411,10 @@ public class SLColorControlActivity extends Activity implements View.OnClickList
  							mApplicationUtil.showToast(getString(R.string.main_dev_offline));
  					}
  				}
+			}else if (mStringRecvData[0].equals("TIMEZONEALL:")) {
+				mRecvMessageHash.put("hash_dev_mac", mStringRecvData[2]);
+				mRecvMessageHash.put("hash_dev_message", mStringRecvData[1]);
+				mHandler.sendEmptyMessage(150);
 			}
 		}else {
 			mApplicationUtil.showLog(TAG, 1,
@@ -1845,6 +1849,7 @@ public class SLColorControlActivity extends Activity implements View.OnClickList
 						break;
 					case 1:
 						 mApplicationUtil.showLog(TAG,1,"点击了固件升级------");
+						isInsertIntoFireware = true;
 						mApplicationUtil.sendOrder_AP_OR_STA(
 								mDevInfo, "AT+SLV");
 						popupWindow.dismiss();

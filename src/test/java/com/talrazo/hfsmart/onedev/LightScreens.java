@@ -1,0 +1,111 @@
+package com.talrazo.hfsmart.onedev;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.talrazo.hfsmart.R;
+import com.talrazo.hfsmart.db.DevcodeDb;
+import com.talrazo.hfsmart.slid.MainSlidding;
+import com.talrazo.hfsmart.util.ApplicationUtil;
+import com.talrazo.hfsmart.util.DevInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.DeviceServer;
+
+import static com.talrazo.hfsmart.LaunchApp.*;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the light and desktop screen tests share: the device list, the title menu, waiting for the stand-in. */
+public class LightScreens {
+    public static ApplicationUtil app() {
+        return (ApplicationUtil) RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts a device stand-in and puts it in the app's device table. */
+    public static DeviceServer.Device add(String type, String mac, int host) throws Exception {
+        DeviceServer.Device d = device(type, mac, "888888", host);
+        new DevcodeDb(app()).insert_dev_table_1(new DevInfo(type + " " + mac, mac, "888888", type, "t", "f"));
+        return d;
+    }
+
+    /** Lists the devices, waits for their links, opens row `row`, waits for the screen and its first query. */
+    public static void openRow(int row, Class<? extends Activity> screen, DeviceServer.Device d, String firstQuery) throws Exception {
+        start(new Intent(app(), MainSlidding.class));
+        for (int i = 0; i < 100; i++) {
+            boolean linked = true;
+            for (DevInfo info : app().getDevInfoList()) linked &= !info.getDevState().equals("");
+            if (linked) break;
+            settle(50);
+        }
+        quiet(d);
+        int before = count(d, firstQuery);
+        ListView list = (ListView) view("dev_list");
+        list.getAdapter().getView(row, null, list).findViewById(R.id.state_layout).performClick();
+        assertTrue(waitFor(screen, 3000));
+        for (int i = 0; i < 80 && count(d, firstQuery) == before; i++) settle(50);
+        assertTrue(count(d, firstQuery) > before);
+        quiet(d);
+    }
+
+    /** Waits (bounded) until the screen's opening orders are answered: nothing new for 600 ms. */
+    public static void quiet(DeviceServer.Device d) throws Exception {
+        for (int i = 0, n = -1; i < 10 && n != d.received.size(); i++) {
+            n = d.received.size();
+            settle(600);
+        }
+    }
+
+    public static int count(DeviceServer.Device d, String text) {
+        int n = 0;
+        for (String r : d.received) if (r.contains(text)) n++;
+        return n;
+    }
+
+    /** Waits (bounded) until the device got an order containing text. */
+    public static boolean received(DeviceServer.Device d, String text) throws Exception {
+        for (int i = 0; i < 80; i++) {
+            for (String r : d.received) if (r.contains(text)) return true;
+            settle(50);
+        }
+        return false;
+    }
+
+    /** Whether the switcher holds the image. */
+    public static boolean showsImage(String switcherId, int res) {
+        ImageSwitcher switcher = (ImageSwitcher) view(switcherId);
+        for (int i = 0; i < switcher.getChildCount(); i++) {
+            ImageView v = (ImageView) switcher.getChildAt(i);
+            if (v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == res) return true;
+        }
+        return false;
+    }
+
+    /** Opens the title menu and taps item `position`. */
+    public static void menu(int position) throws Exception {
+        Activity a = current();
+        click("title_menu");
+        java.lang.reflect.Field f = a.getClass().getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        ListView list = (ListView) ((PopupWindow) f.get(a)).getContentView().findViewById(R.id.title_menu_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle(300);
+    }
+
+    /** Waits for a dialog, types into its edit text (when given) and confirms it. */
+    public static void confirmDialog(String text) throws Exception {
+        for (int i = 0; i < 60 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) settle(50);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (text != null) ((EditText) dialog.findViewById(R.id.dialog_edit)).setText(text);
+        dialog.findViewById(R.id.positiveButton).performClick();
+        settle(300);
+    }
+}

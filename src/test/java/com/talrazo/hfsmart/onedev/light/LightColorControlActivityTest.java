@@ -1,0 +1,140 @@
+package com.talrazo.hfsmart.onedev.light;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.talrazo.hfsmart.R;
+import com.talrazo.hfsmart.db.DevcodeDb;
+import com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity;
+import com.talrazo.hfsmart.onedev.control.smartreset.OneDevSmartResetActivity;
+import com.talrazo.hfsmart.onedev.control.timezone.TimezoneActivity;
+import com.talrazo.hfsmart.onedev.control.lightmore.ColorPickerView;
+import com.talrazo.hfsmart.onedev.control.lightmore.RgbLightMoreMenuActivity;
+import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeNoInfoActivity;
+import com.talrazo.hfsmart.onedev.control.tasktime.TaskTimeListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.DeviceServer;
+
+import static com.talrazo.hfsmart.LaunchApp.*;
+import static com.talrazo.hfsmart.onedev.LightScreens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightColorControlActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        startStandIns();
+    }
+
+    @Test
+    public void showsStateAndColourSwitchesAndSetsColour() throws Exception {
+        DeviceServer.Device d = add("HF-W05", "AC-CF-23-70-00-01", 160);
+        d.outlets[0] = "1";
+        d.color = "00FF0032";
+        openRow(0, LightColorControlActivity.class, d, "AT+CLNODE=1");
+        assertTrue(showsImage("change_light_state_switcher", R.mipmap.light_color_open));
+        assertEquals(0x32 - 15, ((SeekBar) view("light_lamp_seekbar")).getProgress());
+
+        click("change_light_state_switcher");
+        assertEquals("2", d.outlets[0]);
+        assertTrue(showsImage("change_light_state_switcher", R.mipmap.light_color_close));
+        click("change_light_state_switcher");
+        assertEquals("1", d.outlets[0]);
+        assertTrue(showsImage("change_light_state_switcher", R.mipmap.light_color_open));
+
+        click("color_blue_3");
+        assertTrue(d.color, d.color.startsWith("0000FF"));
+
+        SeekBar bar = (SeekBar) view("light_lamp_seekbar");
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        bar.setProgress(60);
+        l.onStopTrackingTouch(bar);
+        settle(500);
+        assertEquals("0000FF4B", d.color);
+
+        // the colour wheel: a drag inside the ring sends the colour under the finger
+        View wheel = view("color_picker_view");
+        float x = wheel.getWidth() * 0.85f, y = wheel.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        settle(500);
+        int c = ColorPickerView.ColorText;
+        assertEquals(String.format("%02X%02X%02X4B", (c >> 16) & 255, (c >> 8) & 255, c & 255), d.color);
+    }
+
+    @Test
+    public void opensShutTimerTasksAndMoreMenu() throws Exception {
+        DeviceServer.Device d = add("HF-W05", "AC-CF-23-70-00-02", 161);
+        openRow(0, LightColorControlActivity.class, d, "AT+CLNODE=1");
+        click("shut_layout");
+        assertTrue(waitFor(ShutTimeNoInfoActivity.class, 3000));
+        current().finish();
+        click("task_layout");
+        assertTrue(received(d, "AT+CLTIME="));
+        assertTrue(String.valueOf(d.received), waitFor(TaskTimeListActivity.class, 3000));
+        current().finish();
+        click("color_shake_layout");
+        assertTrue(waitFor(RgbLightMoreMenuActivity.class, 3000));
+    }
+
+    @Test
+    public void titleMenuFirmwarePasswordTimeZoneSmartResetAndReset() throws Exception {
+        DeviceServer.Device d = add("HF-W05", "AC-CF-23-70-00-03", 162);
+        add("HF-W02", "AC-CF-23-70-00-07", 166).lan = false; // time zones come from the relay: the app links it for such a device
+        openRow(0, LightColorControlActivity.class, d, "AT+CLNODE=1");
+        assertTrue(received(d, "AT+CLV"));
+        settle(300);
+        menu(1);
+        assertTrue(waitFor(UpdateFirmWareActivity.class, 3000));
+        current().finish();
+        settle(100);
+        menu(2);
+        confirmDialog("135790");
+        assertTrue(received(d, "AT+CLEDITPWD=135790"));
+        assertEquals("135790", d.pwd);
+        settle(300);
+        assertEquals("135790", new DevcodeDb(app()).search_dev_tab_mac_1("AC-CF-23-70-00-03").getDevPasswd());
+        menu(3);
+        assertTrue(waitFor(TimezoneActivity.class, 3000));
+        current().finish();
+        settle(100);
+        menu(4);
+        assertTrue(waitFor(OneDevSmartResetActivity.class, 3000));
+        current().finish();
+        settle(100);
+        android.app.Activity screen = current();
+        menu(0);
+        confirmDialog(null);
+        assertTrue(received(d, "AT+CLRSSI"));
+        assertEquals(1, app().getDevInfoList().size());
+        assertTrue(screen.isFinishing());
+        assertNull(new DevcodeDb(app()).search_dev_tab_mac_1("AC-CF-23-70-00-03"));
+    }
+
+    @Test
+    public void nextSkipsOtherTypesAndWrongPasswordAsksAgain() throws Exception {
+        DeviceServer.Device a = add("HF-W05", "AC-CF-23-70-00-04", 163);
+        add("HF-W02", "AC-CF-23-70-00-05", 164);
+        DeviceServer.Device b = add("HF-W05", "AC-CF-23-70-00-06", 165);
+        b.pwd = "246810";
+        openRow(0, LightColorControlActivity.class, a, "AT+CLNODE=1");
+        click("right_icon");
+        assertEquals("AC-CF-23-70-00-06", app().getDevInfoList().get(app().getDevListPosition()).getDevMAC());
+        click("change_light_state_switcher");
+        confirmDialog("246810");
+        assertTrue(received(b, "AT+CLCMPPWD=246810"));
+        settle(300);
+        assertEquals("246810", new DevcodeDb(app()).search_dev_tab_mac_1("AC-CF-23-70-00-06").getDevPasswd());
+        click("left_icon");
+        assertEquals("AC-CF-23-70-00-04", app().getDevInfoList().get(app().getDevListPosition()).getDevMAC());
+    }
+}
