@@ -108,6 +108,7 @@ public class LaunchApp {
         standin.SocketCommands.install();
         standin.ElectricityServer.start(SERVER_NET);
         wifi("HomeWiFi");
+        standin.LightCommands.install();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
