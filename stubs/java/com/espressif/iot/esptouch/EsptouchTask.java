@@ -1,7 +1,9 @@
-// Stand-in for ESPTouch (not served by Maven Central): sends "ESPTOUCH <ssid>\n<bssid>\n<password>" by UDP to each host:port of the system property esptouch.target (comma separated; none by default) and takes replies "<device bssid> <device ip>".
+// Stand-in for ESPTouch (not served by Maven Central): sends "ESPTOUCH <ssid>\n<bssid>\n<password>" by UDP to the broadcast address of the phone's Wi-Fi at the library's device port 7001, once a second, and takes the replies "<device bssid> <device ip>" of the devices waiting there to be configured. The system property esptouch.timeout (ms) shortens the library's 58 s wait.
 package com.espressif.iot.esptouch;
 
 import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -15,15 +17,18 @@ import java.util.List;
 
 public class EsptouchTask implements IEsptouchTask {
 
-    private static final long TIMEOUT_MS = 58000;
-    private static final long RESEND_MS = 1000;
+    private static final int DEVICE_PORT = 7001;
+    /** Counted in receive timeouts of 200 ms (the sandbox's clock stands still while tests wait). */
+    private static final int RECEIVE_MS = 200, RESEND_ROUNDS = 5;
 
     private final byte[] mPayload;
+    private final Context mContext;
     private IEsptouchListener mListener;
     private volatile boolean mInterrupted;
     private volatile DatagramSocket mSocket;
 
     public EsptouchTask(String apSsid, String apBssid, String apPassword, Context context) {
+        mContext = context;
         mPayload = ("ESPTOUCH " + apSsid + "\n" + apBssid + "\n" + apPassword).getBytes(StandardCharsets.UTF_8);
     }
 
@@ -41,15 +46,14 @@ public class EsptouchTask implements IEsptouchTask {
         }
     }
 
-    private static List<InetSocketAddress> targets() {
-        List<InetSocketAddress> targets = new ArrayList<>();
-        for (String t : System.getProperty("esptouch.target", "").split(",")) {
-            int colon = t.trim().lastIndexOf(':');
-            if (colon > 0) {
-                targets.add(new InetSocketAddress(t.trim().substring(0, colon), Integer.parseInt(t.trim().substring(colon + 1))));
-            }
-        }
-        return targets;
+    /** The broadcast address of the phone's Wi-Fi (its DHCP gateway and netmask, /24 when none is given). */
+    private InetSocketAddress target() throws IOException {
+        WifiManager wifi = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = wifi.getDhcpInfo();
+        int mask = dhcp.netmask != 0 ? dhcp.netmask : 0x00FFFFFF;
+        int b = (dhcp.gateway & mask) | ~mask;
+        byte[] addr = {(byte) b, (byte) (b >> 8), (byte) (b >> 16), (byte) (b >> 24)};
+        return new InetSocketAddress(InetAddress.getByAddress(addr), DEVICE_PORT);
     }
 
     @Override
@@ -57,24 +61,21 @@ public class EsptouchTask implements IEsptouchTask {
         int expected = expectTaskResultCount <= 0 ? Integer.MAX_VALUE : expectTaskResultCount;
         List<IEsptouchResult> results = new ArrayList<>();
         List<String> bssids = new ArrayList<>();
-        List<InetSocketAddress> targets = targets();
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        long nextSend = 0;
+        long rounds = Long.getLong("esptouch.timeout", 58000) / RECEIVE_MS;
         try (DatagramSocket socket = new DatagramSocket()) {
             mSocket = socket;
-            socket.setSoTimeout(200);
+            InetSocketAddress target = target();
+            socket.setSoTimeout(RECEIVE_MS);
             byte[] buf = new byte[256];
-            while (!mInterrupted && results.size() < expected && System.currentTimeMillis() < end) {
-                if (System.currentTimeMillis() >= nextSend) {
-                    for (InetSocketAddress target : targets) {
-                        socket.send(new DatagramPacket(mPayload, mPayload.length, target));
-                    }
-                    nextSend = System.currentTimeMillis() + RESEND_MS;
+            for (long round = 0; !mInterrupted && results.size() < expected && round < rounds; ) {
+                if (round % RESEND_ROUNDS == 0) {
+                    socket.send(new DatagramPacket(mPayload, mPayload.length, target));
                 }
                 DatagramPacket packet = new DatagramPacket(buf, buf.length);
                 try {
                     socket.receive(packet);
                 } catch (SocketTimeoutException e) {
+                    round++;
                     continue;
                 }
                 String[] reply = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8).trim().split(" ");

@@ -23,6 +23,7 @@ import com.talrazo.hfsmart.service.PhoneWifiService;
 import com.talrazo.hfsmart.service.SecurityDataService;
 import com.talrazo.hfsmart.util.ApplicationUtil;
 import com.talrazo.hfsmart.util.DevInfo;
+import com.talrazo.hfsmart.util.GLOBALCONST;
 import com.talrazo.hfsmart.util.RecvThread;
 
 import java.util.ArrayList;
@@ -82,7 +83,13 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
             registerReceiver(mReceiver, filter);
         }
         loadDevList();
-        linkDevices();
+        linkDevices(new ArrayList<>(mApplicationUtil.getDevInfoList()));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);//配网成功后带着SMART_CONFIG_DEV_RESULT回到这里，onResume中加入新设备
     }
 
     @Override
@@ -95,7 +102,7 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
     /**
      * 连接设备：连着设备的AP热点时走AP，否则UDP广播找到局域网内的设备走内网TCP，其余的走外网服务器
      */
-    private void linkDevices() {
+    private void linkDevices(final ArrayList<DevInfo> devList) {
         new Thread() {
             @Override
             public void run() {
@@ -106,7 +113,6 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
                         return;
                     }
                 }
-                ArrayList<DevInfo> devList = new ArrayList<>(mApplicationUtil.getDevInfoList());
                 WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 String ssid = mApplicationUtil.getRealWifiSSID(wifiManager.getConnectionInfo().getSSID());
                 String gateway = mApplicationUtil.IpToString(wifiManager.getDhcpInfo().gateway);
@@ -201,8 +207,85 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         mApplicationUtil.setContext(this);
+        ArrayList<DevInfo> newDevs = addNewDevs();
+        if (!newDevs.isEmpty()) {
+            linkDevices(newDevs);
+        }
         if (mDevListAdapter != null) {
             mDevListAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * 配网成功(SMART_CONFIG_DEV_RESULT)的设备按UDP回复的类型以默认名称和密码存入数据库，分享码添加的设备已由分享界面存入；
+     * 不在列表中的加入列表，返回这些设备以便连接
+     */
+    private ArrayList<DevInfo> addNewDevs() {
+        ArrayList<String> macs = new ArrayList<>();
+        if ("SMART_CONFIG_DEV_SUCCESS".equals(getIntent().getStringExtra("SMART_CONFIG_DEV_RESULT")) && mApplicationUtil.isAddNewDev()) {
+            mApplicationUtil.setAddNewDev(false);
+            for (String mac : mApplicationUtil.getNewDevInfoList()) {
+                for (String udpInfo : mApplicationUtil.getUdpInfo()) {//回复格式：IP,MAC,类型
+                    String[] info = udpInfo.split(",");
+                    if (info.length >= 3 && info[1].equalsIgnoreCase(mApplicationUtil.getRealMAC(mac))
+                            && mDevcodeDb.search_dev_tab_mac_1(mac) == null) {
+                        mDevcodeDb.insert_dev_table_1(new DevInfo(getDevNameByType(info[2]), mac, GLOBALCONST.DEFAULT_PASSWD, info[2], "f", "f"));
+                    }
+                }
+                macs.add(mac);
+            }
+        }
+        if (mApplicationUtil.isShareDevInfo()) {
+            mApplicationUtil.setShareDevInfo(false);
+            for (DevInfo devInfo : mApplicationUtil.getShareDevInfos()) {
+                macs.add(devInfo.getDevMAC());
+            }
+        }
+        ArrayList<DevInfo> newDevs = new ArrayList<>();
+        for (String mac : macs) {
+            DevInfo devInfo = mDevcodeDb.search_dev_tab_mac_1(mac);
+            boolean listed = false;
+            for (DevInfo d : mApplicationUtil.getDevInfoList()) {
+                listed = listed || d.getDevMAC().equals(mac);
+            }
+            if (devInfo != null && !listed) {
+                mApplicationUtil.getDevInfoList().add(devInfo);
+                newDevs.add(devInfo);
+            }
+        }
+        return newDevs;
+    }
+
+    /**
+     * 新设备的默认名称，与配网类型列表一致
+     */
+    private String getDevNameByType(String type) {
+        switch (type) {
+            case "HF-W04":
+                return getString(R.string.default_name_ms);
+            case "HF-W05":
+                return getString(R.string.default_name_cl);
+            case "HF-W0E":
+            case "HF-W10":
+            case "HF-W15":
+                return getString(R.string.default_name_cl_pro);
+            case "HF-W09":
+                return getString(R.string.default_name_ps);
+            case "HF-W0B":
+            case "HF-W13":
+                return getString(R.string.default_name_s);
+            case "HF-W0C":
+                return getString(R.string.default_name_il);
+            case "HF-W0D":
+                return getString(R.string.default_name_sl);
+            case "HF-W08":
+                return getString(R.string.default_name_ws);
+            case "HF-W12":
+                return getString(R.string.default_name_sw);
+            case "HF-W16":
+                return getString(R.string.default_name_home);
+            default:
+                return getString(R.string.default_name_socket);
         }
     }
 

@@ -388,9 +388,10 @@ public class SmartConnectionActivity extends Activity {
                 if (firstResult.isSuc()) {
                     configSuccess(result);
                 } else {
-                    // The failure dialog is built once per activity and never reset here, so later
-                    // failures in the same activity show no new dialog.
-                    if (configFailDialog == null) {
+                    // A failed run ends the configuring state; a new dialog is built unless one
+                    // is still showing.
+                    isConfig = false;
+                    if (configFailDialog == null || !configFailDialog.isShowing()) {
                         RemindTextDialog.Builder builder = new RemindTextDialog.Builder(SmartConnectionActivity.this, getString(R.string.remind_str), SmartConnectionActivity.this.getResources().getString(R.string.cannot_config_5), 1, new RemindTextDialog.Builder.OnCustomDialogListener() {
                             @Override
                             public void back(String name) {
@@ -425,10 +426,8 @@ public class SmartConnectionActivity extends Activity {
                     if (networkInfo.isConnected()) {
                         mUdpInfo = new ArrayList<>();
                         mApplicationUtils.showLog(TAG, 1, "开始配置中。。。。。");
-                        // isConfig is set before validation, so a rejected count leaves the
-                        // activity in the configuring state and the next press goes down the
-                        // cancel branch.
-                        isConfig = true;
+                        // isConfig is set after validation (isConfig = canConfigure below), so a
+                        // rejected count leaves the activity ready for the next press.
                         apSSID = config_ssid_view.getText().toString();
                         apPasswd = config_passwd_edit.getText().toString();
                         String bssid = mWifiAdmin.getWifiConnectedBssid();
@@ -450,6 +449,7 @@ public class SmartConnectionActivity extends Activity {
                                 canConfigure = false;
                             }
                         }
+                        isConfig = canConfigure;
                         if (canConfigure) {
                             config_btn.setBackgroundResource(R.mipmap.configure_direct_cancel);
                             showWaveAnimation();
