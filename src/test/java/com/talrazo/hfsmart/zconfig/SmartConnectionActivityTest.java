@@ -154,6 +154,20 @@ public class SmartConnectionActivityTest {
     }
 
     @Test
+    public void typeGridShowsTheHintAndTheGuide() throws Exception {
+        start(new Intent(app, MainSlidding.class));
+        click("title_menu");
+        ((GridView) view("smart_gridview")).performItemClick(null, 4, 4);
+        assertTrue(waitFor(SmartConfigShowInfoActivity.class, 2000));
+        assertEquals(app.getString(R.string.smart_show_text_light_color), ((TextView) view("smart_show_text2")).getText().toString());
+        click("title_menu");
+        assertTrue(current() instanceof SmartConfigGuideActivity);
+        ListView guide = (ListView) view("smart_guide_lv");
+        assertEquals(5, guide.getAdapter().getCount());
+        assertTrue(((String) guide.getAdapter().getItem(2)).contains("Wi-Fi password"));
+    }
+
+    @Test
     public void fiveGigahertzOrMobilePhoneIsSentToTheWifiSettings() throws Exception {
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
