@@ -104,6 +104,7 @@ public class LaunchApp {
         RelayServer.start(SERVER_NET);
         standin.ElectricityServer.start(SERVER_NET);
         wifi("HomeWiFi");
+        if (DeviceServer.commands.stream().noneMatch(c -> c instanceof standin.IrCommands)) DeviceServer.commands.add(new standin.IrCommands());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 

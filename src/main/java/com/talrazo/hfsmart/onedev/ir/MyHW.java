@@ -43,7 +43,7 @@ public class MyHW implements BIRIRBlaster, ConstValue {
 
 		// Either send the code to the device or store it as a learned button
 		if (mApplicationUtil.isSendIrInfo()){
-			mApplicationUtil.sendOrder_AP_OR_STA_IR(mDevInfo, "AT+PSIRS=0", message);
+			mApplicationUtil.sendOrder_AP_OR_STA_IR(mDevInfo, "AT+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"IRS=0", message);
 		}else {
 			btn_info=mApplicationUtil.getIR_BTN_INFO();
 			IRRemoteBtnInfo btnInfo=new IRRemoteBtnInfo();

@@ -481,6 +481,7 @@ public class IRTypeAcRemoteLearnActivity extends Activity {
 		ir_aircon_custom_btn_list_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				isLearnPower = false;
 				learnIrOrder();
 			}
 		});
@@ -902,7 +903,7 @@ public class IRTypeAcRemoteLearnActivity extends Activity {
 			// Send type 0 sends the code as a byte frame built from all entries with this name;
 			// any other type sends the stored code as text in the command.
 			if(temp_btn_info.IR_BTN_SEND_TYPE==0){
-				byte[] command_codes = mApplicationUtil.getBtnCodeBytes(temp_btn_info.IR_BTN_NAME, tempInfos);
+				byte[] command_codes = mApplicationUtil.getBytesByHexStr(temp_btn_info.IR_BTN_CODE);
 				mApplicationUtil.sendOrder_AP_OR_STA_IR(mDevInfo, "AT+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"IRS="+temp_btn_info.IR_BTN_CODE_TYPE, command_codes);
 			}else{
 				mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"IRS="+temp_btn_info.IR_BTN_CODE_TYPE+","+temp_btn_info.IR_BTN_CODE);

@@ -180,6 +180,7 @@ public class IRTypeAcRemoteLearnShowActivity extends Activity {
 							mApplicationUtil.showLog(TAG, 1, "得到的码值为=str2=11=" + str2);
 							mApplicationUtil.showLog(TAG, 1, "得到的码值为=str2=22=" + str2.replace(" ", ""));
 
+							str2 = str2.replace(" ", "");
 							IRRemoteBtnInfo mRemoteBtnBean = new IRRemoteBtnInfo();
 							mRemoteBtnBean.IR_INFO_ID = mRemoteControlInfo.IR_ID;
 							mRemoteBtnBean.IR_BTN_CODE = str2;
@@ -196,6 +197,8 @@ public class IRTypeAcRemoteLearnShowActivity extends Activity {
 								mAircon.putExtra("ir_info_id", mRemoteControlInfo.IR_ID);
 								mAircon.putExtra("ir_btn_code", str2);
 								mAircon.putExtra("ir_btn_freq", 0);
+								mAircon.putExtra("ir_btn_code_type", strs[0]);
+								mAircon.putExtra("ir_btn_send_type", 0);
 								mAircon.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivityForResult(mAircon, IRCONCTROL_AIRCONCUSTOM_BTN_RESULT);
 							}
@@ -235,6 +238,8 @@ public class IRTypeAcRemoteLearnShowActivity extends Activity {
 							mAircon.putExtra("ir_info_id", mRemoteControlInfo.IR_ID);
 							mAircon.putExtra("ir_btn_code", strs[1]);
 							mAircon.putExtra("ir_btn_freq", 0);
+							mAircon.putExtra("ir_btn_code_type", strs[0]);
+							mAircon.putExtra("ir_btn_send_type", 1);
 							mAircon.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivityForResult(mAircon, IRCONCTROL_AIRCONCUSTOM_BTN_RESULT);
 						}
@@ -646,7 +651,7 @@ public class IRTypeAcRemoteLearnShowActivity extends Activity {
 			sendOrderStateImg();
 			if (mBtnInfo.IR_BTN_SEND_TYPE == 0) {
 				// 如果是0，按码值发送
-				bytes = mApplicationUtil.getBtnCodeBytes(mBtnInfo.IR_BTN_NAME, btnInfos);
+				bytes = mApplicationUtil.getBytesByHexStr(mBtnInfo.IR_BTN_CODE);
 				mApplicationUtil.sendOrder_AP_OR_STA_IR(mDevInfo,
 						"AT+" + mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE) + "IRS="
 								+ mBtnInfo.IR_BTN_CODE_TYPE,
@@ -747,7 +752,7 @@ public class IRTypeAcRemoteLearnShowActivity extends Activity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			isLearnPower = true;
+			isLearnPower = false;
 			currentListPosition = position;
 			mIrRemoteBtnInfos = new ArrayList<IRRemoteBtnInfo>();
 			mIrRemoteBtnInfos = getBtnListData(ir_id);

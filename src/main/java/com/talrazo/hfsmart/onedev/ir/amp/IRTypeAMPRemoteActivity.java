@@ -520,7 +520,9 @@ public class IRTypeAMPRemoteActivity extends Activity {
     }
 
     private void learnIrOrderLongClick(String ir_KEY){
-
+        showGetLearnDialog();
+        learn_btn_info = ir_KEY;
+        mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"IRGET=0\r\n");
     }
 
     /**
@@ -651,7 +653,7 @@ public class IRTypeAMPRemoteActivity extends Activity {
                         } else {
                             int devListPosition = -1;
                             for (int i = 0; i < mApplicationUtil.getDevInfoList().size(); i++) {
-                                if (macStr.equals(mApplicationUtil.getRealMAC(mApplicationUtil
+                                if (mApplicationUtil.getRealMAC(macStr).equals(mApplicationUtil.getRealMAC(mApplicationUtil
                                         .getDevInfoList().get(i).getDevMAC()))) {
                                     devListPosition = i;
                                     break;

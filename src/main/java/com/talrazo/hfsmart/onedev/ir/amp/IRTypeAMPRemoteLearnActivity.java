@@ -850,7 +850,7 @@ public class IRTypeAMPRemoteLearnActivity extends Activity implements View.OnLon
 
         //没有学到任何按键时删除该遥控器
         ArrayList<IRRemoteBtnInfo> mIrRemoteBtnInfos = mIrCodeDb.searchIRBtnAllInfoByIRId(ir_id);
-        if (mIrRemoteBtnInfos == null || mIrRemoteBtnInfos.size() == 0) {
+        if (isFinishing() && (mIrRemoteBtnInfos == null || mIrRemoteBtnInfos.size() == 0)) {
             mIrCodeDb.deleteIRRemoteByIRInfo(ir_id);
         }
 

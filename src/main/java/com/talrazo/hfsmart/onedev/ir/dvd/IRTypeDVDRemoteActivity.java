@@ -973,6 +973,9 @@ public class IRTypeDVDRemoteActivity extends Activity{
     }
 
     private void learnIrOrderLongClick(String btn_name){
+        showGetLearnDialog();
+        learn_btn_info = btn_name;
+        mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"IRGET=0\r\n");
     }
 
 

@@ -1263,7 +1263,7 @@ public class IRTypeDVDRemoteLearnActivity extends Activity {
 		// only goes to the background.
 		ArrayList<IRRemoteBtnInfo> irRemoteBtnInfos = mIrCodeDb
 				.searchIRBtnAllInfoByIRId(ir_id);
-		if (irRemoteBtnInfos == null || irRemoteBtnInfos.size() == 0) {
+		if (isFinishing() && (irRemoteBtnInfos == null || irRemoteBtnInfos.size() == 0)) {
 			mIrCodeDb.deleteIRRemoteByIRInfo(ir_id);
 		}
 	}

@@ -703,6 +703,9 @@ public class IRTypeFanRemoteActivity extends Activity {
     }
 
     private void learnIrOrderLongClick(String name) {
+        showGetLearnDialog();
+        learn_btn_info = name;
+        mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"IRGET=0\r\n");
     }
 
     /**

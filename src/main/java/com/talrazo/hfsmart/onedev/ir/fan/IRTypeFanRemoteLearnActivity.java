@@ -107,7 +107,7 @@ public class IRTypeFanRemoteLearnActivity extends Activity {
 		mRemoteControlInfo.IR_BRAND_ID = "";
 		mRemoteControlInfo.IR_BRAND_LOCALNAME = "";
 		mRemoteControlInfo.IR_REMOTE_MODEL = "";
-		mRemoteControlInfo.IR_REMOTE_NAME = getString(R.string.ir_tv_learn_remote_txt);
+		mRemoteControlInfo.IR_REMOTE_NAME = getString(R.string.ir_fan_learn_remote_txt);
 		long insertNum = mIrCodeDb.insertIntoIRInfo(mRemoteControlInfo);
 		// The new IR_ID is taken as the last row of searchAllIRRemoteInfo, which assumes the
 		// insert just appended it. If the insert returns 0 or the list is empty, ir_id stays null
@@ -706,7 +706,7 @@ public class IRTypeFanRemoteLearnActivity extends Activity {
 			}
 		}
 		ArrayList<IRRemoteBtnInfo> mAcBtnInfos = mIrCodeDb.searchIRBtnAllInfoByIRId(ir_id);
-		if (mAcBtnInfos == null || mAcBtnInfos.size() == 0) {
+		if (isFinishing() && (mAcBtnInfos == null || mAcBtnInfos.size() == 0)) {
 			mIrCodeDb.deleteIRRemoteByIRInfo(ir_id);
 		}
 	};

@@ -868,7 +868,9 @@ public class IRTypeGameRemoteActivity extends Activity {
      * @param irBtnName
      */
     private void learnIrOrderLongClick(String irBtnName) {
-
+        showGetLearnDialog();
+        learn_btn_info = irBtnName;
+        mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"IRGET=0\r\n");
     }
 
 

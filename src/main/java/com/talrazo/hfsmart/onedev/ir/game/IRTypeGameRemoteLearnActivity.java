@@ -1203,7 +1203,7 @@ public class IRTypeGameRemoteLearnActivity extends Activity {
     	// the user leaves for good.
     	mIrRemoteBtnInfos = mIrCodeDb.searchIRBtnAllInfoByIRId(ir_id);
         // Empty or null key lists are treated the same way: the remote is deleted.
-        if(mIrRemoteBtnInfos == null || mIrRemoteBtnInfos.size() == 0){
+        if(isFinishing() && (mIrRemoteBtnInfos == null || mIrRemoteBtnInfos.size() == 0)){
         	mIrCodeDb.deleteIRRemoteByIRInfo(ir_id);
         }
     }

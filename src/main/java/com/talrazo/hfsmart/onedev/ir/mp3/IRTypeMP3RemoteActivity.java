@@ -803,7 +803,10 @@ public class IRTypeMP3RemoteActivity extends Activity implements View.OnLongClic
 	}
 	
 	private void learnIrOrderLongClick(String btnOrder) {
-	}
+        showGetLearnDialog();
+        learn_btn_info = btnOrder;
+        mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"IRGET=0\r\n");
+    }
 	
 	//处理handler句柄
 	Handler mHandler = new Handler() {

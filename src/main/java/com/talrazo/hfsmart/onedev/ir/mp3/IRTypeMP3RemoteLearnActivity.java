@@ -995,7 +995,7 @@ public class IRTypeMP3RemoteLearnActivity extends Activity {
 		}
 		//判断列表中是否有数据
 		ArrayList<IRRemoteBtnInfo> irRemoteBtnInfoList=mIrCodeDb.searchIRBtnAllInfoByIRId(ir_id);
-		if(irRemoteBtnInfoList==null || irRemoteBtnInfoList.size()==0){
+		if(isFinishing() && (irRemoteBtnInfoList==null || irRemoteBtnInfoList.size()==0)){
 			//删除已经插入的数据库数据
 			mIrCodeDb.deleteIRRemoteByIRInfo(ir_id);
 		}

@@ -752,8 +752,10 @@ public class IRTypePJRemoteActivity extends Activity
 	// 长按按键处理
 	private void learnIrOrderLongClick(String btnName)
 	{
-
-	}
+        showGetLearnDialog();
+        learn_btn_info = btnName;
+        mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"IRGET=0\r\n");
+    }
 
 	// 处理设备返回的消息
 	Handler mHandler = new Handler()

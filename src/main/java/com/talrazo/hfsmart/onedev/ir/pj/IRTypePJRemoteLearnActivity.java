@@ -668,7 +668,7 @@ public class IRTypePJRemoteLearnActivity extends Activity {
         // A remote with no learned keys is deleted when the screen stops. This also happens when
         // another screen merely covers it.
         ArrayList<IRRemoteBtnInfo> list = mIrCodeDb.searchIRBtnAllInfoByIRId(ir_id);
-        if (list == null || list.size() == 0) {
+        if (isFinishing() && (list == null || list.size() == 0)) {
             mIrCodeDb.deleteIRRemoteByIRInfo(ir_id);
         }
     }

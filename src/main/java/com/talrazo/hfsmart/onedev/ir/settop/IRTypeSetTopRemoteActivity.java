@@ -761,6 +761,9 @@ public class IRTypeSetTopRemoteActivity extends Activity implements View.OnLongC
     };
 
     private void learnIrOrderLongClick(String order_key) {
+        showGetLearnDialog();
+        learn_btn_info = order_key;
+        mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"IRGET=0\r\n");
     }
 
     /**

@@ -855,7 +855,7 @@ public class IRTypeSetTopRemoteLearnActivity extends Activity implements
 		 */
 		ArrayList<IRRemoteBtnInfo> allIRBtnAllInfos = mIrCodeDb
 				.searchIRBtnAllInfoByIRId(ir_id);
-		if (allIRBtnAllInfos == null || allIRBtnAllInfos.size() == 0) {
+		if (isFinishing() && (allIRBtnAllInfos == null || allIRBtnAllInfos.size() == 0)) {
 			mIrCodeDb.deleteIRRemoteByIRInfo(ir_id);
 		}
 	}

@@ -1051,6 +1051,9 @@ private void showGetLearnDialog() {
   	}
     
     private void learnIrOrderLongClick(String string) {
-	}
+        showGetLearnDialog();
+        learn_btn_info = string;
+        mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"IRGET=0\r\n");
+    }
     
 }

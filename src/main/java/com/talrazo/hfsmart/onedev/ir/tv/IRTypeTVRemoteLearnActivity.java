@@ -779,7 +779,7 @@ public class IRTypeTVRemoteLearnActivity extends Activity implements View.OnLong
 		ArrayList<IRRemoteBtnInfo> irRemoteBtnInfos = mIrCodeDb.searchIRBtnAllInfoByIRId(ir_id);
 		// irRemoteBtnInfos.size() is used here before the null check on the next line.
 		mApplicationUtil.showLog(TAG, 1, "onstop中，"+ir_id+",irRemoteBtnInfos长度==="+irRemoteBtnInfos.size());
-		if (irRemoteBtnInfos==null||irRemoteBtnInfos.size()==0) {
+		if (isFinishing() && (irRemoteBtnInfos==null||irRemoteBtnInfos.size()==0)) {
 			mApplicationUtil.showLog(TAG, 1, "准备删除===");
 			mIrCodeDb.deleteIRRemoteByIRInfo(ir_id);
 		} 
