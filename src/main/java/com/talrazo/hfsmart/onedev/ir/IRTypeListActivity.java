@@ -115,7 +115,7 @@ public class IRTypeListActivity extends Activity {
 		IRTypeInfo irTypeDvd=new IRTypeInfo(DVD_TYPE,"DVD", getString(R.string.ir_type_dvd), R.mipmap.img_device_dvd);
 		IRTypeInfo irTypeMP3=new IRTypeInfo(MP3_TYPE,"MP3", getString(R.string.ir_type_mp3), R.mipmap.img_device_mp3);
 		IRTypeInfo irTypeGame=new IRTypeInfo(GAME_TYPE,"GAME", getString(R.string.ir_type_game), R.mipmap.img_device_game);
-		IRTypeInfo irTypeFan=new IRTypeInfo(FAN_TYPE,"GAME", getString(R.string.ir_type_fan), R.mipmap.img_device_fan);
+		IRTypeInfo irTypeFan=new IRTypeInfo(FAN_TYPE,"FAN", getString(R.string.ir_type_fan), R.mipmap.img_device_fan);
 		IRTypeInfo irTypePJ=new IRTypeInfo(PJ_TYPE,"PJ", getString(R.string.ir_type_pj), R.mipmap.img_device_projector);
 
 		typeLists.add(irTypeTV);

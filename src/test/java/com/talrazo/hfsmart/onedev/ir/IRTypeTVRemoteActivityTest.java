@@ -52,6 +52,16 @@ public class IRTypeTVRemoteActivityTest {
         assertTrue(IrHelp.received(d, "AT+ILIRS=1,0240,"));
         assertEquals("1,0240," + IrCommands.learned(d).get(0), IrHelp.lastSent(d, 1));
 
+        // a cursor key sends on touch; released at once it does not turn into a learn a second later
+        int learns = IrCommands.learned(d).size();
+        android.view.View up = view("ir_tv_btn_up");
+        long t = android.os.SystemClock.uptimeMillis();
+        up.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        up.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        Thread.sleep(1300);
+        settle(300);
+        assertEquals(learns, IrCommands.learned(d).size());
+
         // the device's password was changed: the key asks for it again and keeps it
         d.pwd = "246810";
         click("ir_tv_btn_home");

@@ -536,7 +536,10 @@ class OnBtnClickedListener implements View.OnClickListener{
 			case MotionEvent.ACTION_MOVE:
 				break;
 			case MotionEvent.ACTION_UP:
-			
+				if(sendOrderLongTimer!=null){
+					sendOrderLongTimer.cancel();
+					sendOrderLongTimer =null;
+				}
 				// Restores only the background, since the key was already sent on ACTION_DOWN.
 				setBtnEventUpViewSend(v.getId());
 				break;
