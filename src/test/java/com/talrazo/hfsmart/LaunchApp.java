@@ -109,6 +109,7 @@ public class LaunchApp {
         standin.ElectricityServer.start(SERVER_NET);
         wifi("HomeWiFi");
         standin.LightCommands.install();
+        if (DeviceServer.commands.stream().noneMatch(c -> c instanceof standin.IrCommands)) DeviceServer.commands.add(new standin.IrCommands());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
