@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -752,6 +753,14 @@ public class ApplicationUtil  extends Application {
 	};
 
 
+	/**
+	 * 服务器地址：系统属性 hf.server.net 指定代替 203.0.113.x 的网段(如 127.0.1)，未指定时用原地址
+	 */
+	public static String getServerIp(String ip){
+		String net = System.getProperty("hf.server.net");
+		return net == null ? ip : net + ip.substring(ip.lastIndexOf('.'));
+	}
+
 	public String getServerUdpIPFromGate(String ipgate){
 		String ipUdp=null;
 		String[] split = ipgate.split("\\.");
@@ -828,6 +837,23 @@ public class ApplicationUtil  extends Application {
 		return  language;
 	}
 
+	/**
+	 * 启动时：记下系统语言（设置里“默认”用的default_language），再换成设置里保存的语言
+	 */
+	private void applySavedLanguage() {
+		SharedPreferences hfstore = getSharedPreferences("hfstore", 0);
+		int index = hfstore.getInt("language_index", 0);
+		hfstore.edit().putInt("language_index", 0).commit();
+		hfstore.edit().putString("default_language", getLanguage()).putInt("language_index", index).commit();
+		if (index > 0 && index < 5) {
+			Locale locale = new Locale[]{null, Locale.CHINA, Locale.TAIWAN, Locale.ENGLISH, Locale.KOREA}[index];
+			Locale.setDefault(locale);
+			Configuration config = getResources().getConfiguration();
+			config.locale = locale;
+			getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+		}
+	}
+
 
 	public String getRealWifiSSID(String wifiName){
 		String ssid = wifiName;
@@ -882,6 +908,7 @@ public class ApplicationUtil  extends Application {
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
 		initCloudChannel(this);
 		mApp = this;
+		applySavedLanguage();
 		this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 
 				@Override
@@ -1016,7 +1043,7 @@ public class ApplicationUtil  extends Application {
 				timeout = 3500;
 			}
 			wanSocket = new Socket();
-			wanSocket.connect(new InetSocketAddress("203.0.113.10", 5110), timeout);
+			wanSocket.connect(new InetSocketAddress(getServerIp("203.0.113.10"), 5110), timeout);
 			Log.i("=====connect","=====connect:::203.0.113.10===5110=="+timeout);
 			wanReader = new BufferedReader(new InputStreamReader(wanSocket.getInputStream(), "utf-8"));
 			wanOut = wanSocket.getOutputStream();
@@ -1045,7 +1072,7 @@ public class ApplicationUtil  extends Application {
 				timeout = 3500;
 			}
 			newWanSocket = new Socket();
-			newWanSocket.connect(new InetSocketAddress("203.0.113.20", 5110), timeout);
+			newWanSocket.connect(new InetSocketAddress(getServerIp("203.0.113.20"), 5110), timeout);
 			Log.i("=====connect__NEW","=====connect__NEW:::203.0.113.20===5110=="+timeout);
 			newWanReader = new BufferedReader(new InputStreamReader(newWanSocket.getInputStream(), "utf-8"));
 			newWanOut = newWanSocket.getOutputStream();
@@ -1072,7 +1099,7 @@ public class ApplicationUtil  extends Application {
 				timeout = 3500;
 			}
 			newWanSocketjb = new Socket();
-			newWanSocketjb.connect(new InetSocketAddress("203.0.113.20", 5112), timeout);
+			newWanSocketjb.connect(new InetSocketAddress(getServerIp("203.0.113.20"), 5112), timeout);
 			Log.i("=====connect_jb_NEW","=====connect_jb_NEW:::203.0.113.20===5112=="+timeout);
 			newWanReaderjb = new BufferedReader(new InputStreamReader(newWanSocketjb.getInputStream(), "utf-8"));
 			newWanOutjb = newWanSocketjb.getOutputStream();
@@ -1304,9 +1331,9 @@ public class ApplicationUtil  extends Application {
 			e.printStackTrace();
 			showLog(TAG,2,devInfo.DEV_MAC+"内网TCP连接失败");
 			if(devInfo.getDevType().equals("HF-W16")){
-				devInfo.setDevIP("203.0.113.20");
+				devInfo.setDevIP(getServerIp("203.0.113.20"));
 			}else{
-				devInfo.setDevIP("203.0.113.10");
+				devInfo.setDevIP(getServerIp("203.0.113.10"));
 			}
 			devInfo.setDevNetWork("WAN");
 		}
@@ -1344,6 +1371,8 @@ public class ApplicationUtil  extends Application {
 			order="S";
 		}else if(devType.equals("HF-W16")){
 			order="S";
+		}else if(devType.equals("HF-W08")){
+			order="WS";
 		}
 		return order;
 	}
@@ -1532,7 +1561,6 @@ public class ApplicationUtil  extends Application {
 												String attach = "CONTROL " + getRealMAC(devInfo.getDevMAC()) + " P " + devInfo.getDevPasswd() + " " + order + "\r\n";
 												enString=Encrypt(attach,"YOUR_AES_KEY_16B");
 												showLog(TAG, 0,"命令的长度--小于--7------外网发送了"+"\r\n"+"CONTROL " + getRealMAC(devInfo.getDevMAC()) + " P ****** " + order + "\r\n" + "=======密文"+"======\r\n" + enString);
-												devInfo.getDevOut().write(enString.getBytes());
 											}
                                             showLog(TAG, 0,"密文"+ enString +"密文");
                                             devInfo.getDevOut().write(enString.getBytes());
@@ -1977,7 +2005,7 @@ public class ApplicationUtil  extends Application {
 						}else if(recvs[2].split(":")[0].equals("+PSNODE")){//智能多孔插座在线
 							setMoreSocketNameAndType(devInfo, mac, dbDev,"HF-W09");
 							devInfo.PS_ITEM_STATE=recvs[2].split(",")[1]+","+recvs[2].split(",")[2];
-							devInfo.PS_NIGHT_LIGHT_STATE=recvs[2].split(",")[3];
+							devInfo.PS_NIGHT_LIGHT_STATE=getStateFromNum(recvs[2].split(",")[3]);
 							devInfo.PS_IS_FORTIFY=recvs[2].split(",")[4];
 							devInfo.setDevState(getStateFromNum(devInfo.PS_ITEM_STATE));
 						}else if(recvs[2].split(":")[0].equals("+PSPWD")){//智能多孔插座密码错误

@@ -362,7 +362,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                     String coldpass = mRecvMessageHash.get("hash_dev_message").toString();
                     if (coldnam.equals(mDevMac)) {
                         String[] coldinfo = coldpass.split(",");
-                        mApplicationUtil.showLog(TAG, 1, "aaaa--11111----" + coldinfo[0] + "  " + coldinfo[1]);
+                        mApplicationUtil.showLog(TAG, 1, "aaaa--11111----" + coldinfo[0] + "  " + coldinfo[coldinfo.length - 1]);
                         // A cold-start reply must have two comma fields. The second field is
                         // passed to ColdStrtActivity under the extra "start".
                         if (coldinfo.length == 2) {
@@ -397,6 +397,15 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
         // Runs on every resume, so the firmware badge is checked again after coming back from
         // another screen.
         getVersionInfo();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 
     @Override
@@ -499,7 +508,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
             if (devListPostion == positions.get(positions.size() - 1)) {
                 mApplicationUtil.showToast(getString(R.string.right_last_dev_socket));
             } else {
-                devListPostion++;
+                devListPostion = positions.get(positions.indexOf(devListPostion) + 1);
                 // Animations are set only for this one image change and then cleared, so state
                 // refreshes that follow do not animate.
                 one_dev_state_switcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.right_in));
@@ -539,7 +548,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
             if (devListPostion == positions.get(0)) {
                 mApplicationUtil.showToast(getString(R.string.left_first_dev_socket));
             } else {
-                devListPostion--;
+                devListPostion = positions.get(positions.indexOf(devListPostion) - 1);
                 one_dev_state_switcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.left_in));
                 one_dev_state_switcher.setOutAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.right_out));
                 getDevInfoByIndex(devListPostion, true);
@@ -574,6 +583,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
         mDevMac = mApplicationUtil.getRealMAC(mDevInfo.getDevMAC());
         // "WAN" and "MAN" both show the WAN label. Any other mode except "AP" hides the label, and
         // nothing here makes it visible again.
+        now_model.setVisibility(View.VISIBLE);
         if (mDevInfo.getDevNetWork().equals("WAN")) {//连接模式为外网种存在
             now_model.setText(getString(R.string.socket_control_model_WAN));
         } else if (mDevInfo.getDevNetWork().equals("MAN")) {

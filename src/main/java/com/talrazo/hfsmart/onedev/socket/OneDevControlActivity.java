@@ -563,6 +563,7 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
     private void getDevInfoByIndex(int position) {
         mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(position);
         mDevMac = mApplicationUtil.getRealMAC(mDevInfo.getDevMAC());
+        now_model.setVisibility(View.VISIBLE);
         if (mDevInfo.getDevNetWork().equals("WAN")) {
             now_model.setText(getString(R.string.socket_control_model_WAN));
         } else if (mDevInfo.getDevNetWork().equals("MAN")) {
@@ -626,7 +627,7 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
             if (devListPostion == positions.get(positions.size() - 1)) {
                 mApplicationUtil.showToast(getString(R.string.right_last_dev_socket));
             } else {
-                devListPostion++;
+                devListPostion = positions.get(positions.indexOf(devListPostion) + 1);
                 one_dev_state_switcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.right_in));
                 one_dev_state_switcher.setOutAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.left_out));
                 getDevInfoByIndex(devListPostion);
@@ -660,7 +661,7 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
             if (devListPostion == positions.get(0)) {
                 mApplicationUtil.showToast(getString(R.string.left_first_dev_socket));
             } else {
-                devListPostion--;
+                devListPostion = positions.get(positions.indexOf(devListPostion) - 1);
                 one_dev_state_switcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.left_in));
                 one_dev_state_switcher.setOutAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.right_out));
                 getDevInfoByIndex(devListPostion);

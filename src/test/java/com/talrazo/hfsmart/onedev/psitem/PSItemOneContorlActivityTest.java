@@ -1,0 +1,154 @@
+package com.talrazo.hfsmart.onedev.psitem;
+
+import android.app.Dialog;
+import android.widget.ImageView;
+
+import com.talrazo.hfsmart.R;
+import com.talrazo.hfsmart.onedev.control.fortifyinfo.FortifySetInfoActivity;
+import com.talrazo.hfsmart.onedev.control.linkage.SetLinkageActivity;
+import com.talrazo.hfsmart.util.ApplicationUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.DeviceServer;
+
+import static com.talrazo.hfsmart.LaunchApp.*;
+import static com.talrazo.hfsmart.onedev.msitem.MSItemOneContorlActivityTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PSItemOneContorlActivityTest {
+    private ApplicationUtil app;
+
+    @Before
+    public void setUp() throws Exception {
+        startStandIns();
+        app = (ApplicationUtil) RuntimeEnvironment.getApplication();
+    }
+
+    private boolean background(String id, int res) {
+        ImageView v = (ImageView) view(id);
+        return v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == res;
+    }
+
+    @Test
+    public void nightLightArmingAlarmTextAndLinkage() throws Exception {
+        DeviceServer.Device d = device("HF-W09", "AC-CF-23-60-00-11", "888888", 142);
+        d.nightLight = "2";
+        d.fortify = "1";
+        openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-11");
+        assertTrue(until(() -> background("ps_fortify_img", R.drawable.is_fortify)));
+        click("ps_light_layout");
+        assertTrue(until(() -> background("ps_light_img", R.mipmap.light_one_color_change_open)));
+        assertEquals("1", d.nightLight);
+
+        click("ps_fortify_layout");//撤防
+        assertTrue(until(() -> background("ps_fortify_img", R.mipmap.is_not_fortify)));
+        assertEquals("0", d.fortify);
+        click("ps_fortify_layout");//设防：先编辑报警文字
+        assertTrue(waitFor(FortifySetInfoActivity.class, 3000));
+        type("fortify_content_edit", "Intruder");
+        click("title_menu");
+        assertTrue(until(() -> d.fortify.equals("1")));
+        assertEquals("Intruder", d.values.get("IBTEXT"));
+        click("title_back");
+        click("linkage_layout");
+        assertTrue(waitFor(SetLinkageActivity.class, 3000));
+        click("link_lamp_layout");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.positiveButton).performClick();
+        click("title_menu");
+        assertTrue(until(() -> d.values.containsKey("IBLINK")));
+    }
+
+    @Test
+    public void shortStateReplyIsIgnored() throws Exception {
+        DeviceServer.Device d = device("HF-W09", "AC-CF-23-60-00-12", "888888", 143);
+        d.outlets[0] = "1";
+        openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-12");
+        assertTrue(until(() -> shows("more_socekt_state_switcher", R.mipmap.more_socket_control_icon_10)));
+        d.push("S " + d.mac12 + " +PSNODE:3,2");//只有两段的状态回复
+        settle(500);
+        assertTrue(current() instanceof PSItemOneContorlActivity);
+        assertTrue(shows("more_socekt_state_switcher", R.mipmap.more_socket_control_icon_10));
+    }
+
+    @Test
+    public void offlineDeviceWithoutStoredStateOpens() throws Exception {
+        DeviceServer.Device off = device("HF-W09", "AC-CF-23-60-00-13", "888888", 144);
+        off.online = false;
+        try {
+            openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-13");
+            assertEquals("STATE_OFFLINE", app.getDevInfoList().get(0).getDevState());
+            assertTrue(shows("more_socekt_state_switcher", R.mipmap.more_socket_control_icon_00));
+        } finally {
+            off.online = true;
+        }
+    }
+    private void menu(int item) throws Exception {
+        java.lang.reflect.Field f = PSItemOneContorlActivity.class.getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        android.widget.ListView list = (android.widget.ListView) ((android.widget.PopupWindow) f.get(current())).getContentView().findViewById(R.id.title_menu_list);
+        list.performItemClick(null, item, item);
+        settle(300);
+    }
+
+    private void backTo() throws Exception {
+        while (!(current() instanceof PSItemOneContorlActivity)) current().finish();
+        settle(100);
+    }
+
+    @Test
+    public void menuFirmwarePasswordSmartResetModeAndFactoryReset() throws Exception {
+        DeviceServer.Device d = device("HF-W09", "AC-CF-23-60-00-14", "888888", 149);
+        openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-14");
+        menu(1);//固件
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity.class, 3000));
+        assertTrue(app.getDevInfoList().get(0).DEV_VERSIONDETAIL.startsWith("v"));
+        backTo();
+        menu(5);//智能复位
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.smartreset.OneDevSmartResetActivity.class, 3000));
+        backTo();
+        menu(2);//修改密码
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) pwd.findViewById(R.id.dialog_edit)).setText("123456");
+        pwd.findViewById(R.id.positiveButton).performClick();
+        assertTrue(until(() -> "123456".equals(new com.talrazo.hfsmart.db.DevcodeDb(app).search_dev_tab_mac_1("AC-CF-23-60-00-14").getDevPasswd())));
+        assertEquals("123456", d.pwd);
+
+        click("new_model_rl");//AP/STA
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_3).performClick();
+        assertTrue(until(() -> d.received.toString().contains("AT+PSAPSTA=1")));
+        PSItemOneContorlActivity ps = (PSItemOneContorlActivity) current();
+        menu(0);//恢复出厂
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(until(ps::isFinishing));
+        java.lang.reflect.Method stop = PSItemOneContorlActivity.class.getDeclaredMethod("onStop");
+        stop.setAccessible(true);
+        stop.invoke(ps);//关闭的界面停止查询，如同在手机上
+        assertTrue(app.getDevInfoList().isEmpty());
+        assertNull(new com.talrazo.hfsmart.db.DevcodeDb(app).search_dev_tab_all_1());
+    }
+    @Test
+    public void newerFirmwareSetsAlarmScheduleAndLevel() throws Exception {
+        DeviceServer.Device d = device("HF-W09", "AC-CF-23-60-00-15", "888888", 153);
+        d.version = "v1.1.2t20190101";
+        openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-15");
+        menu(1);//固件版本
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity.class, 3000));
+        backTo();
+        click("ps_fortify_layout");
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.fortifyinfo.FortifyTimeSetInfoActivity.class, 3000));
+        click("level_3");
+        type("fortify_content_edit", "Someone is home");
+        click("title_menu");
+        assertTrue(until(() -> d.values.getOrDefault("IBINFO", "").startsWith("1,3,")));
+        assertTrue(d.values.get("IBINFO").endsWith(",Someone is home"));
+    }
+}
