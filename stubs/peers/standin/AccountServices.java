@@ -55,6 +55,8 @@ public class AccountServices {
             if (!matches(f.get("telephone"), f.get("type"), f.get("captcha"))) return CloudServer.fail("captcha", "验证码错误");
             return CloudServer.ok(new JSONObject().put("telephone", f.get("telephone")));
         });
+        // Replaces CloudServer's plain Customer.Register.Add (installed before this): the same account, made only
+        // with the code sent for "register", and a number counts as taken in any of its written forms.
         CloudServer.services.put("Customer.Register.Add", f -> {
             if (find(key(f.get("telephone"))) != null) return CloudServer.fail("telephone", "该账号已注册");
             if (!matches(f.get("telephone"), "register", f.get("captcha"))) return CloudServer.fail("captcha", "验证码错误");
