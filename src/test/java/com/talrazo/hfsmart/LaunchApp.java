@@ -102,6 +102,7 @@ public class LaunchApp {
     public static void startStandIns() throws Exception {
         CloudServer.start();
         RelayServer.start(SERVER_NET);
+        standin.GasAlarmCommands.install();
         standin.ElectricityServer.start(SERVER_NET);
         wifi("HomeWiFi");
         if (DeviceServer.commands.stream().noneMatch(c -> c instanceof standin.IrCommands)) DeviceServer.commands.add(new standin.IrCommands());

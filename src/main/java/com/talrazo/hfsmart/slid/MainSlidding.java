@@ -21,6 +21,7 @@ import com.talrazo.hfsmart.adapter.DevListAdapter;
 import com.talrazo.hfsmart.db.DevcodeDb;
 import com.talrazo.hfsmart.service.PhoneWifiService;
 import com.talrazo.hfsmart.service.SecurityDataService;
+import com.talrazo.hfsmart.setup.UpdateManager;
 import com.talrazo.hfsmart.util.ApplicationUtil;
 import com.talrazo.hfsmart.util.DevInfo;
 import com.talrazo.hfsmart.util.RecvThread;
@@ -83,6 +84,23 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
         }
         loadDevList();
         linkDevices();
+        if (!mApplicationUtil.isUpdateDialogShowAgain()) {
+            final UpdateManager updateManager = new UpdateManager(this);
+            new Thread(new Runnable() {//检查App更新（联网，不能在主线程）
+                @Override
+                public void run() {
+                    updateManager.checkUpdate();
+                    if (mApplicationUtil.isAppIsNeedUpdate()) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isFinishing()) updateManager.showUpdateDialog();
+                            }
+                        });
+                    }
+                }
+            }).start();
+        }
     }
 
     @Override
@@ -135,7 +153,9 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
                         wanList.add(devInfo);
                     }
                 }
-                boolean wanLinked = false, newWanLinked = false, newWanJbLinked = false;
+                //服务器的指令(REQUEST、PUSHTIMEZONE)在内网下也经外网服务器发送，所以总是连接服务器
+                boolean wanLinked = !mApplicationUtil.isAPModel() && mApplicationUtil.isLinkWANTCPSuccess();
+                boolean wanUsed = false, newWanLinked = false, newWanJbLinked = false;
                 for (DevInfo devInfo : wanList) {//外网服务器
                     String type = devInfo.getDevType();
                     if (type.equals("HF-W16")) {
@@ -143,13 +163,19 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
                     } else if (type.equals("HF-W13") || type.equals("HF-W15")) {
                         newWanLinked = newWanLinked || mApplicationUtil.IsLinkNewWANTCPSuccess();
                     } else {
-                        wanLinked = wanLinked || mApplicationUtil.isLinkWANTCPSuccess();
+                        wanUsed = true;
                     }
                     if (type.equals("HF-W16") ? newWanJbLinked : (type.equals("HF-W13") || type.equals("HF-W15")) ? newWanLinked : wanLinked) {
                         mApplicationUtil.setDevWanInfo(devInfo);
                     } else {
                         devInfo.setDevState("STATE_OFFLINE");
                     }
+                }
+                if (wanLinked && !wanUsed) {//只有内网设备时读取服务器的回复
+                    RecvThread recvThread = new RecvThread(MainSlidding.this, mApplicationUtil.getWanSocket(),
+                            mApplicationUtil.getWanReader(), mApplicationUtil.getWanOut(), "WAN");
+                    recvThread.start();
+                    mApplicationUtil.getRecvTheadList().add(recvThread);
                 }
                 mHandler.sendEmptyMessage(DEV_LIST_REFRESH);
             }
@@ -211,6 +237,10 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
      */
     private void loadDevList() {
         ArrayList<DevInfo> list = mDevcodeDb.search_dev_tab_all_1();
+        if (mApplicationUtil.isChangeLanguage()) {//切换语言后保留已改成新语言名称的设备
+            list = new ArrayList<DevInfo>(mApplicationUtil.getDevInfoList());
+            mApplicationUtil.setChangeLanguage(false);
+        }
         mApplicationUtil.getDevInfoList().clear();
         if (list != null) {
             mApplicationUtil.getDevInfoList().addAll(list);
