@@ -209,8 +209,7 @@ public class IRControlAirconCustomBtnView extends Activity {
         // Builds the temperatures 16 through 31 as plain strings. For example, i = 10 gives "26",
         // the value tempStr starts with.
         for (int i = 0; i < 16; i++) {
-            tempStr= (16+i)+"";
-            options2Items.add(tempStr);
+            options2Items.add((16+i)+"");
         }
         return options2Items;
     }

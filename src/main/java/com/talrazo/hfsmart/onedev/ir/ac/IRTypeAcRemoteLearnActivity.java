@@ -500,6 +500,10 @@ public class IRTypeAcRemoteLearnActivity extends Activity {
 					isLearnPower = true;
 					learnIrOrder();
 				}else {
+					if (powerBtnInfo.IR_BTN_SEND_TYPE != 0) {
+						mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, "AT+" + mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE) + "IRS=" + powerBtnInfo.IR_BTN_CODE_TYPE + "," + powerBtnInfo.IR_BTN_CODE);
+						return;
+					}
 					byte[] send_codes = mApplicationUtil.getBytesByHexStr(powerBtnInfo.IR_BTN_CODE);
 					if (send_codes==null||send_codes.length==0) {
 						mApplicationUtil.showLog(TAG, 1, "点击开关时得到的额红外码数组为空===");

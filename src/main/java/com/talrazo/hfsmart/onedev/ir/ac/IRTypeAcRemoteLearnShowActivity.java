@@ -509,6 +509,10 @@ public class IRTypeAcRemoteLearnShowActivity extends Activity {
 			public void onClick(View v) {
 				if (powerBtnInfo != null && powerBtnInfo.IR_BTN_CODE != null && powerBtnInfo.IR_AC_BTN_MODE != null) {
 					// 空调开关按码值
+					if (powerBtnInfo.IR_BTN_SEND_TYPE != 0) {
+						mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, "AT+" + mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE) + "IRS=" + powerBtnInfo.IR_BTN_CODE_TYPE + "," + powerBtnInfo.IR_BTN_CODE);
+						return;
+					}
 					byte[] mCodeBytes = mApplicationUtil.getBytesByHexStr(powerBtnInfo.IR_BTN_CODE);
 					if (mCodeBytes == null || mCodeBytes.length == 0) {
 						mApplicationUtil.showLog(TAG, 1, "点击开关时得到的额红外码数组为空===");

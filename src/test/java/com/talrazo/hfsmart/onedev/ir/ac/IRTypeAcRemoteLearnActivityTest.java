@@ -121,4 +121,28 @@ public class IRTypeAcRemoteLearnActivityTest {
         settle(200);
         assertEquals(3, acButtons(id).size());
     }
+
+    @Test
+    public void textPowerKeyAndUntouchedTemperature() throws Exception {
+        DeviceServer.Device d = com.talrazo.hfsmart.onedev.ir.IrHelp.device("HF-W0C", "AC-CF-23-20-02-09", "888888", 209);
+        IRRemoteControlInfo ac = com.talrazo.hfsmart.onedev.ir.IrHelp.remote("2", "Study AC", "", "");
+        new IRCodeDb(app).insertIntoACCustomInfo(new IRRemoteBtnInfo(ac.IR_ID, "开关", "38000,9000,4500,560", "-1", "开关", 0, "1", 1));
+        start(new Intent(app, IRRemoteControlsListActivity.class));
+        ListView list = (ListView) view("ir_remote_listview");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(waitFor(IRTypeAcRemoteLearnShowActivity.class, 3000));
+        Activity screen = current();
+        click("ir_aircon_custom_btn_list_power"); // a power code learned as text is sent as text
+        assertEquals("1,38000,9000,4500,560", com.talrazo.hfsmart.onedev.ir.IrHelp.lastSent(d, 1));
+
+        click("ir_aircon_custom_btn_list_add");
+        assertTrue(waitFor(IRControlAirconCustomBtnView.class, 3000));
+        Activity editor = current();
+        click("ir_aircon_custom_temp");
+        com.talrazo.hfsmart.onedev.ir.IrHelp.dialog().findViewById(R.id.right_button).performClick(); // confirmed unscrolled
+        click("title_menu");
+        shadowOf(screen).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        settle(200);
+        assertEquals("26", acButtons(ac.IR_ID).get(1).IR_AC_BTN_TEMP);
+    }
 }
