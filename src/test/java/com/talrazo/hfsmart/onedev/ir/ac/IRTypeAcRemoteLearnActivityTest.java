@@ -38,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class IRTypeAcRemoteLearnActivityTest {
     private final ApplicationUtil app = (ApplicationUtil) RuntimeEnvironment.getApplication();
 
+    private static void tap(String id) throws Exception {
+        view(id).performClick();
+        settle(300);
+    }
+
     private List<IRRemoteBtnInfo> acButtons(String id) {
         return new IRCodeDb(app).searchAllACBtnInfoById(id);
     }
@@ -45,11 +50,11 @@ public class IRTypeAcRemoteLearnActivityTest {
     /** "+" learns a code; the editor gets it, a label and a mode are set, saved, and the result handed back. */
     private Intent addButton(String label, int mode) throws Exception {
         Activity screen = current();
-        click("ir_aircon_custom_btn_list_add");
+        tap("ir_aircon_custom_btn_list_add");
         assertTrue(waitFor(IRControlAirconCustomBtnView.class, 3000));
         Activity editor = current();
         ((EditText) view("ir_aircon_custom_text")).setText(label);
-        click("ir_aircon_custom_mode");
+        tap("ir_aircon_custom_mode");
         Dialog picker = com.talrazo.hfsmart.onedev.ir.IrHelp.dialog();
         PickerViewDialog wheel = (PickerViewDialog) picker.findViewById(R.id.pickerview_dialog);
         wheel.setSelected(mode);
@@ -58,7 +63,7 @@ public class IRTypeAcRemoteLearnActivityTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
         settle(300);
         picker.findViewById(R.id.right_button).performClick();
-        click("title_menu");
+        tap("title_menu");
         ShadowActivity e = shadowOf(editor);
         assertTrue(editor.isFinishing());
         shadowOf(screen).receiveResult(editor.getIntent(), e.getResultCode(), e.getResultIntent());
@@ -70,16 +75,16 @@ public class IRTypeAcRemoteLearnActivityTest {
     public void learnsPowerAndButtonsSendsAndDeletes() throws Exception {
         DeviceServer.Device d = com.talrazo.hfsmart.onedev.ir.IrHelp.device("HF-W09", "AC-CF-23-20-02-08", "888888", 208);
         start(new Intent(app, IRRemoteControlsListActivity.class));
-        click("add_ir_remote_layout");
+        tap("add_ir_remote_layout");
         GridView grid = (GridView) view("ir_type_list_view");
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         assertTrue(waitFor(IRBrandListActivity.class, 3000));
-        click("ir_brand_learn");
+        tap("ir_brand_learn");
         assertTrue(waitFor(IRTypeAcRemoteLearnActivity.class, 3000));
         List<IRRemoteControlInfo> remotes = new IRCodeDb(app).searchAllIRRemoteInfo();
         String id = remotes.get(remotes.size() - 1).IR_ID;
 
-        click("ir_aircon_custom_btn_list_power"); // no power code yet: learned
+        tap("ir_aircon_custom_btn_list_power"); // no power code yet: learned
         for (int i = 0; i < 60 && acButtons(id).isEmpty(); i++) settle(50);
         assertEquals(IrCommands.learned(d).get(0), acButtons(id).get(0).IR_BTN_CODE);
         assertEquals("-1", acButtons(id).get(0).IR_AC_BTN_TEMP);
@@ -96,11 +101,11 @@ public class IRTypeAcRemoteLearnActivityTest {
         assertEquals(2, rows.getAdapter().getCount());
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         assertEquals("1,0240," + IrCommands.learned(d).get(2), com.talrazo.hfsmart.onedev.ir.IrHelp.lastSent(d, 1));
-        click("ir_aircon_custom_btn_list_power");
+        tap("ir_aircon_custom_btn_list_power");
         assertEquals("0,0240," + IrCommands.learned(d).get(0), com.talrazo.hfsmart.onedev.ir.IrHelp.lastSent(d, 2));
 
         // reopened from the list: the learn-show screen
-        click("title_back");
+        tap("title_back");
         assertTrue(waitFor(IRRemoteControlsListActivity.class, 3000));
         ListView list = (ListView) view("ir_remote_listview");
         int row = list.getAdapter().getCount() - 1;
@@ -132,15 +137,15 @@ public class IRTypeAcRemoteLearnActivityTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(waitFor(IRTypeAcRemoteLearnShowActivity.class, 3000));
         Activity screen = current();
-        click("ir_aircon_custom_btn_list_power"); // a power code learned as text is sent as text
+        tap("ir_aircon_custom_btn_list_power"); // a power code learned as text is sent as text
         assertEquals("1,38000,9000,4500,560", com.talrazo.hfsmart.onedev.ir.IrHelp.lastSent(d, 1));
 
-        click("ir_aircon_custom_btn_list_add");
+        tap("ir_aircon_custom_btn_list_add");
         assertTrue(waitFor(IRControlAirconCustomBtnView.class, 3000));
         Activity editor = current();
-        click("ir_aircon_custom_temp");
+        tap("ir_aircon_custom_temp");
         com.talrazo.hfsmart.onedev.ir.IrHelp.dialog().findViewById(R.id.right_button).performClick(); // confirmed unscrolled
-        click("title_menu");
+        tap("title_menu");
         shadowOf(screen).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         settle(200);
         assertEquals("26", acButtons(ac.IR_ID).get(1).IR_AC_BTN_TEMP);
