@@ -90,7 +90,7 @@ public class RelayServer {
     static List<String> answer(String frame) throws Exception {
         List<String> out = new ArrayList<>();
         if (frame.equals(WAN_TIME_REQUEST)) {
-            out.add("TIME " + new SimpleDateFormat("yy-MM-dd").format(new Date()) + " " + new SimpleDateFormat("HH:mm:ss").format(new Date()));
+            out.add("TIME:" + new SimpleDateFormat("yy-MM-dd,HH:mm:ss").format(new Date()));
             return out;
         }
         String plain = DeviceServer.decryptEither(frame);

@@ -232,6 +232,7 @@ public class LaunchApp {
     }
 
     public static void click(String idName) throws Exception {
+        settle(0);//a screen uncovered by a finish resumes first, as it would before the user can tap it
         view(idName).performClick();
         settle(Long.getLong("app.wait", 1500));
     }

@@ -57,7 +57,7 @@ public class PSItemOneContorlActivityTest {
         click("title_menu");
         assertTrue(until(() -> d.fortify.equals("1")));
         assertEquals("Intruder", d.values.get("IBTEXT"));
-        click("title_back");
+        assertTrue(waitFor(PSItemOneContorlActivity.class, 3000));//保存成功后文字界面自行关闭
         click("linkage_layout");
         assertTrue(waitFor(SetLinkageActivity.class, 3000));
         click("link_lamp_layout");
