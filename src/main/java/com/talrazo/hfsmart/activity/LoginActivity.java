@@ -96,7 +96,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             mApplicationUtil.showToast(getString(R.string.login_input_empty));
             return;
         }
-        final String pwd = mApplicationUtil.getMD5Str(password);
+        final String pwd = mApplicationUtil.getMD5Str(password).trim();
         HashMap<String, String> map = new HashMap<>();
         map.put("service", "Customer.Login.Check");
         map.put("language", "zh_cn");
@@ -150,7 +150,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (ret.equals("200") && str.equals("成功")) {
                     JSONObject lists = data_object.getJSONObject("lists");
                     String count = msg.getData().getString("count");
-                    User user = new User();
+                    User user = DBService.getInstance(LoginActivity.this).getUserByPhoneNumber(count);//已登录过的账号按其主键更新
+                    if (user == null) {
+                        user = new User();
+                    }
                     user.setTelephone(count);
                     user.setPassword(msg.getData().getString("password"));
                     user.setToken(lists.optString("token"));

@@ -21,6 +21,7 @@ import com.talrazo.hfsmart.adapter.DevListAdapter;
 import com.talrazo.hfsmart.db.DevcodeDb;
 import com.talrazo.hfsmart.service.PhoneWifiService;
 import com.talrazo.hfsmart.service.SecurityDataService;
+import com.talrazo.hfsmart.setup.UpdateManager;
 import com.talrazo.hfsmart.util.ApplicationUtil;
 import com.talrazo.hfsmart.util.DevInfo;
 import com.talrazo.hfsmart.util.GLOBALCONST;
@@ -83,7 +84,25 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
             registerReceiver(mReceiver, filter);
         }
         loadDevList();
+        addNewDevs();
         linkDevices(new ArrayList<>(mApplicationUtil.getDevInfoList()));
+        if (!mApplicationUtil.isUpdateDialogShowAgain()) {
+            final UpdateManager updateManager = new UpdateManager(this);
+            new Thread(new Runnable() {//检查App更新（联网，不能在主线程）
+                @Override
+                public void run() {
+                    updateManager.checkUpdate();
+                    if (mApplicationUtil.isAppIsNeedUpdate()) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isFinishing()) updateManager.showUpdateDialog();
+                            }
+                        });
+                    }
+                }
+            }).start();
+        }
     }
 
     @Override
@@ -141,7 +160,9 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
                         wanList.add(devInfo);
                     }
                 }
-                boolean wanLinked = false, newWanLinked = false, newWanJbLinked = false;
+                //服务器的指令(REQUEST、PUSHTIMEZONE)在内网下也经外网服务器发送，所以总是连接服务器
+                boolean wanLinked = !mApplicationUtil.isAPModel() && mApplicationUtil.isLinkWANTCPSuccess();
+                boolean wanUsed = false, newWanLinked = false, newWanJbLinked = false;
                 for (DevInfo devInfo : wanList) {//外网服务器
                     String type = devInfo.getDevType();
                     if (type.equals("HF-W16")) {
@@ -149,13 +170,19 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
                     } else if (type.equals("HF-W13") || type.equals("HF-W15")) {
                         newWanLinked = newWanLinked || mApplicationUtil.IsLinkNewWANTCPSuccess();
                     } else {
-                        wanLinked = wanLinked || mApplicationUtil.isLinkWANTCPSuccess();
+                        wanUsed = true;
                     }
                     if (type.equals("HF-W16") ? newWanJbLinked : (type.equals("HF-W13") || type.equals("HF-W15")) ? newWanLinked : wanLinked) {
                         mApplicationUtil.setDevWanInfo(devInfo);
                     } else {
                         devInfo.setDevState("STATE_OFFLINE");
                     }
+                }
+                if (wanLinked && !wanUsed) {//只有内网设备时读取服务器的回复
+                    RecvThread recvThread = new RecvThread(MainSlidding.this, mApplicationUtil.getWanSocket(),
+                            mApplicationUtil.getWanReader(), mApplicationUtil.getWanOut(), "WAN");
+                    recvThread.start();
+                    mApplicationUtil.getRecvTheadList().add(recvThread);
                 }
                 mHandler.sendEmptyMessage(DEV_LIST_REFRESH);
             }
@@ -207,9 +234,8 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         mApplicationUtil.setContext(this);
-        ArrayList<DevInfo> newDevs = addNewDevs();
-        if (!newDevs.isEmpty()) {
-            linkDevices(newDevs);
+        if (!addNewDevs().isEmpty()) {//有新设备时重新连接整个列表（外网连接会重建）
+            linkDevices(new ArrayList<>(mApplicationUtil.getDevInfoList()));
         }
         if (mDevListAdapter != null) {
             mDevListAdapter.notifyDataSetChanged();
@@ -218,7 +244,7 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
 
     /**
      * 配网成功(SMART_CONFIG_DEV_RESULT)的设备按UDP回复的类型以默认名称和密码存入数据库，分享码添加的设备已由分享界面存入；
-     * 不在列表中的加入列表，返回这些设备以便连接
+     * 不在列表中的加入列表，返回这些设备
      */
     private ArrayList<DevInfo> addNewDevs() {
         ArrayList<String> macs = new ArrayList<>();
@@ -294,6 +320,10 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
      */
     private void loadDevList() {
         ArrayList<DevInfo> list = mDevcodeDb.search_dev_tab_all_1();
+        if (mApplicationUtil.isChangeLanguage()) {//切换语言后保留已改成新语言名称的设备
+            list = new ArrayList<DevInfo>(mApplicationUtil.getDevInfoList());
+            mApplicationUtil.setChangeLanguage(false);
+        }
         mApplicationUtil.getDevInfoList().clear();
         if (list != null) {
             mApplicationUtil.getDevInfoList().addAll(list);
