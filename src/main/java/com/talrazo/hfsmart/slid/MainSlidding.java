@@ -85,6 +85,7 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
             registerReceiver(mReceiver, filter);
         }
         loadDevList();
+        addNewDevs();
         linkDevices(new ArrayList<>(mApplicationUtil.getDevInfoList()));
         if (!mApplicationUtil.isUpdateDialogShowAgain()) {
             final UpdateManager updateManager = new UpdateManager(this);
@@ -236,9 +237,8 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         mApplicationUtil.setContext(this);
-        ArrayList<DevInfo> newDevs = addNewDevs();
-        if (!newDevs.isEmpty()) {
-            linkDevices(newDevs);
+        if (!addNewDevs().isEmpty()) {//有新设备时重新连接整个列表（外网连接会重建）
+            linkDevices(new ArrayList<>(mApplicationUtil.getDevInfoList()));
         }
         if (mDevListAdapter != null) {
             mDevListAdapter.notifyDataSetChanged();
@@ -247,7 +247,7 @@ public class MainSlidding extends AppCompatActivity implements View.OnClickListe
 
     /**
      * 配网成功(SMART_CONFIG_DEV_RESULT)的设备按UDP回复的类型以默认名称和密码存入数据库，分享码添加的设备已由分享界面存入；
-     * 不在列表中的加入列表，返回这些设备以便连接
+     * 不在列表中的加入列表，返回这些设备
      */
     private ArrayList<DevInfo> addNewDevs() {
         ArrayList<String> macs = new ArrayList<>();

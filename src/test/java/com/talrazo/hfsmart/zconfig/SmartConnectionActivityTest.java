@@ -1,6 +1,8 @@
 package com.talrazo.hfsmart.zconfig;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -54,9 +56,15 @@ public class SmartConnectionActivityTest {
         EspTouchDevices.waiting.clear();
     }
 
+    /**
+     * The screens left behind stop, as on leaving the app (the hint screen's frame timer would run on into later
+     * tests), and frames run by themselves again: the sandbox does not undo setPaused for the next test class.
+     */
     @After
     public void tearDown() {
         System.clearProperty("esptouch.timeout");
+        for (Activity a : started) new Instrumentation().callActivityOnStop(a);
+        ShadowChoreographer.setPaused(false);
     }
 
     /** From the device list's add entry: the type grid (socket), the blink hint, then the Wi-Fi screen. */

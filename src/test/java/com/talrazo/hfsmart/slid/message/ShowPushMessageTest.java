@@ -62,7 +62,10 @@ public class ShowPushMessageTest {
     private RecyclerView rows(int n) throws Exception {
         RecyclerView list = (RecyclerView) view("rvMovieList");
         long end = System.currentTimeMillis() + 5000;
-        while ((list.getAdapter() == null || list.getAdapter().getItemCount() != n) && System.currentTimeMillis() < end) settle(50);
+        while ((list.getAdapter() == null || list.getAdapter().getItemCount() != n) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));//a reply that comes later starts its own 2 s delay
+            settle(50);
+        }
         assertEquals(n, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 600);
