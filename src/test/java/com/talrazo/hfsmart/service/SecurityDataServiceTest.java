@@ -47,6 +47,7 @@ public class SecurityDataServiceTest {
         Dialog alarm = ShadowDialog.getLatestDialog();
         String text = ((TextView) alarm.findViewById(R.id.remind_dialog_text)).getText().toString();
         assertTrue(text, text.startsWith("(HF-W09 AC-CF-23-60-00-31)" + app.getString(R.string.body_infrared_response) + "("));
+        assertEquals(35, org.robolectric.Shadows.shadowOf((android.os.Vibrator) app.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds());
         alarm.findViewById(R.id.remind_cancel_button).performClick();
 
         Field f = PSItemOneContorlActivity.class.getDeclaredField("popupWindow");
