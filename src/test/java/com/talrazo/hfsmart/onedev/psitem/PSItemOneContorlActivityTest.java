@@ -151,4 +151,14 @@ public class PSItemOneContorlActivityTest {
         assertTrue(until(() -> d.values.getOrDefault("IBINFO", "").startsWith("1,3,")));
         assertTrue(d.values.get("IBINFO").endsWith(",Someone is home"));
     }
+    @Test
+    public void irRemotesOpenFromTheStripInChinese() throws Exception {
+        app.getSharedPreferences("hfstore", 0).edit().putInt("language_index", 1).commit();
+        device("HF-W09", "AC-CF-23-60-00-16", "888888", 155);
+        openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-16");
+        assertEquals(android.view.View.VISIBLE, view("wr_rfir_layout").getVisibility());
+        view("wr_rfir_layout").performClick();
+        android.content.Intent next = shadowOf(app).getNextStartedActivity();//红外遥控列表属于[IR remotes]
+        assertEquals("com.talrazo.hfsmart.onedev.ir.IRRemoteControlsListActivity", next.getComponent().getClassName());
+    }
 }
