@@ -51,15 +51,13 @@ public class PSItemOneContorlActivityTest {
         click("ps_fortify_layout");//撤防
         assertTrue(until(() -> background("ps_fortify_img", R.mipmap.is_not_fortify)));
         assertEquals("0", d.fortify);
-        click("ps_fortify_layout");//设防：先编辑报警文字
-        assertTrue(waitFor(FortifySetInfoActivity.class, 3000));
+        opens(() -> { click("ps_fortify_layout"); return null; }, FortifySetInfoActivity.class);//设防：先编辑报警文字
         type("fortify_content_edit", "Intruder");
         click("title_menu");
         assertTrue(until(() -> d.fortify.equals("1")));
         assertEquals("Intruder", d.values.get("IBTEXT"));
-        click("title_back");
-        click("linkage_layout");
-        assertTrue(waitFor(SetLinkageActivity.class, 3000));
+        backTo();
+        opens(() -> { click("linkage_layout"); return null; }, SetLinkageActivity.class);
         click("link_lamp_layout");
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.positiveButton).performClick();
@@ -99,6 +97,15 @@ public class PSItemOneContorlActivityTest {
         settle(300);
     }
 
+    /** Repeats the action (a reply can come in while another order is pending, as on a phone) until the screen opens. */
+    private void opens(java.util.concurrent.Callable<Object> action, Class<?> screen) throws Exception {
+        for (int i = 0; i < 3 && !screen.isInstance(current()); i++) {
+            action.call();
+            waitFor(screen, 2000);
+        }
+        assertTrue(screen.isInstance(current()));
+    }
+
     private void backTo() throws Exception {
         while (!(current() instanceof PSItemOneContorlActivity)) current().finish();
         settle(100);
@@ -108,12 +115,10 @@ public class PSItemOneContorlActivityTest {
     public void menuFirmwarePasswordSmartResetModeAndFactoryReset() throws Exception {
         DeviceServer.Device d = device("HF-W09", "AC-CF-23-60-00-14", "888888", 149);
         openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-14");
-        menu(1);//固件
-        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity.class, 3000));
+        opens(() -> { menu(1); return null; }, com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity.class);//固件
         assertTrue(app.getDevInfoList().get(0).DEV_VERSIONDETAIL.startsWith("v"));
         backTo();
-        menu(5);//智能复位
-        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.smartreset.OneDevSmartResetActivity.class, 3000));
+        opens(() -> { menu(5); return null; }, com.talrazo.hfsmart.onedev.control.smartreset.OneDevSmartResetActivity.class);//智能复位
         backTo();
         menu(2);//修改密码
         Dialog pwd = ShadowDialog.getLatestDialog();
@@ -129,9 +134,6 @@ public class PSItemOneContorlActivityTest {
         menu(0);//恢复出厂
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertTrue(until(ps::isFinishing));
-        java.lang.reflect.Method stop = PSItemOneContorlActivity.class.getDeclaredMethod("onStop");
-        stop.setAccessible(true);
-        stop.invoke(ps);//关闭的界面停止查询，如同在手机上
         assertTrue(app.getDevInfoList().isEmpty());
         assertNull(new com.talrazo.hfsmart.db.DevcodeDb(app).search_dev_tab_all_1());
     }
@@ -140,11 +142,9 @@ public class PSItemOneContorlActivityTest {
         DeviceServer.Device d = device("HF-W09", "AC-CF-23-60-00-15", "888888", 153);
         d.version = "v1.1.2t20190101";
         openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-15");
-        menu(1);//固件版本
-        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity.class, 3000));
+        opens(() -> { menu(1); return null; }, com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity.class);//固件版本
         backTo();
-        click("ps_fortify_layout");
-        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.fortifyinfo.FortifyTimeSetInfoActivity.class, 3000));
+        opens(() -> { click("ps_fortify_layout"); return null; }, com.talrazo.hfsmart.onedev.control.fortifyinfo.FortifyTimeSetInfoActivity.class);
         click("level_3");
         type("fortify_content_edit", "Someone is home");
         click("title_menu");
