@@ -100,7 +100,23 @@ public class LaunchApp {
     /** The net of loopback addresses that stands for the relays' addresses (the build sets hf.server.net). */
     public static final String SERVER_NET = System.getProperty("hf.server.net", "127.0.1");
 
+    /** The app of the previous test in this JVM: its links are closed when the next test starts. */
+    private static com.talrazo.hfsmart.util.ApplicationUtil lastApp;
+
     public static void startStandIns() throws Exception {
+        com.talrazo.hfsmart.util.ApplicationUtil app = (com.talrazo.hfsmart.util.ApplicationUtil) RuntimeEnvironment.getApplication();
+        if (lastApp != null && lastApp != app) {//a phone runs one app: the previous test's receive threads stop
+            for (com.talrazo.hfsmart.util.RecvThread t : lastApp.getRecvTheadList()) t.interrupt();
+            java.util.List<java.net.Socket> sockets = new ArrayList<>(java.util.Arrays.asList(lastApp.getWanSocket(), lastApp.getNewWanSocket(), lastApp.getNewWanSocketjb()));
+            for (com.talrazo.hfsmart.util.DevInfo d : lastApp.getDevInfoList()) sockets.add(d.getDevSocket());
+            for (java.net.Socket sock : sockets) {
+                try {
+                    if (sock != null) sock.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        lastApp = app;
         CloudServer.start();
         RelayServer.start(SERVER_NET);
         standin.GasAlarmCommands.install();
