@@ -70,5 +70,10 @@ public class OneDevControlActivityProTest {
         click("title_menu");
         assertTrue(received(d, "AT+STIMESHUT=1,0,5"));
         assertEquals("0", d.values.get("SHUT_ACTION"));
+
+        // The electricity entry opens the electricity screen.
+        assertTrue(until(() -> current() instanceof OneDevControlActivityPro, 3000));
+        tap("ele_layout");
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.electric.ShowElectricInfoActivity.class, 3000));
     }
 }
