@@ -61,7 +61,8 @@ public class LaunchApp {
             for (int i = 0; i < types.length; i++) {
                 String mac = String.format("AC-CF-23-00-00-%02X", i + 1);
                 device(types[i], mac, "888888", i + 11);
-                db.insert_dev_table_1(new com.talrazo.hfsmart.util.DevInfo(types[i] + " " + (i + 1), mac, "888888", types[i], "t", "f"));
+                com.talrazo.hfsmart.util.DevInfo dev = new com.talrazo.hfsmart.util.DevInfo(types[i] + " " + (i + 1), mac, "888888", types[i], "t", "f");
+                if (types[i].equals("HF-W08")) db.insert_dev_panel_info(dev, "3"); else db.insert_dev_table_1(dev);
             }
         }
         String account = System.getProperty("app.account", "");
@@ -90,7 +91,7 @@ public class LaunchApp {
             String id = t.substring(0, t.indexOf('='));
             Activity a = current();
             if (a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())) != null) {
-                type(id, t.substring(t.indexOf('=') + 1));
+                type(id, t.substring(t.indexOf('=') + 1).replace("{code}", String.valueOf(standin.AccountServices.lastCode)));
                 it.remove();
             }
         }
@@ -102,9 +103,13 @@ public class LaunchApp {
     public static void startStandIns() throws Exception {
         CloudServer.start();
         RelayServer.start(SERVER_NET);
+        standin.GasAlarmCommands.install();
+        standin.StripCommands.install();
         standin.SocketCommands.install();
         standin.ElectricityServer.start(SERVER_NET);
         wifi("HomeWiFi");
+        standin.LightCommands.install();
+        if (DeviceServer.commands.stream().noneMatch(c -> c instanceof standin.IrCommands)) DeviceServer.commands.add(new standin.IrCommands());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
