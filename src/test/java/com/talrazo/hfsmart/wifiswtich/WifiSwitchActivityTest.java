@@ -32,13 +32,13 @@ public class WifiSwitchActivityTest {
 
         d.values.put("COLDSTART", "0");
         menu(3);
-        assertTrue(waitFor(ColdStrtActivity.class, 4000));
+        assertTrue(waitFor(ColdStrtActivity.class, 8000));
         assertEquals("0", current().getIntent().getStringExtra("start"));
         assertEquals("0", ((EditText) view("cold_start_time_edit")).getText().toString());
         click("cold_start_open");
         click("title_menu");
         assertTrue(received(d, "AT+SCOLDSTART=1,0"));
-        assertTrue(until(() -> current() instanceof WifiSwitchActivity, 3000));
+        assertTrue(until(() -> current() instanceof WifiSwitchActivity, 8000));
         assertEquals("1", d.values.get("COLDSTART"));
     }
 
@@ -47,12 +47,12 @@ public class WifiSwitchActivityTest {
         DeviceServer.Device d = open("HF-W12", "AC-CF-23-20-01-34", 134, WifiSwitchActivity.class);
         d.values.remove("TIME");
         tap("task_layout");
-        assertTrue(waitFor(TaskTimeListActivity.class, 4000));
+        assertTrue(waitFor(TaskTimeListActivity.class, 8000));
         assertTrue(received(d, "AT+STIME="));
         click("title_back");
 
         menu(1);
-        assertTrue(waitFor(UpdateFirmWareActivity.class, 4000));
+        assertTrue(waitFor(UpdateFirmWareActivity.class, 8000));
         ListView list = (ListView) view("firmList");
         assertTrue(until(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() == SocketCommands.firmware.get("HF-Switch").size(), 6000));

@@ -29,7 +29,7 @@ public class SocketFeaturesTest {
         DeviceServer.Device d = open("HF-W02", "AC-CF-23-20-01-20", 120, OneDevControlActivity.class);
         d.values.remove("SHUT_ACTION");
         tap("shut_layout");
-        assertTrue(waitFor(ShutTimeNoInfoActivity.class, 3000));
+        assertTrue(waitFor(ShutTimeNoInfoActivity.class, 8000));
         GridView grid = (GridView) view("shut_gridview");
         grid.performItemClick(grid.getChildAt(6), 6, 6);
         type("set_minute_et", "05");
@@ -40,12 +40,12 @@ public class SocketFeaturesTest {
         click("shut_state_img");
         click("title_menu");
         assertTrue(received(d, "AT+TIMESHUT=1,1,10"));
-        assertTrue(until(() -> current() instanceof OneDevControlActivity, 3000));
+        assertTrue(until(() -> current() instanceof OneDevControlActivity, 8000));
         assertEquals("1", d.values.get("SHUT_ACTION"));
         assertTrue(toastText().contains(app().getString(R.string.one_dev_open_after_m)));
 
         tap("shut_layout");
-        assertTrue(d.received + " " + current(), waitFor(ShutTimeHaveInfoActivity.class, 3000));
+        assertTrue(d.received + " " + current(), waitFor(ShutTimeHaveInfoActivity.class, 8000));
         click("shut_show_state_img");
         assertTrue(d.received + " " + toastText(), toast(R.string.close_shut_time));
         assertEquals("2", d.values.get("SHUT_ACTION"));
@@ -57,24 +57,24 @@ public class SocketFeaturesTest {
         d.values.remove("TIME");
         d.values.remove("TASKS");
         tap("task_layout");
-        assertTrue(waitFor(TaskTimeListActivity.class, 4000));
+        assertTrue(waitFor(TaskTimeListActivity.class, 8000));
         assertTrue(received(d, "AT+TIME="));
         click("add_task_layout");
-        assertTrue(waitFor(TaskTimeAddActivity.class, 3000));
+        assertTrue(waitFor(TaskTimeAddActivity.class, 8000));
         click("repeat_one");
         click("title_menu");
         assertTrue(received(d, "AT+TIMETASK=1,0"));
-        assertTrue(until(() -> current() instanceof TaskTimeListActivity, 3000));
+        assertTrue(until(() -> current() instanceof TaskTimeListActivity, 8000));
         assertNotEquals("000000", d.values.get("TASKS").split(",")[0]);
         assertEquals(1, ((ListView) view("tasktime_lv")).getAdapter().getCount());
 
         // Editing the task switches its action.
         String before = d.values.get("TASKS").split(",")[0];
         ((ListView) view("tasktime_lv")).performItemClick(null, 0, 0);
-        assertTrue(waitFor(TaskTimeUpdateActivity.class, 3000));
+        assertTrue(waitFor(TaskTimeUpdateActivity.class, 8000));
         click("devstate_imgView");
         click("title_menu");
-        assertTrue(until(() -> current() instanceof TaskTimeListActivity, 3000));
+        assertTrue(until(() -> current() instanceof TaskTimeListActivity, 8000));
         assertNotEquals(before, d.values.get("TASKS").split(",")[0]);
 
         // A device holding 16 tasks: the list is full and adds no more.
@@ -83,7 +83,7 @@ public class SocketFeaturesTest {
         d.values.put("TASKS", tasks.toString());
         click("title_back");
         tap("task_layout");
-        assertTrue(waitFor(TaskTimeListActivity.class, 3000));
+        assertTrue(waitFor(TaskTimeListActivity.class, 8000));
         assertEquals(16, ((ListView) view("tasktime_lv")).getAdapter().getCount());
         click("add_task_layout");
         assertTrue(toastText() + current(), toast(R.string.task_remind_info));

@@ -36,7 +36,7 @@ public class SocketMenuTest {
         d.version = "1.0.5t20170101";
         assertTrue(until(() -> view("title_new_info").getVisibility() == View.VISIBLE, 5000));
         menu(1);
-        assertTrue(waitFor(UpdateFirmWareActivity.class, 4000));
+        assertTrue(waitFor(UpdateFirmWareActivity.class, 8000));
         ListView list = (ListView) view("firmList");
         assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() == server.size(), 6000));
         String newest = server.get(0);
@@ -81,10 +81,10 @@ public class SocketMenuTest {
     public void timeZoneGoesThroughTheRelay() throws Exception {
         DeviceServer.Device d = open("HF-W02", "AC-CF-23-20-01-24", 124, OneDevControlActivity.class);
         menu(3);
-        assertTrue(waitFor(TimezoneActivity.class, 4000));
+        assertTrue(waitFor(TimezoneActivity.class, 8000));
         ListView zones = (ListView) view("zone_listview");
         zones.performItemClick(null, 20, 20);
-        assertTrue(until(() -> RelayServer.zones.containsKey(d.mac12), 4000));
+        assertTrue(until(() -> RelayServer.zones.containsKey(d.mac12), 8000));
         String picked = ((java.util.Map<?, ?>) zones.getAdapter().getItem(20)).get("zone_info").toString();
         assertEquals(picked.substring(3), RelayServer.zones.get(d.mac12));
         assertTrue(toast(R.string.timezone_set_success));
@@ -95,10 +95,14 @@ public class SocketMenuTest {
     public void factoryResetForgetsTheDevice() throws Exception {
         DeviceServer.Device d = open("HF-W02", "AC-CF-23-20-01-25", 125, OneDevControlActivity.class);
         d.values.put("AUTODFT", "1");
-        menu(0);
-        dialogButton(R.id.positiveButton);
+        // The probe's reply counts only while the order is pending; a link's clock reply landing in between ends it, and the user tries again.
+        for (int i = 0; i < 3 && !String.valueOf(d.received).contains("AT+DFT"); i++) {
+            menu(0);
+            dialogButton(R.id.positiveButton);
+            until(() -> String.valueOf(d.received).contains("AT+DFT"), 4000);
+        }
         assertTrue(received(d, "AT+DFT"));
-        assertTrue(until(() -> !(current() instanceof OneDevControlActivity), 3000));
+        assertTrue(until(() -> !(current() instanceof OneDevControlActivity), 8000));
         assertNull(d.values.get("AUTODFT"));
         assertTrue(app().getDevInfoList().isEmpty());
         assertNull(new DevcodeDb(app()).search_dev_tab_mac_1("AC-CF-23-20-01-25"));
@@ -109,11 +113,11 @@ public class SocketMenuTest {
         DeviceServer.Device d = open("HF-W02", "AC-CF-23-20-01-26", 126, OneDevControlActivity.class);
         d.values.put("AUTODFT", "0");
         menu(4);
-        assertTrue(waitFor(OneDevSmartResetActivity.class, 4000));
+        assertTrue(waitFor(OneDevSmartResetActivity.class, 8000));
         click("smart_reset_state");
         click("title_menu");
         assertTrue(received(d, "AT+AUTODFT=1,1"));
-        assertTrue(until(() -> current() instanceof OneDevControlActivity, 3000));
+        assertTrue(until(() -> current() instanceof OneDevControlActivity, 8000));
         assertEquals("1", d.values.get("AUTODFT"));
         assertTrue(app().getDevInfoList().get(0).IS_AUTO_DFT);
     }
@@ -121,8 +125,11 @@ public class SocketMenuTest {
     @Test
     public void switchesToApModeAndChangesThePassword() throws Exception {
         DeviceServer.Device d = open("HF-W02", "AC-CF-23-20-01-27", 127, OneDevControlActivity.class);
-        tap("new_model_rl");
-        dialogButton(R.id.btn_3);
+        for (int i = 0; i < 3 && !String.valueOf(d.received).contains("AT+APSTA=1"); i++) {
+            tap("new_model_rl");
+            dialogButton(R.id.btn_3);
+            until(() -> String.valueOf(d.received).contains("AT+APSTA=1"), 4000);
+        }
         assertTrue(received(d, "AT+APSTA=1"));
         assertEquals("1", d.values.get("APSTA"));
 

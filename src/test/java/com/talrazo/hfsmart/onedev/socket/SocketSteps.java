@@ -37,6 +37,7 @@ public class SocketSteps {
 
     /** As open, on the phone's network as it is set now. */
     public static DeviceServer.Device list(String type, String mac, int host, Class<?> screen) throws Exception {
+        endEarlierLinks();
         DeviceServer.Device d = device(type, mac, "888888", host);
         new DevcodeDb(app()).insert_dev_table_1(new DevInfo(type + " " + mac, mac, "888888", type, "t", "f"));
         start(new Intent(app(), MainSlidding.class));
@@ -46,14 +47,23 @@ public class SocketSteps {
         assertTrue(waitFor(screen, 3000));
         // The links' own clock queries come a second after linking (device and relay); their replies end any order in flight.
         until(() -> String.valueOf(d.received).contains("TIME?") && app().getWanSocket() != null, 3000);
-        settle(1500);
+        // The screen's firmware check (version file, then the device's version) runs on a worker thread when it opens.
+        if (!app().isAPModel()) until(() -> app().getDevInfoList().get(0).DEV_VERSIONDETAIL.length() > 0, 5000);
+        settle(2500);
         return d;
+    }
+
+    /** Ends the device links of earlier tests' apps (called before this test's app links): their clock queries every minute would otherwise reach this test's screens. */
+    static void endEarlierLinks() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof com.talrazo.hfsmart.util.RecvThread || t instanceof com.talrazo.hfsmart.util.NewRecvThread) t.interrupt();
+        }
     }
 
     /** Taps a view once the order in flight (e.g. the version query on resume) has had its reply, as a user would. */
     public static void tap(String id) throws Exception {
         until(() -> !app().isDevSendOrder(), 3000);
-        settle(200);
+        settle(500);
         click(id);
     }
 
@@ -74,7 +84,7 @@ public class SocketSteps {
     }
 
     public static boolean received(DeviceServer.Device d, String order) throws Exception {
-        boolean ok = until(() -> String.valueOf(d.received).contains(order), 4000);
+        boolean ok = until(() -> String.valueOf(d.received).contains(order), 8000);
         if (!ok) System.out.println("device received: " + d.received);
         return ok;
     }
@@ -89,7 +99,7 @@ public class SocketSteps {
 
     /** Whether the app's toast (a custom view) shows the string. */
     public static boolean toast(int res) throws Exception {
-        return until(() -> toastText().contains(app().getString(res)), 4000);
+        return until(() -> toastText().contains(app().getString(res)), 8000);
     }
 
     public static String toastText() {

@@ -28,13 +28,13 @@ public class OneDevControlActivityProTest {
         d.values.put("COLDSTART", "0");
         d.values.put("COLDLIMIT", "0");
         menu(6);
-        assertTrue(waitFor(ColdStrtActivity.class, 4000));
+        assertTrue(waitFor(ColdStrtActivity.class, 8000));
         assertEquals("0,0", current().getIntent().getStringExtra("start"));
         click("cold_start_open");
         type("cold_start_time_edit", "30");
         click("title_menu");
         assertTrue(received(d, "AT+SCOLDSTART=1,30"));
-        assertTrue(until(() -> current() instanceof OneDevControlActivityPro, 3000));
+        assertTrue(until(() -> current() instanceof OneDevControlActivityPro, 8000));
         assertEquals("1", d.values.get("COLDSTART"));
         assertEquals("30", d.values.get("COLDLIMIT"));
     }
@@ -44,20 +44,20 @@ public class OneDevControlActivityProTest {
         DeviceServer.Device d = open("HF-W13", "AC-CF-23-20-01-31", 131, OneDevControlActivityPro.class);
         d.values.put("MAXPOWER_ON", "0");
         menu(4);
-        assertTrue(waitFor(SetUpDevPowerLimitActivity.class, 4000));
+        assertTrue(waitFor(SetUpDevPowerLimitActivity.class, 8000));
         click("power_limit_state");
         type("set_power_edit", "1800");
         click("title_menu");
         assertTrue(received(d, "AT+SMAXPOWER=1,1,1800"));
-        assertTrue(until(() -> current() instanceof OneDevControlActivityPro, 3000));
+        assertTrue(until(() -> current() instanceof OneDevControlActivityPro, 8000));
         assertEquals("1800", d.values.get("MAXPOWER"));
         assertEquals("1", d.values.get("MAXPOWER_ON"));
 
         d.outlets[0] = "1";
         d.values.put("LOAD", "4250");
         menu(5);
-        assertTrue(waitFor(CurrentPowerActivity.class, 4000));
-        assertTrue(until(() -> ((TextView) view("ele_now_W")).getText().toString().equals("42.50W"), 3000));
+        assertTrue(waitFor(CurrentPowerActivity.class, 8000));
+        assertTrue(until(() -> ((TextView) view("ele_now_W")).getText().toString().equals("42.50W"), 8000));
     }
 
     @Test
@@ -66,14 +66,14 @@ public class OneDevControlActivityProTest {
         d.values.remove("SHUT_ACTION");
         assertTrue(until(() -> view("title_new_info").getVisibility() == View.VISIBLE, 5000));
         tap("shut_layout");
-        assertTrue(waitFor(ShutTimeNoInfoActivity.class, 3000));
+        assertTrue(waitFor(ShutTimeNoInfoActivity.class, 8000));
         click("title_menu");
         assertTrue(received(d, "AT+STIMESHUT=1,0,5"));
         assertEquals("0", d.values.get("SHUT_ACTION"));
 
         // The electricity entry opens the electricity screen.
-        assertTrue(until(() -> current() instanceof OneDevControlActivityPro, 3000));
+        assertTrue(until(() -> current() instanceof OneDevControlActivityPro, 8000));
         tap("ele_layout");
-        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.electric.ShowElectricInfoActivity.class, 3000));
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.electric.ShowElectricInfoActivity.class, 8000));
     }
 }

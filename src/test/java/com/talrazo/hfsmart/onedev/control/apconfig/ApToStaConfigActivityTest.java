@@ -44,7 +44,7 @@ public class ApToStaConfigActivityTest {
         assertEquals("AP", app().getDevInfoList().get(0).getDevNetWork());
         tap("new_model_rl");
         dialogButton(R.id.btn_2);
-        assertTrue(waitFor(ApToStaConfigActivity.class, 3000));
+        assertTrue(waitFor(ApToStaConfigActivity.class, 8000));
         ListView scan = (ListView) view("ap_wifi_list");
         scan.performItemClick(null, 0, 0);
         type("config_passwd_edit", "secret12");

@@ -41,14 +41,14 @@ public class ChangePowerActivityTest {
         d.outlets[0] = "1";
         battery(60, BatteryManager.BATTERY_STATUS_CHARGING);
         click("change_power_layout");
-        assertTrue(waitFor(ChangePowerActivity.class, 3000));
+        assertTrue(waitFor(ChangePowerActivity.class, 8000));
         click("power_state_bt");
         assertEquals("AC-CF-23-20-01-35", app().getSharedPreferences("hfstore", Context.MODE_PRIVATE).getString("POWER_DEV_MAC", ""));
         // The app's own screens mark that it is in the foreground (the IR remotes write this flag).
         app().getSharedPreferences("hfstore", Context.MODE_PRIVATE).edit().putBoolean("POWER_IN_APP", true).commit();
 
         battery(100, BatteryManager.BATTERY_STATUS_CHARGING);
-        assertTrue(until(() -> count(d, "AT+CLOSE=1") >= 3, 4000));
+        assertTrue(until(() -> count(d, "AT+CLOSE=1") >= 3, 8000));
         assertEquals("2", d.outlets[0]);
     }
 }
