@@ -116,6 +116,11 @@ public class LaunchApp {
                 }
             }
         }
+        if (lastApp != app) {//a new test: the previous one's screens are gone with its app
+            started.clear();
+            controllers.clear();
+            covered.clear();
+        }
         lastApp = app;
         CloudServer.start();
         RelayServer.start(SERVER_NET);
