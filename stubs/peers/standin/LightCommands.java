@@ -29,8 +29,10 @@ public class LightCommands implements DeviceServer.Commands {
         if (!HEADS.contains(d.head)) return null;
         String tag = "+" + d.head;
         if (d.head.equals("10") && cmd.startsWith("WL")) {
-            tag = "+WL";
-            cmd = cmd.substring(2);
+            // the RGBW light screen drives HF-W10/W15 with its WL orders: answered as the device's own, worded WL
+            String r = d.answer("P " + d.pwd + " AT+10" + cmd.substring(2) + arg);
+            d.received.remove(d.received.size() - 1);
+            return r == null ? null : r.replaceFirst(" \\+10", " +WL");
         }
         String[] v = value.split(",", 3);
         boolean light = !d.head.equals("IL");

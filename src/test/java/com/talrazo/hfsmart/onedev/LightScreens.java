@@ -56,6 +56,29 @@ public class LightScreens {
         quiet(d);
     }
 
+    /** Leaves the foreground screen as the back key does: finished and stopped, its receivers gone. */
+    public static void back() throws Exception {
+        Activity a = current();
+        a.finish();
+        android.app.Instrumentation i = new android.app.Instrumentation();
+        i.callActivityOnPause(a);
+        i.callActivityOnStop(a);
+        settle(100);
+    }
+
+    /** After a test: stops every screen it started, so that their timers and receivers end with it. */
+    public static void leave() {
+        android.app.Instrumentation i = new android.app.Instrumentation();
+        for (Activity a : started) {
+            try {
+                i.callActivityOnPause(a);
+                i.callActivityOnStop(a);
+            } catch (RuntimeException ignored) {
+                // already stopped by back()
+            }
+        }
+    }
+
     /** Waits (bounded) until the screen's opening orders are answered: nothing new for 600 ms. */
     public static void quiet(DeviceServer.Device d) throws Exception {
         for (int i = 0, n = -1; i < 10 && n != d.received.size(); i++) {
@@ -77,6 +100,27 @@ public class LightScreens {
             settle(50);
         }
         return false;
+    }
+
+    /** Waits (bounded) until what the user sees or the device keeps comes true. */
+    public static boolean eventually(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) settle(50);
+        return done.getAsBoolean();
+    }
+
+    /** Taps title-menu item `position` until the screen it leads to opens (a reply may cross another order's). */
+    public static boolean menuOpens(int position, Class<? extends Activity> screen) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            menu(position);
+            if (waitFor(screen, 3000)) return true;
+        }
+        return false;
+    }
+
+    /** Whether the view shows the image as its background. */
+    public static boolean showsBackground(String id, int res) {
+        android.graphics.drawable.Drawable bg = view(id).getBackground();
+        return bg != null && shadowOf(bg).getCreatedFromResId() == res;
     }
 
     /** Whether the switcher holds the image. */
@@ -102,10 +146,15 @@ public class LightScreens {
 
     /** Waits for a dialog, types into its edit text (when given) and confirms it. */
     public static void confirmDialog(String text) throws Exception {
+        dialogButton(text, R.id.positiveButton);
+    }
+
+    /** Waits for a dialog, types into its edit text (when given) and taps the button. */
+    public static void dialogButton(String text, int button) throws Exception {
         for (int i = 0; i < 60 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) settle(50);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (text != null) ((EditText) dialog.findViewById(R.id.dialog_edit)).setText(text);
-        dialog.findViewById(R.id.positiveButton).performClick();
+        dialog.findViewById(button).performClick();
         settle(300);
     }
 }

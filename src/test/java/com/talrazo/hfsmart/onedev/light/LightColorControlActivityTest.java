@@ -14,6 +14,7 @@ import com.talrazo.hfsmart.onedev.control.lightmore.RgbLightMoreMenuActivity;
 import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeNoInfoActivity;
 import com.talrazo.hfsmart.onedev.control.tasktime.TaskTimeListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +34,26 @@ public class LightColorControlActivityTest {
         startStandIns();
     }
 
+    @After
+    public void tearDown() {
+        leave();
+    }
+
     @Test
     public void showsStateAndColourSwitchesAndSetsColour() throws Exception {
         DeviceServer.Device d = add("HF-W05", "AC-CF-23-70-00-01", 160);
         d.outlets[0] = "1";
         d.color = "00FF0032";
         openRow(0, LightColorControlActivity.class, d, "AT+CLNODE=1");
-        assertTrue(showsImage("change_light_state_switcher", R.mipmap.light_color_open));
+        assertTrue(eventually(() -> showsImage("change_light_state_switcher", R.mipmap.light_color_open)));
         assertEquals(0x32 - 15, ((SeekBar) view("light_lamp_seekbar")).getProgress());
 
         click("change_light_state_switcher");
-        assertEquals("2", d.outlets[0]);
-        assertTrue(showsImage("change_light_state_switcher", R.mipmap.light_color_close));
+        assertTrue(eventually(() -> "2".equals(d.outlets[0])));
+        assertTrue(eventually(() -> showsImage("change_light_state_switcher", R.mipmap.light_color_close)));
         click("change_light_state_switcher");
-        assertEquals("1", d.outlets[0]);
-        assertTrue(showsImage("change_light_state_switcher", R.mipmap.light_color_open));
+        assertTrue(eventually(() -> "1".equals(d.outlets[0])));
+        assertTrue(eventually(() -> showsImage("change_light_state_switcher", R.mipmap.light_color_open)));
 
         click("color_blue_3");
         assertTrue(d.color, d.color.startsWith("0000FF"));
@@ -77,11 +83,11 @@ public class LightColorControlActivityTest {
         openRow(0, LightColorControlActivity.class, d, "AT+CLNODE=1");
         click("shut_layout");
         assertTrue(waitFor(ShutTimeNoInfoActivity.class, 3000));
-        current().finish();
+        back();
         click("task_layout");
         assertTrue(received(d, "AT+CLTIME="));
-        assertTrue(String.valueOf(d.received), waitFor(TaskTimeListActivity.class, 3000));
-        current().finish();
+        assertTrue(waitFor(TaskTimeListActivity.class, 3000));
+        back();
         click("color_shake_layout");
         assertTrue(waitFor(RgbLightMoreMenuActivity.class, 3000));
     }
@@ -93,24 +99,18 @@ public class LightColorControlActivityTest {
         openRow(0, LightColorControlActivity.class, d, "AT+CLNODE=1");
         assertTrue(received(d, "AT+CLV"));
         settle(300);
-        menu(1);
-        assertTrue(waitFor(UpdateFirmWareActivity.class, 3000));
-        current().finish();
-        settle(100);
+        assertTrue(menuOpens(1, UpdateFirmWareActivity.class));
+        back();
         menu(2);
         confirmDialog("135790");
         assertTrue(received(d, "AT+CLEDITPWD=135790"));
         assertEquals("135790", d.pwd);
         settle(300);
         assertEquals("135790", new DevcodeDb(app()).search_dev_tab_mac_1("AC-CF-23-70-00-03").getDevPasswd());
-        menu(3);
-        assertTrue(waitFor(TimezoneActivity.class, 3000));
-        current().finish();
-        settle(100);
-        menu(4);
-        assertTrue(waitFor(OneDevSmartResetActivity.class, 3000));
-        current().finish();
-        settle(100);
+        assertTrue(menuOpens(3, TimezoneActivity.class));
+        back();
+        assertTrue(menuOpens(4, OneDevSmartResetActivity.class));
+        back();
         android.app.Activity screen = current();
         menu(0);
         confirmDialog(null);
