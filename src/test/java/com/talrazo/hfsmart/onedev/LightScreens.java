@@ -51,6 +51,7 @@ public class LightScreens {
         ListView list = (ListView) view("dev_list");
         list.getAdapter().getView(row, null, list).findViewById(R.id.state_layout).performClick();
         assertTrue(waitFor(screen, 3000));
+        if (firstQuery == null) return; // an offline device hears nothing
         for (int i = 0; i < 80 && count(d, firstQuery) == before; i++) settle(50);
         assertTrue(count(d, firstQuery) > before);
         quiet(d);
@@ -66,7 +67,7 @@ public class LightScreens {
         settle(100);
     }
 
-    /** After a test: stops every screen it started, so that their timers and receivers end with it. */
+    /** After a test: stops and destroys every screen it started, so that their timers, players and receivers end with it. */
     public static void leave() {
         android.app.Instrumentation i = new android.app.Instrumentation();
         for (Activity a : started) {
@@ -75,6 +76,11 @@ public class LightScreens {
                 i.callActivityOnStop(a);
             } catch (RuntimeException ignored) {
                 // already stopped by back()
+            }
+            try {
+                i.callActivityOnDestroy(a);
+            } catch (RuntimeException ignored) {
+                // a screen that never got that far
             }
         }
     }
@@ -115,6 +121,12 @@ public class LightScreens {
             if (waitFor(screen, 3000)) return true;
         }
         return false;
+    }
+
+    /** The text of the app's latest toast (its own toast view), or "" when none was shown. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? "" : ((android.widget.TextView) t.getView().findViewById(R.id.chapterName)).getText().toString();
     }
 
     /** Whether the view shows the image as its background. */

@@ -116,4 +116,19 @@ public class ILOneContorlActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(1, app().getDevInfoList().size());
     }
+
+    @Test
+    public void olderFirmwareArmsFromTheDialogAndNoRecordsAreSaid() throws Exception {
+        DeviceServer.Device d = add("HF-W0C", "AC-CF-23-70-00-34", 179);
+        d.version = "v0.0.3t20160101";
+        openRow(0, ILOneContorlActivity.class, d, "AT+ILNODE=3");
+        click("fortify_layout");
+        confirmDialog(null);
+        assertTrue(received(d, "AT+ILIBALARMEN=1,"));
+        assertTrue(eventually(() -> toast().endsWith(app().getString(R.string.ps_set_ib_toast))));
+        assertTrue(eventually(() -> showsBackground("fortify_img", R.mipmap.fortify_open_icon)));
+        assertTrue(menuOpens(3, FortifyInfoActivity.class));
+        assertEquals(0, ((ListView) view("fortify_info_list")).getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, view("fortify_info_empty").getVisibility());
+    }
 }

@@ -137,4 +137,16 @@ public class LightColorControlActivityTest {
         click("left_icon");
         assertEquals("AC-CF-23-70-00-04", app().getDevInfoList().get(app().getDevListPosition()).getDevMAC());
     }
+
+    @Test
+    public void offlineLightIsReportedFromTheRelay() throws Exception {
+        DeviceServer.Device d = add("HF-W05", "AC-CF-23-70-00-08", 178);
+        d.lan = false;
+        d.online = false;
+        openRow(0, LightColorControlActivity.class, d, null);
+        click("change_light_state_switcher");
+        assertTrue(eventually(() -> toast().equals(app().getString(R.string.main_dev_offline))));
+        assertTrue(showsImage("change_light_state_switcher", R.mipmap.light_color_close));
+        assertTrue(d.received.isEmpty());
+    }
 }

@@ -47,10 +47,12 @@ public class LightMoreMenuTest {
 
     /** The phone's music library: one song. */
     public static class Songs extends android.content.ContentProvider {
+        static int count = 1;
+
         @Override
         public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor songs = new MatrixCursor(projection);
-            songs.addRow(new Object[]{"Morning", 125000, "Band", 1, "morning.mp3", "/sdcard/Music/morning.mp3", 1, "Album", 2048});
+            if (count > 0) songs.addRow(new Object[]{"Morning", 125000, "Band", 1, "morning.mp3", "/sdcard/Music/morning.mp3", 1, "Album", 2048});
             return songs;
         }
 
@@ -96,6 +98,7 @@ public class LightMoreMenuTest {
         assertEquals(before + 1, count(d, "AT+CLRGB=1,"));
 
         // music: the phone's songs are listed; the chosen one plays and its spectrum drives the colour
+        Songs.count = 1;
         org.robolectric.Robolectric.buildContentProvider(Songs.class).create("media");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse("/sdcard/Music/morning.mp3")), new ShadowMediaPlayer.MediaInfo(125000, 0));
         click("color_music_layout");
@@ -122,6 +125,8 @@ public class LightMoreMenuTest {
         });
         shadow.triggerDataCapture();
         assertTrue(received(d, "AT+CLRGB=1,FFFFFF32"));
+        click("music_stop_btn");
+        assertFalse(visualizer.getEnabled());
     }
 
     @Test
@@ -137,5 +142,16 @@ public class LightMoreMenuTest {
         click("color_seven_effect_layout");
         assertTrue(received(w10, "AT+10MODE=1,FF00FF0000"));
         assertTrue(w10.values.get("MODE").endsWith(",02,08"));
+    }
+
+    @Test
+    public void noSongsOnThePhoneIsSaid() throws Exception {
+        openMenu(0, "HF-W05", "AC-CF-23-70-00-44", 180, LightColorControlActivity.class, "AT+CLNODE=1", RgbLightMoreMenuActivity.class);
+        Songs.count = 0;
+        org.robolectric.Robolectric.buildContentProvider(Songs.class).create("media");
+        click("color_music_layout");
+        assertTrue(waitFor(MusicListActivity.class, 3000));
+        assertTrue(eventually(() -> toast().equals(app().getString(com.talrazo.hfsmart.R.string.music_info_null))));
+        assertEquals(0, ((ListView) view("music_list")).getChildCount());
     }
 }
