@@ -61,7 +61,8 @@ public class LaunchApp {
             for (int i = 0; i < types.length; i++) {
                 String mac = String.format("AC-CF-23-00-00-%02X", i + 1);
                 device(types[i], mac, "888888", i + 11);
-                db.insert_dev_table_1(new com.talrazo.hfsmart.util.DevInfo(types[i] + " " + (i + 1), mac, "888888", types[i], "t", "f"));
+                com.talrazo.hfsmart.util.DevInfo dev = new com.talrazo.hfsmart.util.DevInfo(types[i] + " " + (i + 1), mac, "888888", types[i], "t", "f");
+                if (types[i].equals("HF-W08")) db.insert_dev_panel_info(dev, "3"); else db.insert_dev_table_1(dev);
             }
         }
         String account = System.getProperty("app.account", "");
@@ -90,7 +91,7 @@ public class LaunchApp {
             String id = t.substring(0, t.indexOf('='));
             Activity a = current();
             if (a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())) != null) {
-                type(id, t.substring(t.indexOf('=') + 1));
+                type(id, t.substring(t.indexOf('=') + 1).replace("{code}", String.valueOf(standin.AccountServices.lastCode)));
                 it.remove();
             }
         }
@@ -102,9 +103,13 @@ public class LaunchApp {
     public static void startStandIns() throws Exception {
         CloudServer.start();
         RelayServer.start(SERVER_NET);
+        standin.GasAlarmCommands.install();
+        standin.StripCommands.install();
+        standin.SocketCommands.install();
         standin.ElectricityServer.start(SERVER_NET);
         wifi("HomeWiFi");
         standin.LightCommands.install();
+        if (DeviceServer.commands.stream().noneMatch(c -> c instanceof standin.IrCommands)) DeviceServer.commands.add(new standin.IrCommands());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
@@ -136,6 +141,8 @@ public class LaunchApp {
     /** Starts the LAUNCHER activity of the manifest. */
     public static Activity launch() throws Exception {
         started.clear();
+        controllers.clear();
+        covered.clear();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
@@ -143,10 +150,27 @@ public class LaunchApp {
 
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity a = cover(Robolectric.buildActivity(cls, intent));
         started.add(a);
         settle(300);
         return current();
+    }
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>(), covered = new java.util.HashMap<>();
+
+    /** Starts an activity over the foreground one, which is paused and stopped as on a phone (and resumed when it is on top again). */
+    private static Activity cover(org.robolectric.android.controller.ActivityController<? extends Activity> next) {
+        Activity top = current();
+        if (top != null && !top.isFinishing() && top.getApplication() == RuntimeEnvironment.getApplication() && controllers.containsKey(top) && !covered.containsKey(top)) {
+            controllers.get(top).pause();
+            next.setup();
+            controllers.get(top).stop();
+            covered.put(top, controllers.get(top));
+        } else {
+            next.setup();
+        }
+        controllers.put(next.get(), next);
+        return next.get();
     }
 
     /** The foreground activity: the newest started one that isn't finishing. */
@@ -160,6 +184,17 @@ public class LaunchApp {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            for (Activity a : new ArrayList<>(controllers.keySet())) {
+                if (!a.isFinishing()) continue;
+                org.robolectric.android.controller.ActivityController<? extends Activity> c = controllers.remove(a);
+                if (covered.remove(a) == null) c.pause().stop();
+                c.destroy();
+            }
+            Activity top = current();
+            if (top != null && !top.isFinishing() && top.getApplication() == RuntimeEnvironment.getApplication() && covered.remove(top) != null) {
+                controllers.get(top).restart().resume();
+                continue;
+            }
             Intent svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (svc != null && svc.getComponent() != null) {
                 Class<? extends Service> cls = Class.forName(svc.getComponent().getClassName()).asSubclass(Service.class);
@@ -170,7 +205,7 @@ public class LaunchApp {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                started.add(Robolectric.buildActivity(cls, next).setup().get());
+                started.add(cover(Robolectric.buildActivity(cls, next)));
                 end = Math.max(end, System.currentTimeMillis() + 300);
                 continue;
             }

@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -836,6 +837,23 @@ public class ApplicationUtil  extends Application {
 		return  language;
 	}
 
+	/**
+	 * 启动时：记下系统语言（设置里“默认”用的default_language），再换成设置里保存的语言
+	 */
+	private void applySavedLanguage() {
+		SharedPreferences hfstore = getSharedPreferences("hfstore", 0);
+		int index = hfstore.getInt("language_index", 0);
+		hfstore.edit().putInt("language_index", 0).commit();
+		hfstore.edit().putString("default_language", getLanguage()).putInt("language_index", index).commit();
+		if (index > 0 && index < 5) {
+			Locale locale = new Locale[]{null, Locale.CHINA, Locale.TAIWAN, Locale.ENGLISH, Locale.KOREA}[index];
+			Locale.setDefault(locale);
+			Configuration config = getResources().getConfiguration();
+			config.locale = locale;
+			getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+		}
+	}
+
 
 	public String getRealWifiSSID(String wifiName){
 		String ssid = wifiName;
@@ -890,6 +908,7 @@ public class ApplicationUtil  extends Application {
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
 		initCloudChannel(this);
 		mApp = this;
+		applySavedLanguage();
 		this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 
 				@Override
@@ -1352,6 +1371,8 @@ public class ApplicationUtil  extends Application {
 			order="S";
 		}else if(devType.equals("HF-W16")){
 			order="S";
+		}else if(devType.equals("HF-W08")){
+			order="WS";
 		}
 		return order;
 	}
@@ -1984,7 +2005,7 @@ public class ApplicationUtil  extends Application {
 						}else if(recvs[2].split(":")[0].equals("+PSNODE")){//智能多孔插座在线
 							setMoreSocketNameAndType(devInfo, mac, dbDev,"HF-W09");
 							devInfo.PS_ITEM_STATE=recvs[2].split(",")[1]+","+recvs[2].split(",")[2];
-							devInfo.PS_NIGHT_LIGHT_STATE=recvs[2].split(",")[3];
+							devInfo.PS_NIGHT_LIGHT_STATE=getStateFromNum(recvs[2].split(",")[3]);
 							devInfo.PS_IS_FORTIFY=recvs[2].split(",")[4];
 							devInfo.setDevState(getStateFromNum(devInfo.PS_ITEM_STATE));
 						}else if(recvs[2].split(":")[0].equals("+PSPWD")){//智能多孔插座密码错误

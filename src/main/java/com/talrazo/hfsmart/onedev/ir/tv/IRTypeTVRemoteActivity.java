@@ -536,7 +536,10 @@ class OnBtnClickedListener implements View.OnClickListener{
 			case MotionEvent.ACTION_MOVE:
 				break;
 			case MotionEvent.ACTION_UP:
-			
+				if(sendOrderLongTimer!=null){
+					sendOrderLongTimer.cancel();
+					sendOrderLongTimer =null;
+				}
 				// Restores only the background, since the key was already sent on ACTION_DOWN.
 				setBtnEventUpViewSend(v.getId());
 				break;
@@ -1051,6 +1054,9 @@ private void showGetLearnDialog() {
   	}
     
     private void learnIrOrderLongClick(String string) {
-	}
+        showGetLearnDialog();
+        learn_btn_info = string;
+        mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"IRGET=0\r\n");
+    }
     
 }
