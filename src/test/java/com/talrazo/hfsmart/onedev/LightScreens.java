@@ -51,9 +51,38 @@ public class LightScreens {
         ListView list = (ListView) view("dev_list");
         list.getAdapter().getView(row, null, list).findViewById(R.id.state_layout).performClick();
         assertTrue(waitFor(screen, 3000));
+        if (firstQuery == null) return; // an offline device hears nothing
         for (int i = 0; i < 80 && count(d, firstQuery) == before; i++) settle(50);
         assertTrue(count(d, firstQuery) > before);
         quiet(d);
+    }
+
+    /** Leaves the foreground screen as the back key does: finished and stopped, its receivers gone. */
+    public static void back() throws Exception {
+        Activity a = current();
+        a.finish();
+        android.app.Instrumentation i = new android.app.Instrumentation();
+        i.callActivityOnPause(a);
+        i.callActivityOnStop(a);
+        settle(100);
+    }
+
+    /** After a test: stops and destroys every screen it started, so that their timers, players and receivers end with it. */
+    public static void leave() {
+        android.app.Instrumentation i = new android.app.Instrumentation();
+        for (Activity a : started) {
+            try {
+                i.callActivityOnPause(a);
+                i.callActivityOnStop(a);
+            } catch (RuntimeException ignored) {
+                // already stopped by back()
+            }
+            try {
+                i.callActivityOnDestroy(a);
+            } catch (RuntimeException ignored) {
+                // a screen that never got that far
+            }
+        }
     }
 
     /** Waits (bounded) until the screen's opening orders are answered: nothing new for 600 ms. */
@@ -79,6 +108,33 @@ public class LightScreens {
         return false;
     }
 
+    /** Waits (bounded) until what the user sees or the device keeps comes true. */
+    public static boolean eventually(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) settle(50);
+        return done.getAsBoolean();
+    }
+
+    /** Taps title-menu item `position` until the screen it leads to opens (a reply may cross another order's). */
+    public static boolean menuOpens(int position, Class<? extends Activity> screen) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            menu(position);
+            if (waitFor(screen, 3000)) return true;
+        }
+        return false;
+    }
+
+    /** The text of the app's latest toast (its own toast view), or "" when none was shown. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? "" : ((android.widget.TextView) t.getView().findViewById(R.id.chapterName)).getText().toString();
+    }
+
+    /** Whether the view shows the image as its background. */
+    public static boolean showsBackground(String id, int res) {
+        android.graphics.drawable.Drawable bg = view(id).getBackground();
+        return bg != null && shadowOf(bg).getCreatedFromResId() == res;
+    }
+
     /** Whether the switcher holds the image. */
     public static boolean showsImage(String switcherId, int res) {
         ImageSwitcher switcher = (ImageSwitcher) view(switcherId);
@@ -102,10 +158,15 @@ public class LightScreens {
 
     /** Waits for a dialog, types into its edit text (when given) and confirms it. */
     public static void confirmDialog(String text) throws Exception {
+        dialogButton(text, R.id.positiveButton);
+    }
+
+    /** Waits for a dialog, types into its edit text (when given) and taps the button. */
+    public static void dialogButton(String text, int button) throws Exception {
         for (int i = 0; i < 60 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) settle(50);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (text != null) ((EditText) dialog.findViewById(R.id.dialog_edit)).setText(text);
-        dialog.findViewById(R.id.positiveButton).performClick();
+        dialog.findViewById(button).performClick();
         settle(300);
     }
 }
