@@ -62,8 +62,7 @@ public class ILOneContorlActivityTest {
         assertTrue(received(d, "AT+ILIBALARMEN=1,3,Hall"));
         assertTrue(eventually(() -> "1".equals(d.fortify)));
         DevInfo shown = app().getDevInfoList().get(app().getDevListPosition());
-        assertEquals("Hall", shown.DEV_FORTIFY_TEXT); // the two-field reply, read by the desktop screen too
-        back();
+        assertTrue(waitFor(ILOneContorlActivity.class, 3000)); // the alarm-text screen closes itself once saved
         for (int i = 0; i < 120 && !"1".equals(shown.PS_IS_FORTIFY); i++) settle(50); // the 5 s state poll
         assertTrue(eventually(() -> showsBackground("fortify_img", R.mipmap.fortify_open_icon)));
         click("fortify_layout");

@@ -146,7 +146,7 @@ public class LightMoreMenuTest {
 
     @Test
     public void noSongsOnThePhoneIsSaid() throws Exception {
-        openMenu(0, "HF-W05", "AC-CF-23-70-00-44", 180, LightColorControlActivity.class, "AT+CLNODE=1", RgbLightMoreMenuActivity.class);
+        openMenu(0, "HF-W05", "AC-CF-23-70-00-44", 159, LightColorControlActivity.class, "AT+CLNODE=1", RgbLightMoreMenuActivity.class);
         Songs.count = 0;
         org.robolectric.Robolectric.buildContentProvider(Songs.class).create("media");
         click("color_music_layout");
