@@ -557,7 +557,7 @@ public class ChangePowerService extends Service {
 				if (recvData != null) {
 					mApplicationUtil.showLog(TAG, 2, "获取到是否link的值为------"
 							+ recvData);
-					String decrypt = ApplicationUtil.Decrypt(recvData, "YOUR_AES_KEY_16B");
+					String decrypt = ApplicationUtil.Decrypt(recvData, "9521314528002574");
 					mApplicationUtil.showLog(TAG, 2, "接收到的数据为-----" + decrypt);
 					if (decrypt != null && decrypt.split(" ")[0].equals("LINK")
 							&& decrypt.split(" ")[1].equals(mApplicationUtil.getRealMAC(powerDevMac))) {
@@ -619,7 +619,7 @@ public class ChangePowerService extends Service {
 
 						if (getOrder != null) {
 
-							String decrypt_order = ApplicationUtil.Decrypt(getOrder, "YOUR_AES_KEY_16B");
+							String decrypt_order = ApplicationUtil.Decrypt(getOrder, "9521314528002574");
 							mApplicationUtil.showLog(TAG, 2, "接收到的数据为-----"
 									+ decrypt_order);
 							if (decrypt_order != null&& decrypt_order.split(" ").length == 3) {

@@ -1980,7 +1980,7 @@ public class ApplicationUtil  extends Application {
 					showLog(TAG,2,"接收到的状态信息为====="+recvdata);
 					if (recvdata != null) {//将数据解密
 						//然后解密
-						recvdata = Decrypt(recvdata, "YOUR_AES_KEY_16B");
+						recvdata = Decrypt(recvdata, "9521314528002574");
 						showLog(TAG,2,"解密以后的数据为-----"+recvdata);
 						String[] recvs=getInfosFromRecvData(recvdata);
 						if(recvs[2].split(":")[0].equals("+NODE")){//普通插座在线
