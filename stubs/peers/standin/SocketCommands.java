@@ -25,6 +25,7 @@ public class SocketCommands implements DeviceServer.Commands {
         FAMILY.put("HF-W0B", "HF-WiFi-PlugPro");
         FAMILY.put("HF-W13", "HF-WiFi-PlugPro-4");
         FAMILY.put("HF-W12", "HF-Switch");
+        FAMILY.put("HF-W08", "HF-powerstrip");//the panel's firmware screen reads the multi-socket's list
     }
 
     private static boolean installed;

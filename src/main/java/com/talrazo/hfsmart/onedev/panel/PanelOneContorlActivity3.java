@@ -279,9 +279,13 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 		HashMap<String, Object> map2 = new HashMap<String, Object>();
 		map2.put("menu_icon", R.mipmap.pwd_icon);
 		map2.put("menu_text", getString(R.string.pwd_update_title));
+		HashMap<String, Object> map3 = new HashMap<String, Object>();
+		map3.put("menu_icon", R.mipmap.firmware_icon);
+		map3.put("menu_text", getString(R.string.update_firm_ware));
 
 		listData.add(map1);
 		listData.add(map2);
+		listData.add(map3);
 		
 		TitleMenuListAdapter mListAdapter = new TitleMenuListAdapter(this,
 				listData);
@@ -291,7 +295,7 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Positions follow the order of listData: 0 is reset, 1 is password change.
+				// Positions follow the order of listData: 0 is reset, 1 is password change, 2 is firmware.
 				switch (position) {
 				case 0:
 					reSet();
@@ -299,6 +303,10 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 					break;
 				case 1:	
 					updateDevPwdDialog(getString(R.string.pwd_update_message),getString(R.string.pwd_update_title));
+					popupWindow.dismiss();
+					break;
+				case 2:
+					startActivity(new Intent(PanelOneContorlActivity3.this, PanelUpdateFireWare.class));
 					popupWindow.dismiss();
 					break;
 				default:

@@ -103,4 +103,52 @@ public class PanelOneContorlActivity3Test {
         assertTrue(until(panel::isFinishing));
         assertNull(new DevcodeDb(app).search_dev_tab_all_1());
     }
+
+    @Test
+    public void updatesThePanelFirmwareFromTheMenu() throws Exception {
+        DeviceServer.Device d = device("HF-W08", "AC-CF-23-60-00-24", "888888", 157);
+        new DevcodeDb(app).insert_dev_panel_info(new DevInfo("Panel 4", "AC-CF-23-60-00-24", "888888", "HF-W08", "t", "f"), "1");
+        openRow(app, 0, PanelOneContorlActivity3.class, "HF-W08");
+        assertTrue(until(() -> app.getWanSocket() != null));
+        click("title_menu");
+        java.lang.reflect.Field f = PanelOneContorlActivity3.class.getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        ((android.widget.ListView) ((android.widget.PopupWindow) f.get(current())).getContentView().findViewById(R.id.title_menu_list)).performItemClick(null, 2, 2);
+        assertTrue(waitFor(PanelUpdateFireWare.class, 3000));
+        android.widget.ListView list = (android.widget.ListView) view("firmList");
+        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.update_click_btn).performClick();
+        settle(300);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String newest = standin.SocketCommands.firmware.get("HF-powerstrip").get(0);
+        assertTrue(until(() -> newest.equals(d.version)));
+        assertTrue(until(() -> app.getString(R.string.update_firm_success).equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()))));
+    }
+
+    @Test
+    public void handsThePanelToTheHomeWifiFromItsHotSpot() throws Exception {
+        wifi("HF_SP_600023");
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+        dhcp.gateway = 0x9c00007f; // the panel's hot spot: 127.0.0.156
+        shadowOf(wm).setDhcpInfo(dhcp);
+        android.net.wifi.ScanResult home = new android.net.wifi.ScanResult();
+        home.SSID = "HomeWiFi";
+        home.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wm).setScanResults(java.util.Arrays.asList(home));
+        DeviceServer.Device d = device("HF-W08", "AC-CF-23-60-00-23", "888888", 156);
+        new DevcodeDb(app).insert_dev_panel_info(new DevInfo("Panel 3", "AC-CF-23-60-00-23", "888888", "HF-W08", "t", "f"), "1");
+        openRow(app, 0, PanelOneContorlActivity3.class, "HF-W08");
+        assertEquals("AP", app.getDevInfoList().get(0).getDevNetWork());
+        click("new_model_rl");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertTrue(waitFor(PanelApConfig.class, 3000));
+        click("config_ssid_view");
+        ((android.widget.ListView) view("ap_wifi_list")).performItemClick(null, 0, 0);
+        type("config_passwd_edit", "secret12");
+        click("config_btn");
+        assertTrue(until(() -> d.received.contains("P 888888 AT+WSAPSTA=0")));
+        assertTrue(d.received.contains("P 888888 AT+WSSSIDINFO=8,HomeWiFi,7,secret12"));
+        assertEquals("secret12", new DevcodeDb(app).findWifiPwdBySsid_1("HomeWiFi"));
+    }
 }
