@@ -25,7 +25,9 @@ public class SocketCommands implements DeviceServer.Commands {
         FAMILY.put("HF-W0B", "HF-WiFi-PlugPro");
         FAMILY.put("HF-W13", "HF-WiFi-PlugPro-4");
         FAMILY.put("HF-W12", "HF-Switch");
+        FAMILY.put("HF-W04", "HF-powerstrip");
         FAMILY.put("HF-W08", "HF-powerstrip");//the panel's firmware screen reads the multi-socket's list
+        FAMILY.put("HF-W09", "HF-powerstrip_pro");
     }
 
     private static boolean installed;
@@ -35,7 +37,8 @@ public class SocketCommands implements DeviceServer.Commands {
         installed = true;
         DeviceServer.commands.add(new SocketCommands());
         for (String dir : FAMILY.values()) {
-            firmware.put(dir, new CopyOnWriteArrayList<>(Arrays.asList("1.0.6t20180101", "1.0.5t20170101")));
+            String v = dir.equals("HF-powerstrip_pro") ? "v" : "";//the power strip's versions start with "v"
+            firmware.put(dir, new CopyOnWriteArrayList<>(Arrays.asList(v + "1.0.6t20180101", v + "1.0.5t20170101")));
             for (String lang : new String[]{"", "_en", "_hk", "_tw", "_kr"}) {
                 CloudServer.pages.put("/home/wifi2/firmware/" + dir + "/version" + lang + ".xml", (ex, body) -> versionXml(dir));
             }

@@ -136,6 +136,31 @@ public class MSItemOneContorlActivityTest {
         assertEquals("AC-CF-23-60-00-03", app.getDevInfoList().get(app.getDevListPosition()).getDevMAC());
     }
 
+    @Test
+    public void firmwareBadgeUpdateAndFactoryReset() throws Exception {
+        DeviceServer.Device d = device("HF-W04", "AC-CF-23-60-00-06", "888888", 158);
+        openRow(app, 0, MSItemOneContorlActivity.class, "HF-W04", "AC-CF-23-60-00-06");
+        assertTrue(until(() -> view("title_new_info").getVisibility() == android.view.View.VISIBLE));
+        java.lang.reflect.Field f = MSItemOneContorlActivity.class.getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        ListView menu = (ListView) ((android.widget.PopupWindow) f.get(current())).getContentView().findViewById(R.id.title_menu_list);
+        MSItemOneContorlActivity ms = (MSItemOneContorlActivity) current();
+        menu.performItemClick(null, 1, 1);//固件
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity.class, 5000));
+        ListView firm = (ListView) view("firmList");
+        assertTrue(until(() -> firm.getAdapter() != null && firm.getAdapter().getCount() == 2));
+        firm.getAdapter().getView(0, null, firm).findViewById(R.id.update_click_btn).performClick();
+        settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(until(() -> "1.0.6t20180101".equals(d.version)));
+        back();
+        menu.performItemClick(null, 0, 0);//恢复出厂
+        settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(until(ms::isFinishing));
+        assertNull(new DevcodeDb(app).search_dev_tab_all_1());
+    }
+
     private void back() throws Exception {
         while (!(current() instanceof MSItemOneContorlActivity)) current().finish();
         settle(100);

@@ -118,6 +118,12 @@ public class PSItemOneContorlActivityTest {
         openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-14");
         opens(() -> { menu(1); return null; }, com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity.class);//固件
         assertTrue(app.getDevInfoList().get(0).DEV_VERSIONDETAIL.startsWith("v"));
+        android.widget.ListView firm = (android.widget.ListView) view("firmList");
+        assertTrue(until(() -> firm.getAdapter() != null && firm.getAdapter().getCount() == 2));
+        firm.getAdapter().getView(0, null, firm).findViewById(R.id.update_click_btn).performClick();
+        settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(until(() -> "v1.0.6t20180101".equals(d.version)));
         backTo();
         opens(() -> { menu(5); return null; }, com.talrazo.hfsmart.onedev.control.smartreset.OneDevSmartResetActivity.class);//智能复位
         backTo();
