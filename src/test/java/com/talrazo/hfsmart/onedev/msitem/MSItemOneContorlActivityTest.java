@@ -137,10 +137,10 @@ public class MSItemOneContorlActivityTest {
     }
 
     @Test
-    public void firmwareBadgeUpdateAndFactoryReset() throws Exception {
+    public void menuFirmwarePasswordSmartResetModeAndFactoryReset() throws Exception {
         DeviceServer.Device d = device("HF-W04", "AC-CF-23-60-00-06", "888888", 158);
         openRow(app, 0, MSItemOneContorlActivity.class, "HF-W04", "AC-CF-23-60-00-06");
-        assertTrue(until(() -> view("title_new_info").getVisibility() == android.view.View.VISIBLE));
+        assertTrue(com.talrazo.hfsmart.onedev.socket.SocketSteps.until(() -> view("title_new_info").getVisibility() == android.view.View.VISIBLE, 10000));
         java.lang.reflect.Field f = MSItemOneContorlActivity.class.getDeclaredField("popupWindow");
         f.setAccessible(true);
         ListView menu = (ListView) ((android.widget.PopupWindow) f.get(current())).getContentView().findViewById(R.id.title_menu_list);
@@ -154,6 +154,19 @@ public class MSItemOneContorlActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertTrue(until(() -> "1.0.6t20180101".equals(d.version)));
         back();
+        menu.performItemClick(null, 2, 2);//修改密码
+        settle(300);
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) pwd.findViewById(R.id.dialog_edit)).setText("123456");
+        pwd.findViewById(R.id.positiveButton).performClick();
+        assertTrue(until(() -> "123456".equals(new DevcodeDb(app).search_dev_tab_mac_1("AC-CF-23-60-00-06").getDevPasswd())));
+        assertEquals("123456", d.pwd);
+        menu.performItemClick(null, 4, 4);//智能复位
+        assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.smartreset.OneDevSmartResetActivity.class, 3000));
+        back();
+        click("new_model_rl");//AP/STA
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_3).performClick();
+        assertTrue(until(() -> d.received.toString().contains("AT+MSAPSTA=1")));
         menu.performItemClick(null, 0, 0);//恢复出厂
         settle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
