@@ -36,6 +36,7 @@ public class IRTypeTVRemoteActivityTest {
     @Test
     public void sendsLearnsAndSaysNoCode() throws Exception {
         DeviceServer.Device d = IrHelp.device("HF-W0C", "AC-CF-23-20-02-03", "888888", 203);
+        d.pwd = "888888";//a rerun after a failure below starts from the same device
         IRRemoteControlInfo tv = IrHelp.remote("1", "Desk TV", "", "");
         openRow(0);
         assertTrue(current() instanceof IRTypeTVRemoteActivity);
