@@ -26,7 +26,6 @@ public class SocketCommands implements DeviceServer.Commands {
         FAMILY.put("HF-W13", "HF-WiFi-PlugPro-4");
         FAMILY.put("HF-W12", "HF-Switch");
         FAMILY.put("HF-W04", "HF-powerstrip");
-        FAMILY.put("HF-W08", "HF-powerstrip");//the panel's firmware screen reads the multi-socket's list
         FAMILY.put("HF-W09", "HF-powerstrip_pro");
     }
 

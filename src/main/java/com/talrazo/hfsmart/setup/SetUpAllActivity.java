@@ -44,6 +44,7 @@ import com.talrazo.hfsmart.VersionUpdate.HttpUtils;
 import com.talrazo.hfsmart.VersionUpdate.getVersionEntity;
 import com.talrazo.hfsmart.adapter.SetUpListViewAdapter;
 import com.talrazo.hfsmart.db.DevcodeDb;
+import com.talrazo.hfsmart.dialog.BackDialog;
 import com.talrazo.hfsmart.dialog.RemindTextDialog;
 import com.talrazo.hfsmart.dialog.SelectItemDialog;
 import com.talrazo.hfsmart.slid.MainSlidding;
@@ -1373,7 +1374,7 @@ public class SetUpAllActivity extends AppCompatActivity implements View.OnClickL
         context.startActivity(intent);
     }
 
-    private RemindTextDialog remindTextdialog;
+    private BackDialog remindTextdialog;
 
     private void promptVerNewDialog() {
         remindTextdialog = new RemindTextDialog.Builder(this,

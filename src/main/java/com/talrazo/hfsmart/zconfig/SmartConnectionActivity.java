@@ -39,6 +39,7 @@ import com.espressif.iot.esptouch.IEsptouchTask;
 import com.talrazo.hfsmart.R;
 import com.talrazo.hfsmart.VersionUpdate.NetworkUtil;
 import com.talrazo.hfsmart.db.DevcodeDb;
+import com.talrazo.hfsmart.dialog.BackDialog;
 import com.talrazo.hfsmart.dialog.RemindTextDialog;
 import com.talrazo.hfsmart.dialog.RemindTextNoBtnDialog;
 import com.talrazo.hfsmart.slid.MainSlidding;
@@ -85,7 +86,7 @@ public class SmartConnectionActivity extends Activity {
     private int chooseTypeIndex = 0;
     private DevcodeDb mDevcodeDb;
     private ApplicationUtil mApplicationUtils;
-    private RemindTextDialog configFailDialog;
+    private BackDialog configFailDialog;
     private RemindTextNoBtnDialog configSuccessDialog = null;
     private List<IEsptouchResult> mIEsptouchResults = new ArrayList<IEsptouchResult>();
     private ArrayList<String> mUdpInfo;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.talrazo.hfsmart.R;
 import com.talrazo.hfsmart.adapter.FirmWareUpdateAdapter;
 import com.talrazo.hfsmart.db.DevcodeDb;
+import com.talrazo.hfsmart.dialog.BackDialog;
 import com.talrazo.hfsmart.dialog.EditTextPwdDialog;
 import com.talrazo.hfsmart.dialog.RemindTextDialog;
 import com.talrazo.hfsmart.util.ApplicationUtil;
@@ -99,7 +100,7 @@ public class UpdateFirmWareActivity extends Activity {
 
     private ProgressDialog reLinkDialog = null;
 
-    private RemindTextDialog configSuccess = null;
+    private BackDialog configSuccess = null;
 
     /**
      * 服务器上存储的版本信息
