@@ -1,7 +1,6 @@
 package com.talrazo.hfsmart.service;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -19,6 +18,7 @@ import standin.DeviceServer;
 import standin.RelayServer;
 
 import static com.talrazo.hfsmart.LaunchApp.*;
+import static com.talrazo.hfsmart.onedev.control.power.ChangePowerActivityTest.battery;
 import static com.talrazo.hfsmart.onedev.socket.SocketSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,23 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePowerServiceTest {
 
-    private static void battery(int level) throws Exception {
-        Intent i = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        i.putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING);
-        i.putExtra("level", level);
-        i.putExtra("scale", 100);
-        app().sendStickyBroadcast(i);
-        settle(300);
-    }
-
     /** Starts the protection for the open socket, then fills the battery and waits for the service's dialog. */
     private static String protectUntilFull(DeviceServer.Device d) throws Exception {
         d.outlets[0] = "1";
-        battery(60);
+        battery(60, BatteryManager.BATTERY_STATUS_CHARGING);
         click("change_power_layout");
         assertTrue(waitFor(ChangePowerActivity.class, 8000));
         click("power_state_bt");
-        battery(100);
+        battery(100, BatteryManager.BATTERY_STATUS_CHARGING);
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }

@@ -2,7 +2,6 @@ package com.talrazo.hfsmart.service;
 
 import android.app.Dialog;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talrazo.hfsmart.R;
@@ -18,13 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import standin.DeviceServer;
 
 import static com.talrazo.hfsmart.LaunchApp.*;
+import static com.talrazo.hfsmart.onedev.LightScreens.menu;
 import static com.talrazo.hfsmart.onedev.msitem.MSItemOneContorlActivityTest.*;
 import static org.junit.Assert.*;
 
@@ -50,10 +49,7 @@ public class SecurityDataServiceTest {
         assertEquals(35, org.robolectric.Shadows.shadowOf((android.os.Vibrator) app.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds());
         alarm.findViewById(R.id.remind_cancel_button).performClick();
 
-        Field f = PSItemOneContorlActivity.class.getDeclaredField("popupWindow");
-        f.setAccessible(true);
-        ListView menu = (ListView) ((PopupWindow) f.get(current())).getContentView().findViewById(R.id.title_menu_list);
-        menu.performItemClick(null, 3, 3);
+        menu(3);
         assertTrue(waitFor(NodeRecordInfoActivity.class, 3000));
         ListView records = (ListView) view("record_list");
         assertEquals(2, records.getAdapter().getCount());

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.DeviceServer;
 
 import static com.talrazo.hfsmart.LaunchApp.*;
+import static com.talrazo.hfsmart.onedev.LightScreens.menu;
+import static com.talrazo.hfsmart.onedev.socket.SocketSteps.updateToNewest;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,10 +126,7 @@ public class MSItemOneContorlActivityTest {
         assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.power.ChangePowerActivity.class, 3000));
         assertEquals(1, app.getMoreSocketItemInfo().MORE_SOCKET_ITEM_ID);
         back();
-        java.lang.reflect.Field f = MSItemOneContorlActivity.class.getDeclaredField("popupWindow");
-        f.setAccessible(true);
-        ListView menu = (ListView) ((android.widget.PopupWindow) f.get(current())).getContentView().findViewById(R.id.title_menu_list);
-        menu.performItemClick(null, 3, 3);//时区
+        menu(3);//时区
         assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.timezone.TimezoneActivity.class, 3000));
         back();
         click("right_icon");
@@ -139,36 +138,29 @@ public class MSItemOneContorlActivityTest {
     @Test
     public void menuFirmwarePasswordSmartResetModeAndFactoryReset() throws Exception {
         DeviceServer.Device d = device("HF-W04", "AC-CF-23-60-00-06", "888888", 158);
+        d.pwd = "888888";//a rerun after a failure below starts from the same device
+        d.version = "1.0.5t20170101";
         openRow(app, 0, MSItemOneContorlActivity.class, "HF-W04", "AC-CF-23-60-00-06");
         assertTrue(com.talrazo.hfsmart.onedev.socket.SocketSteps.until(() -> view("title_new_info").getVisibility() == android.view.View.VISIBLE, 10000));
-        java.lang.reflect.Field f = MSItemOneContorlActivity.class.getDeclaredField("popupWindow");
-        f.setAccessible(true);
-        ListView menu = (ListView) ((android.widget.PopupWindow) f.get(current())).getContentView().findViewById(R.id.title_menu_list);
         MSItemOneContorlActivity ms = (MSItemOneContorlActivity) current();
-        menu.performItemClick(null, 1, 1);//固件
+        menu(1);//固件
         assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity.class, 5000));
-        ListView firm = (ListView) view("firmList");
-        assertTrue(until(() -> firm.getAdapter() != null && firm.getAdapter().getCount() == 2));
-        firm.getAdapter().getView(0, null, firm).findViewById(R.id.update_click_btn).performClick();
-        settle(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        updateToNewest(2);
         assertTrue(until(() -> "1.0.6t20180101".equals(d.version)));
         back();
-        menu.performItemClick(null, 2, 2);//修改密码
-        settle(300);
+        menu(2);//修改密码
         Dialog pwd = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) pwd.findViewById(R.id.dialog_edit)).setText("123456");
         pwd.findViewById(R.id.positiveButton).performClick();
         assertTrue(until(() -> "123456".equals(new DevcodeDb(app).search_dev_tab_mac_1("AC-CF-23-60-00-06").getDevPasswd())));
         assertEquals("123456", d.pwd);
-        menu.performItemClick(null, 4, 4);//智能复位
+        menu(4);//智能复位
         assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.smartreset.OneDevSmartResetActivity.class, 3000));
         back();
         click("new_model_rl");//AP/STA
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_3).performClick();
         assertTrue(until(() -> d.received.toString().contains("AT+MSAPSTA=1")));
-        menu.performItemClick(null, 0, 0);//恢复出厂
-        settle(300);
+        menu(0);//恢复出厂
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertTrue(until(ms::isFinishing));
         assertNull(new DevcodeDb(app).search_dev_tab_all_1());

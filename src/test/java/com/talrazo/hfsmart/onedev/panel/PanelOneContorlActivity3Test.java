@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.DeviceServer;
 
 import static com.talrazo.hfsmart.LaunchApp.*;
+import static com.talrazo.hfsmart.onedev.LightScreens.menu;
 import static com.talrazo.hfsmart.onedev.msitem.MSItemOneContorlActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,11 +83,7 @@ public class PanelOneContorlActivity3Test {
         assertTrue(until(() -> open("panel_state_2_1")));
         assertEquals("1", d.outlets[0]);
 
-        java.lang.reflect.Field f = PanelOneContorlActivity3.class.getDeclaredField("popupWindow");
-        f.setAccessible(true);
-        android.widget.ListView menu = (android.widget.ListView) ((android.widget.PopupWindow) f.get(current())).getContentView().findViewById(R.id.title_menu_list);
-        menu.performItemClick(null, 1, 1);//修改密码
-        settle(200);
+        menu(1);//修改密码
         android.app.Dialog pwd = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) pwd.findViewById(R.id.dialog_edit)).setText("654321");
         pwd.findViewById(R.id.positiveButton).performClick();
@@ -97,8 +94,7 @@ public class PanelOneContorlActivity3Test {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(until(() -> d.received.toString().contains("AT+WSAPSTA=1")));
         PanelOneContorlActivity3 panel = (PanelOneContorlActivity3) current();
-        menu.performItemClick(null, 0, 0);//恢复出厂
-        settle(200);
+        menu(0);//恢复出厂
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(until(panel::isFinishing));
         assertNull(new DevcodeDb(app).search_dev_tab_all_1());
@@ -110,10 +106,7 @@ public class PanelOneContorlActivity3Test {
         new DevcodeDb(app).insert_dev_panel_info(new DevInfo("Panel 4", "AC-CF-23-60-00-24", "888888", "HF-W08", "t", "f"), "1");
         openRow(app, 0, PanelOneContorlActivity3.class, "HF-W08");
         assertTrue(until(() -> app.getWanSocket() != null));
-        click("title_menu");
-        java.lang.reflect.Field f = PanelOneContorlActivity3.class.getDeclaredField("popupWindow");
-        f.setAccessible(true);
-        ((android.widget.ListView) ((android.widget.PopupWindow) f.get(current())).getContentView().findViewById(R.id.title_menu_list)).performItemClick(null, 2, 2);
+        menu(2);//固件
         assertTrue(waitFor(PanelUpdateFireWare.class, 3000));
         android.widget.ListView list = (android.widget.ListView) view("firmList");
         assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));

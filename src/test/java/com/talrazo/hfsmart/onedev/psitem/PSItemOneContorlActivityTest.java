@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.DeviceServer;
 
 import static com.talrazo.hfsmart.LaunchApp.*;
+import static com.talrazo.hfsmart.onedev.LightScreens.menu;
+import static com.talrazo.hfsmart.onedev.socket.SocketSteps.updateToNewest;
 import static com.talrazo.hfsmart.onedev.msitem.MSItemOneContorlActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,14 +92,6 @@ public class PSItemOneContorlActivityTest {
             off.online = true;
         }
     }
-    private void menu(int item) throws Exception {
-        java.lang.reflect.Field f = PSItemOneContorlActivity.class.getDeclaredField("popupWindow");
-        f.setAccessible(true);
-        android.widget.ListView list = (android.widget.ListView) ((android.widget.PopupWindow) f.get(current())).getContentView().findViewById(R.id.title_menu_list);
-        list.performItemClick(null, item, item);
-        settle(300);
-    }
-
     /** Repeats the action (a reply can come in while another order is pending, as on a phone) until the screen opens. */
     private void opens(java.util.concurrent.Callable<Object> action, Class<?> screen) throws Exception {
         for (int i = 0; i < 3 && !screen.isInstance(current()); i++) {
@@ -115,14 +109,12 @@ public class PSItemOneContorlActivityTest {
     @Test
     public void menuFirmwarePasswordSmartResetModeAndFactoryReset() throws Exception {
         DeviceServer.Device d = device("HF-W09", "AC-CF-23-60-00-14", "888888", 149);
+        d.pwd = "888888";//a rerun after a failure below starts from the same device
+        d.version = "1.0.5t20170101";
         openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-14");
         opens(() -> { menu(1); return null; }, com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity.class);//固件
         assertTrue(app.getDevInfoList().get(0).DEV_VERSIONDETAIL.startsWith("v"));
-        android.widget.ListView firm = (android.widget.ListView) view("firmList");
-        assertTrue(until(() -> firm.getAdapter() != null && firm.getAdapter().getCount() == 2));
-        firm.getAdapter().getView(0, null, firm).findViewById(R.id.update_click_btn).performClick();
-        settle(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        updateToNewest(2);
         assertTrue(until(() -> "v1.0.6t20180101".equals(d.version)));
         backTo();
         opens(() -> { menu(5); return null; }, com.talrazo.hfsmart.onedev.control.smartreset.OneDevSmartResetActivity.class);//智能复位

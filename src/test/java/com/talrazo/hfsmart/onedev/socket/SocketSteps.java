@@ -76,6 +76,15 @@ public class SocketSteps {
         settle(300);
     }
 
+    /** On the firmware screen: waits for the server's list of `versions`, taps the newest and confirms. */
+    public static void updateToNewest(int versions) throws Exception {
+        ListView list = (ListView) view("firmList");
+        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() == versions, 6000));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.update_click_btn).performClick();
+        settle(300);
+        dialogButton(R.id.positiveButton);
+    }
+
     /** Waits (bounded) for a condition, running the main looper meanwhile. */
     public static boolean until(Callable<Boolean> c, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;

@@ -20,7 +20,7 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePowerActivityTest {
 
-    private static void battery(int level, int status) throws Exception {
+    public static void battery(int level, int status) throws Exception {
         Intent i = new Intent(Intent.ACTION_BATTERY_CHANGED);
         i.putExtra("status", status);
         i.putExtra("level", level);
