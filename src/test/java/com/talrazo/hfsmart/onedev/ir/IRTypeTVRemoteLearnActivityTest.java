@@ -29,9 +29,6 @@ public class IRTypeTVRemoteLearnActivityTest {
     @Test
     public void learnsKeysAsBytesAndTextAndSendsThem() throws Exception {
         DeviceServer.Device d = IrHelp.device("HF-W09", "AC-CF-23-20-02-01", "888888", 201);
-        IrCommands.textLearning.remove(d.mac12); // a rerun starts from a device that learns as bytes, with nothing learned
-        IrCommands.learned.remove(d.mac12);
-        IrCommands.sent.remove(d.mac12);
         IrHelp.openList();
         click("add_ir_remote_layout");
         GridView grid = (GridView) view("ir_type_list_view");
@@ -56,7 +53,7 @@ public class IRTypeTVRemoteLearnActivityTest {
         // a known key sends its code bytes
         click("ir_tv_power");
         assertEquals("1,0240," + IrCommands.learned(d).get(0), IrHelp.lastSent(d, 1));
-        for (int i = 0; i < 60 && IrHelp.app().isDevSendOrder(); i++) settle(50); // its IRS reply ends the order
+        IrHelp.orderEnded();
 
         // a device learning as text: IRSTUDY, relearned by a long press, sent as text
         IrCommands.textLearning.add(d.mac12);

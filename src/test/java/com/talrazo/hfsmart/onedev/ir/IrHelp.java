@@ -32,6 +32,9 @@ public class IrHelp {
     public static DeviceServer.Device device(String type, String mac, String pwdInApp, int host) throws Exception {
         startStandIns();
         DeviceServer.Device d = com.talrazo.hfsmart.LaunchApp.device(type, mac, "888888", host);
+        IrCommands.learned.remove(d.mac12); // a rerun starts from a device that has learned and sent nothing, as bytes
+        IrCommands.sent.remove(d.mac12);
+        IrCommands.textLearning.remove(d.mac12);
         new DevcodeDb(app()).insert_dev_table_1(new DevInfo(type + " " + mac, mac, pwdInApp, type, "t", "f"));
         start(new Intent(app(), MainSlidding.class));
         for (int i = 0; i < 100; i++) {
@@ -83,6 +86,11 @@ public class IrHelp {
     public static boolean received(DeviceServer.Device d, String text) throws Exception {
         for (int i = 0; i < 80 && !String.valueOf(d.received).contains(text); i++) settle(50);
         return String.valueOf(d.received).contains(text);
+    }
+
+    /** Waits until the reply to the app's last order has ended it (every screen shares that one flag). */
+    public static void orderEnded() throws Exception {
+        for (int i = 0; i < 60 && app().isDevSendOrder(); i++) settle(50);
     }
 
     public static String lastSent(DeviceServer.Device d, int n) throws Exception {

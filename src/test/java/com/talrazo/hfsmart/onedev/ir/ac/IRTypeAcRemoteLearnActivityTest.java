@@ -114,6 +114,7 @@ public class IRTypeAcRemoteLearnActivityTest {
         rows = (ListView) view("btnlistview");
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertEquals("1,0240," + IrCommands.learned(d).get(1), com.talrazo.hfsmart.onedev.ir.IrHelp.lastSent(d, 3));
+        com.talrazo.hfsmart.onedev.ir.IrHelp.orderEnded();
         // "+" after a row tap opens the editor with the code (no spaces) and its type
         Intent asked = addButton("Heat", 0);
         assertEquals(IrCommands.learned(d).get(3), asked.getStringExtra("ir_btn_code"));
