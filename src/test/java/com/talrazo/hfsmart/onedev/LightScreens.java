@@ -30,9 +30,10 @@ public class LightScreens {
         return (ApplicationUtil) RuntimeEnvironment.getApplication();
     }
 
-    /** Starts a device stand-in and puts it in the app's device table. */
+    /** Starts a device stand-in (or takes the running one) and puts it in the app's device table. */
     public static DeviceServer.Device add(String type, String mac, int host) throws Exception {
         DeviceServer.Device d = device(type, mac, "888888", host);
+        d.pwd = "888888"; // as the app has it, also when a rerun finds the device a failed try changed
         new DevcodeDb(app()).insert_dev_table_1(new DevInfo(type + " " + mac, mac, "888888", type, "t", "f"));
         return d;
     }
@@ -99,6 +100,13 @@ public class LightScreens {
         return n;
     }
 
+    /** Waits for the screen's next state poll and its reply: an order sent then is not ended by that reply (all orders share one flag). */
+    public static void afterPoll(DeviceServer.Device d, String query) throws Exception {
+        int n = count(d, query);
+        for (int i = 0; i < 140 && count(d, query) == n; i++) settle(50);
+        settle(300);
+    }
+
     /** Waits (bounded) until the device got an order containing text. */
     public static boolean received(DeviceServer.Device d, String text) throws Exception {
         for (int i = 0; i < 80; i++) {
@@ -116,7 +124,7 @@ public class LightScreens {
 
     /** Taps title-menu item `position` until the screen it leads to opens (a reply may cross another order's). */
     public static boolean menuOpens(int position, Class<? extends Activity> screen) throws Exception {
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             menu(position);
             if (waitFor(screen, 3000)) return true;
         }

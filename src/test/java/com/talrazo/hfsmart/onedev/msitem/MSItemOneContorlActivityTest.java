@@ -145,9 +145,12 @@ public class MSItemOneContorlActivityTest {
         MSItemOneContorlActivity ms = (MSItemOneContorlActivity) current();
         menu(1);//固件
         assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity.class, 5000));
+        d.push(d.reply("+MSNODE", d.nodeInfo("2")));//a state reply reaching this screen is read, not a crash
+        settle(300);
         updateToNewest(2);
         assertTrue(until(() -> "1.0.6t20180101".equals(d.version)));
         back();
+        com.talrazo.hfsmart.onedev.LightScreens.afterPoll(d, "AT+MSNODE=");
         menu(2);//修改密码
         Dialog pwd = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) pwd.findViewById(R.id.dialog_edit)).setText("123456");

@@ -870,7 +870,7 @@ public class UpdateFirmWareActivity extends Activity {
                         mApplicationUtil.showLog(TAG, 1, "接收到的状态为==" + "message_node===" + recv_string_buf_ok_node + ",devmac_node," + "===" + recv_mac_node);
                         mApplicationUtil.setIsDevSendOrder(false);
                         if (mDevInfo.DEV_TYPE.equals("HF-W04") || mDevInfo.DEV_TYPE.equals("HF-W09")) {
-                            mDevInfo.MS_ITEM_STATE = recv_string_buf_ok_node.split(":")[1].substring(3, 6);
+                            mDevInfo.MS_ITEM_STATE = recv_string_buf_ok_node.split(":")[1].substring(2, 5);
                             mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum(mDevInfo.MS_ITEM_STATE);
                         } else {
                             mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum(recv_string_buf_ok_node.split(",")[1]);
