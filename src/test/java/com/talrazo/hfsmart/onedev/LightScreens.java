@@ -103,7 +103,7 @@ public class LightScreens {
     /** Waits for the screen's next state poll and its reply: an order sent then is not ended by that reply (all orders share one flag). */
     public static void afterPoll(DeviceServer.Device d, String query) throws Exception {
         int n = count(d, query);
-        for (int i = 0; i < 140 && count(d, query) == n; i++) settle(50);
+        com.talrazo.hfsmart.onedev.socket.SocketSteps.until(() -> count(d, query) > n, 7000);
         settle(300);
     }
 

@@ -90,7 +90,7 @@ public class IrHelp {
 
     /** Waits until the reply to the app's last order has ended it (every screen shares that one flag). */
     public static void orderEnded() throws Exception {
-        for (int i = 0; i < 60 && app().isDevSendOrder(); i++) settle(50);
+        com.talrazo.hfsmart.onedev.LightScreens.eventually(() -> !app().isDevSendOrder());
     }
 
     public static String lastSent(DeviceServer.Device d, int n) throws Exception {
