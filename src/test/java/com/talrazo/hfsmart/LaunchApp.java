@@ -200,38 +200,77 @@ public class LaunchApp {
         return started.isEmpty() ? null : started.get(started.size() - 1);
     }
 
-    /** Runs the main looper for up to ms, following each activity that gets started. */
+    /** An activity started for a result: the activity that asked and its request code. */
+    private static final java.util.Map<Activity, Object[]> resultTo = new java.util.HashMap<>();
+    /** Results that wait for the asking activity to come to the front: its request code, the finished activity. */
+    private static final java.util.Map<Activity, Object[]> results = new java.util.HashMap<>();
+    private static final List<org.robolectric.android.controller.ServiceController<? extends Service>> services = new ArrayList<>();
+    /** The real time up to which the main looper's clock has been moved, and the app whose clock it is. */
+    private static long clockAt;
+    private static Object clockOf;
+
+    /** Runs the main looper for up to ms as a phone would: its clock moves with real time, each started activity is
+     * followed, a finished one's result goes to the activity that asked for it, a service that stopped itself ends. */
     public static void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
+        if (clockOf != RuntimeEnvironment.getApplication()) {
+            clockOf = RuntimeEnvironment.getApplication();
+            clockAt = System.currentTimeMillis();
+            resultTo.clear();
+            results.clear();
+            services.clear();
+        }
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, now - clockAt)));
+            clockAt = now;
             for (Activity a : new ArrayList<>(controllers.keySet())) {
                 if (!a.isFinishing()) continue;
                 org.robolectric.android.controller.ActivityController<? extends Activity> c = controllers.remove(a);
                 if (covered.remove(a) == null) c.pause().stop();
                 c.destroy();
+                Object[] to = resultTo.remove(a);
+                if (to != null) results.put((Activity) to[0], new Object[]{to[1], a});
+                if (to != null && !covered.containsKey(to[0])) deliver((Activity) to[0]);
             }
             Activity top = current();
             if (top != null && !top.isFinishing() && top.getApplication() == RuntimeEnvironment.getApplication() && covered.remove(top) != null) {
-                controllers.get(top).restart().resume();
+                controllers.get(top).restart();
+                deliver(top);//between onStart and onResume, as on a phone
+                controllers.get(top).resume();
                 continue;
+            }
+            for (org.robolectric.android.controller.ServiceController<? extends Service> s : new ArrayList<>(services)) {
+                if (shadowOf(s.get()).isStoppedBySelf() && services.remove(s)) s.destroy();
             }
             Intent svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (svc != null && svc.getComponent() != null) {
                 Class<? extends Service> cls = Class.forName(svc.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(cls, svc).create().startCommand(0, 1);
+                services.add(Robolectric.buildService(cls, svc).create().startCommand(0, 1));
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 continue;
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                started.add(cover(Robolectric.buildActivity(cls, next)));
+                Activity caller = current();
+                org.robolectric.shadows.ShadowActivity.IntentForResult r = null;
+                if (caller != null) do r = shadowOf(caller).getNextStartedActivityForResult(); while (r != null && r.intent != next);
+                Activity a = cover(Robolectric.buildActivity(cls, next));
+                started.add(a);
+                if (r != null && r.requestCode >= 0) resultTo.put(a, new Object[]{caller, r.requestCode});
                 end = Math.max(end, System.currentTimeMillis() + 300);
                 continue;
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Hands the result of the activity that caller started for it, if one waits. */
+    private static void deliver(Activity caller) {
+        Object[] r = results.remove(caller);
+        Activity done = r == null ? null : (Activity) r[1];
+        if (done != null) shadowOf(caller).callOnActivityResult((int) r[0], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
     /** Waits (bounded) until the foreground activity is of the given class. */

@@ -45,6 +45,8 @@ public class ChangePowerServiceTest {
         assertEquals(app().getString(R.string.power_full_close_dev_success), protectUntilFull(d));
         assertTrue(RelayServer.received.contains("CONTROL ACCF23200137 P 888888 AT+CLOSE=1"));
         assertEquals("2", d.outlets[0]);
+        settle(100);//the service stopped itself and has ended: the protection is free for another socket
+        assertEquals("", app().getSharedPreferences("hfstore", Context.MODE_PRIVATE).getString("POWER_DEV_MAC", null));
     }
 
     @Test

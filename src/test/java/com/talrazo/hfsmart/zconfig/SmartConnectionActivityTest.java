@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.DeviceServer;
@@ -89,10 +87,7 @@ public class SmartConnectionActivityTest {
     /** Runs the app, a frame at a time, until done (at most ms). */
     private boolean until(Callable<Boolean> done, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            settle(30);
-        }
+        while (!done.call() && System.currentTimeMillis() < end) settle(50);
         return done.call();
     }
 

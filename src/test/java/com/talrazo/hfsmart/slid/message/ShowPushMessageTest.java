@@ -3,7 +3,6 @@ package com.talrazo.hfsmart.slid.message;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.time.Duration;
 
 import standin.AccountServices;
 import standin.CloudServer;
@@ -54,18 +52,15 @@ public class ShowPushMessageTest {
 
     /** Lets the list's 2 s pull delay pass, then waits (bounded) for the list to hold n rows. */
     private RecyclerView listOf(int n) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        settle(2100);
         return rows(n);
     }
 
-    /** Waits (bounded, the clock standing still) for the list to hold n rows. */
+    /** Waits (bounded) for the list to hold n rows. */
     private RecyclerView rows(int n) throws Exception {
         RecyclerView list = (RecyclerView) view("rvMovieList");
         long end = System.currentTimeMillis() + 5000;
-        while ((list.getAdapter() == null || list.getAdapter().getItemCount() != n) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));//a reply that comes later starts its own 2 s delay
-            settle(50);
-        }
+        while ((list.getAdapter() == null || list.getAdapter().getItemCount() != n) && System.currentTimeMillis() < end) settle(50);//a reply that comes later starts its own 2 s delay
         assertEquals(n, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 600);
@@ -118,7 +113,7 @@ public class ShowPushMessageTest {
     public void emptyPageSaysNoMoreAndAPushOpensItsDetail() throws Exception {
         CloudServer.register("13800000005", app.getMD5Str("secret4"));
         openMessages("13800000005");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        settle(2100);
         assertEquals("暂无更多的数据啦", toast("暂无更多的数据啦"));
         AccountServices.push("13800000005", "Door open", "The front door opened", "MESSAGE", "NOTICE");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -2,7 +2,6 @@ package com.talrazo.hfsmart.onedev.control.lightmore;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -109,7 +108,6 @@ public class LightMoreMenuTest {
         Activity chooser = current();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(chooser.isFinishing());
-        shadowOf(menu).receiveResult(new Intent(menu, MusicListActivity.class), Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         settle(100);
         java.lang.reflect.Field f = RgbLightMoreMenuActivity.class.getDeclaredField("mVisualizer");
         f.setAccessible(true);

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -47,9 +46,8 @@ public class IRTypeAcRemoteLearnActivityTest {
         return new IRCodeDb(app).searchAllACBtnInfoById(id);
     }
 
-    /** "+" learns a code; the editor gets it, a label and a mode are set, saved, and the result handed back. */
+    /** "+" learns a code; the editor gets it, a label and a mode are set, saved, and the result goes back. */
     private Intent addButton(String label, int mode) throws Exception {
-        Activity screen = current();
         tap("ir_aircon_custom_btn_list_add");
         assertTrue(waitFor(IRControlAirconCustomBtnView.class, 3000));
         Activity editor = current();
@@ -64,9 +62,7 @@ public class IRTypeAcRemoteLearnActivityTest {
         settle(300);
         picker.findViewById(R.id.right_button).performClick();
         tap("title_menu");
-        ShadowActivity e = shadowOf(editor);
         assertTrue(editor.isFinishing());
-        shadowOf(screen).receiveResult(editor.getIntent(), e.getResultCode(), e.getResultIntent());
         settle(200);
         return editor.getIntent();
     }
@@ -137,7 +133,6 @@ public class IRTypeAcRemoteLearnActivityTest {
         ListView list = (ListView) view("ir_remote_listview");
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(waitFor(IRTypeAcRemoteLearnShowActivity.class, 3000));
-        Activity screen = current();
         tap("ir_aircon_custom_btn_list_power"); // a power code learned as text is sent as text
         assertEquals("1,38000,9000,4500,560", com.talrazo.hfsmart.onedev.ir.IrHelp.lastSent(d, 1));
 
@@ -147,7 +142,6 @@ public class IRTypeAcRemoteLearnActivityTest {
         tap("ir_aircon_custom_temp");
         com.talrazo.hfsmart.onedev.ir.IrHelp.dialog().findViewById(R.id.right_button).performClick(); // confirmed unscrolled
         tap("title_menu");
-        shadowOf(screen).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         settle(200);
         assertEquals("26", acButtons(ac.IR_ID).get(1).IR_AC_BTN_TEMP);
     }

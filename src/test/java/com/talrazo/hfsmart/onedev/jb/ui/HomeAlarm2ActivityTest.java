@@ -2,7 +2,6 @@ package com.talrazo.hfsmart.onedev.jb.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 import standin.DeviceServer;
 import standin.GasAlarmCommands;
@@ -56,10 +54,9 @@ public class HomeAlarm2ActivityTest {
         return d;
     }
 
-    /** Runs the screen's 2 s poll once and waits for the reply. */
+    /** Waits out the screen's 2 s poll and its reply. */
     private static void poll() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        settle(400);
+        settle(2400);
     }
 
     static boolean waitReceived(DeviceServer.Device d, String order) throws Exception {
