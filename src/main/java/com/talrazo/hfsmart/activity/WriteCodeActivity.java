@@ -195,14 +195,14 @@ public class WriteCodeActivity extends AppCompatActivity implements Verification
                                 Log.i(TAG, "handleMessage: " + "重新发送成功,重新倒计时");
                                 // Used for countries other than +86. The label is rebuilt from the
                                 // countryCode field, not from the message bundle, so it shows the
-                                // phone number only for "+86" and the email otherwise.
+                                // phone number for "+86" and the email otherwise, if one was given.
                                 time = new TimeCount(60000, 1000);
                                 send_phone_num.setText(R.string.verificationcode);
                                 String string = getString(R.string.verificationcode);
                                 if(countryCode.equals("+86")) {
                                     send_phone_num.setText(string+phoneNumber2);
                                 }else {
-                                    send_phone_num.setText(string+email2);
+                                    send_phone_num.setText(string+(email2 != null ? email2 : phoneNumber2));
                                 }
 
                                 time.start();
@@ -244,14 +244,14 @@ public class WriteCodeActivity extends AppCompatActivity implements Verification
 
     /**
      * "+86" means the code went to the phone number; any other country code means the email is
-     * shown as the target.
+     * shown as the target, or the number where no email was given.
      */
     private void setData() {
         String string = getString(R.string.verificationcode);
         if(countryCode.equals("+86")) {
             send_phone_num.setText(string+phoneNumber2);
         }else {
-            send_phone_num.setText(string+email2);
+            send_phone_num.setText(string+(email2 != null ? email2 : phoneNumber2));
         }
     }
 
@@ -658,23 +658,23 @@ public class WriteCodeActivity extends AppCompatActivity implements Verification
             hashMap.put("language", "zh_cn");
             hashMap.put("telephone", phoneNumber);
             hashMap.put("countrycode", replace);
-            hashMap.put("email", email);
+            if (email != null) hashMap.put("email", email);
             hashMap.put("type", type);
 
-            // The sign map holds the same six values as the form plus "service", so fields here
+            // The sign map holds the same values as the form plus "service", so fields here
             // and in the form must stay the same.
             String sign_country = SignUtil.Sign(hashMap);
 
             Log.i("==参数：：sign：：", "sign: " + sign_country);
 
             MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+            if (email != null) bodyBuilder.addFormDataPart("email", email);
             RequestBody requestBody1 = bodyBuilder
 
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("language", "zh_cn")
                     .addFormDataPart("telephone", phoneNumber)
                     .addFormDataPart("type", type)
-                    .addFormDataPart("email", email)
                     .addFormDataPart("countrycode", replace)
                     .addFormDataPart("sign", sign_country)
                     .build();

@@ -1,7 +1,6 @@
 package com.talrazo.hfsmart.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -108,19 +107,35 @@ public class RegistTest {
     }
 
     @Test
-    public void pickedCountrySendsItsCode() throws Exception {
+    public void registersAbroadWithAPickedCountryAndAResentCode() throws Exception {
         Activity regist = current();
         click("regist_country_code_text");
-        Activity pick = current();
-        assertTrue(pick instanceof PickActivity);
+        assertTrue(current() instanceof PickActivity);
         ((ListView) view("pick_country_list")).performItemClick(null, 1, 1);//Hong Kong
-        assertTrue(pick.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-        shadowOf(regist).receiveResult(new Intent(regist, PickActivity.class), Activity.RESULT_OK, shadowOf(pick).getResultIntent());
-        assertEquals("+852", ((TextView) regist.findViewById(R.id.regist_country_name)).getText().toString());
-        ((TextView) regist.findViewById(R.id.user_conut_text)).setText("61234567");
-        regist.findViewById(R.id.get_code_button).performClick();
+        settle(100);
+        assertSame(regist, current());
+        assertEquals("+852", ((TextView) view("regist_country_name")).getText().toString());
+        type("user_conut_text", "61234567");
+        click("get_code_button");
         assertTrue(waitFor(WriteCodeActivity.class, 5000));
-        assertNotNull(AccountServices.codeFor("+85261234567"));
+        assertEquals(current().getString(R.string.verificationcode) + "61234567", ((TextView) view("send_phonenum")).getText().toString());
+        String old = AccountServices.codeFor("+85261234567");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        AccountServices.codes.clear();
+        click("re_send");
+        for (int i = 0; i < 100 && AccountServices.codeFor("+85261234567") == null; i++) settle(50);
+        String fresh = AccountServices.codeFor("+85261234567");
+        assertNotNull(fresh);
+        assertEquals(current().getString(R.string.verificationcode) + "61234567", ((TextView) view("send_phonenum")).getText().toString());
+        type("write_code_icv", old);
+        assertEquals("验证码错误", toast("验证码错误"));
+        type("write_code_icv", "");
+        type("write_code_icv", fresh);
+        assertTrue(waitFor(SetPassWordActivity.class, 5000));
+        type("first_psw_text", "abroad1");
+        type("second_psw_conut_text", "abroad1");
+        click("success_button");
+        assertTrue(waitFor(LoginActivity.class, 5000));
+        assertEquals("+852-61234567", CloudServer.find("61234567").telephone);
     }
 }
