@@ -1,14 +1,13 @@
 /*
  * Stand-in for the cloud's gas-alarm services (Dot.Family.*): the self-check and valve-close records and the
- * alarm records of a host, from what the HF-W16 device stand-in recorded (GasAlarmCommands), and the
- * HF-W16 firmware list (version.xml).
+ * alarm records of a host, from what the HF-W16 device stand-in recorded (GasAlarmCommands). Its firmware
+ * list is served with the other families' (SocketCommands).
  */
 package standin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -18,16 +17,10 @@ import java.util.List;
 import java.util.Map;
 
 public class FamilyServices {
-    /** The newest HF-W16 firmware the server offers. */
-    public static volatile String w16Firmware = "1.0.6t20190101";
-
     public static void install() {
         CloudServer.services.put("Dot.Family.Checkself", f -> groups("checkself_list", GasAlarmCommands.selfChecks, f));
         CloudServer.services.put("Dot.Family.Closevalve", f -> groups("closevalve_list", GasAlarmCommands.valveClosings, f));
         CloudServer.services.put("Dot.Family.Record", FamilyServices::alarms);
-        CloudServer.pages.putIfAbsent("/home/wifi2/firmware/HF-WiFi-W16/version.xml", (ex, body) ->
-                ("<updates><update><version>" + w16Firmware + "</version><versionDetail>" + w16Firmware
-                        + "</versionDetail></update></updates>").getBytes(StandardCharsets.UTF_8));
     }
 
     private static List<GasAlarmCommands.Record> records(Map<String, List<GasAlarmCommands.Record>> all, Map<String, String> form) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the HF-W16 gas alarm host's own commands (AT+16...): the gas level, the valve, the voice
- * broadcast and its daily schedule, the volume, the valve self-check, reset and version. The state lives in
+ * broadcast and its daily schedule, the volume, the valve self-check, reset, version and firmware update (as
+ * SocketCommands keeps it). The state lives in
  * each device's values; the host also keeps what the cloud's Dot.Family services report about it: the alarms
  * it raised, the self-checks it ran and the valve closings, each from its own button ("1") or from the app ("2").
  */
@@ -96,6 +97,8 @@ public class GasAlarmCommands implements DeviceServer.Commands {
                 return d.reply(tag, "OK");
             case "V":
                 return d.reply(tag, d.version);
+            case "UPDATE":
+                return SocketCommands.update(d, tag, value);
             default:
                 return null;
         }

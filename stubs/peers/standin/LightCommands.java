@@ -2,8 +2,9 @@
  * Stand-in for the light and desktop devices' own commands (HF-W05 "CL", HF-W0D "SL", HF-W0E "WL",
  * HF-W10/HF-W15 "10" and, from the RGBW light screen, "WL", HF-W0C "IL"): on/off, colour and
  * brightness (RGB/RGBW, RRGGBB[WW]PP with PP the brightness 0..100 in hex), effects (MODE), the
- * motion sensor's arming, alarm text and linkage (IBALARMEN, IBALARMTEXT, IBLINK), and the shut
- * timer and task queries, answered from the colour, brightness and fortify state each device keeps.
+ * motion sensor's arming, alarm text and linkage (IBALARMEN, IBALARMTEXT, IBLINK), the shut
+ * timer and task queries and the firmware update (as SocketCommands keeps it), answered from the
+ * colour, brightness and fortify state each device keeps.
  */
 package standin;
 
@@ -62,7 +63,7 @@ public class LightCommands implements DeviceServer.Commands {
                 d.fortify = v[0].equals("1") ? "1" : "0";
                 if (v.length > 1) d.values.put("IBALARMTIME", v[1]);
                 if (v.length > 2) d.values.put("IBALARMTEXT", v[2]);
-                return d.reply(tag + cmd, v.length > 2 ? d.fortify + "," + v[2] : d.fortify);
+                return d.reply(tag + cmd, d.fortify);
             case "IBALARMTEXT":
                 return d.reply(tag + cmd, d.values.getOrDefault("IBALARMTIME", "0") + "," + d.values.getOrDefault("IBALARMTEXT", ""));
             case "IBLINK":
@@ -79,6 +80,8 @@ public class LightCommands implements DeviceServer.Commands {
                 StringBuilder tasks = new StringBuilder("1");
                 for (int i = 0; i < 16; i++) tasks.append(',').append(d.values.getOrDefault("TASK" + i, "000000"));
                 return d.reply(tag + cmd, tasks.toString());
+            case "UPDATE":
+                return SocketCommands.update(d, tag + cmd, value);
             case "EDITPWD":
                 // the app keeps the password the reply names
                 d.pwd = value;

@@ -98,7 +98,7 @@ public class RelayServer {
         String[] p = plain.split(" ");
         if (p.length >= 3 && p[0].equals("REQUEST")) {
             DeviceServer.Device d = DeviceServer.devices.get(p[1]);
-            String zone = zones.containsKey(p[1]) ? zones.get(p[1]) : "UTC+08:00";
+            String zone = zones.containsKey(p[1]) ? zones.get(p[1]) : "+08:00";
             if (p[2].equals("LINK")) {
                 out.add(d != null && d.online ? "LINK " + p[1] + " 1 " + d.state() : "NOLINK " + p[1] + " 0 0");
             } else if (p[2].equals("TIMEZONE")) {

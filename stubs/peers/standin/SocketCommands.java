@@ -2,7 +2,9 @@
  * Stand-in for the socket devices' feature commands (HF-W02 socket, HF-W0B / HF-W13 socket pro, HF-W12 switch)
  * and for the firmware file host: shut timer, timed tasks, factory and smart reset, AP/STA, Wi-Fi hand-over,
  * cold start, power limit, current power, firmware update and new password, each answered from the state the
- * device keeps; the firmware host serves each family's version.xml from the firmware list it holds.
+ * device keeps; the firmware host serves each family's version.xml (under each language's file name) from the
+ * firmware list it holds. The strips, lights, desktop device and gas host take their shut timer and firmware
+ * update from here too.
  */
 package standin;
 
@@ -27,6 +29,14 @@ public class SocketCommands implements DeviceServer.Commands {
         FAMILY.put("HF-W12", "HF-Switch");
         FAMILY.put("HF-W04", "HF-powerstrip");
         FAMILY.put("HF-W09", "HF-powerstrip_pro");
+        FAMILY.put("HF-W08", "HF-powerstrip");
+        FAMILY.put("HF-W16", "HF-WiFi-W16");
+        FAMILY.put("HF-W05", "HF-WiFi-LED");
+        FAMILY.put("HF-W0D", "HF-WiFi-SLED");
+        FAMILY.put("HF-W0E", "HF-WiFi-RGBW");
+        FAMILY.put("HF-W10", "HF-WiFi-W10");
+        FAMILY.put("HF-W15", "HF-WiFi-W15");
+        FAMILY.put("HF-W0C", "HF-WiFi-IL");
     }
 
     private static boolean installed;
@@ -35,13 +45,15 @@ public class SocketCommands implements DeviceServer.Commands {
         if (installed) return;
         installed = true;
         DeviceServer.commands.add(new SocketCommands());
-        for (String dir : FAMILY.values()) {
-            String v = dir.equals("HF-powerstrip_pro") ? "v" : "";//the power strip's versions start with "v"
+        for (String dir : new java.util.TreeSet<>(FAMILY.values())) {
+            //the power strip's and the desktop device's versions start with "v"
+            String v = dir.equals("HF-powerstrip_pro") || dir.equals("HF-WiFi-IL") ? "v" : "";
             firmware.put(dir, new CopyOnWriteArrayList<>(Arrays.asList(v + "1.0.6t20180101", v + "1.0.5t20170101")));
             for (String lang : new String[]{"", "_en", "_hk", "_tw", "_kr"}) {
                 CloudServer.pages.put("/home/wifi2/firmware/" + dir + "/version" + lang + ".xml", (ex, body) -> versionXml(dir));
             }
         }
+        CloudServer.pages.put("/firmware/version.xml", (ex, body) -> versionXml("HF-WiFi-LED"));//the HF-W05 screen's badge list
     }
 
     /** The family's version.xml in the schema util.XMLParserUtil reads, newest first. */
@@ -65,13 +77,7 @@ public class SocketCommands implements DeviceServer.Commands {
         Map<String, String> v = d.values;
         switch (cmd) {
             case "TIMESHUT":
-                if (!arg.endsWith("?")) {
-                    String[] s = value.split(",");
-                    long min = Long.parseLong(s[2]);
-                    v.put("SHUT_ACTION", min == 0 ? "2" : s[1]);
-                    v.put("SHUT_END", String.valueOf(System.currentTimeMillis() + min * 60000));
-                }
-                return d.reply(tag, shutInfo(d));
+                return d.reply(tag, shut(d, "1", arg, value));
             case "TIMETASK":
                 if (!v.containsKey("TIME")) return d.reply(tag, "2");
                 String[] slots = tasks(d);
@@ -119,10 +125,7 @@ public class SocketCommands implements DeviceServer.Commands {
                 int load = d.state().equals("1") ? Integer.parseInt(v.getOrDefault("LOAD", "4250")) : 0;
                 return d.reply(tag, "1,22000," + load + "," + load * 1000 / 22000);
             case "UPDATE":
-                List<String> images = firmware.get(FAMILY.get(d.type));
-                if (images == null || !images.contains(value)) return d.reply(tag, "FAIL");
-                d.version = value;
-                return d.reply(tag, "SUCCESS");
+                return update(d, tag, value);
             case "EDITPWD":
                 d.pwd = value;
                 return d.reply(tag, value);
@@ -131,17 +134,35 @@ public class SocketCommands implements DeviceServer.Commands {
         }
     }
 
-    /** "<id>,<action 0 close / 1 open / 2 none>,<minutes>,<seconds>" left on the shut timer; a due timer acts. */
-    static String shutInfo(DeviceServer.Device d) {
-        String action = d.values.getOrDefault("SHUT_ACTION", "2");
-        long left = Long.parseLong(d.values.getOrDefault("SHUT_END", "0")) - System.currentTimeMillis();
-        if (!action.equals("2") && left <= 0) {
-            d.outlets[0] = action.equals("1") ? "1" : "2";
-            d.values.put("SHUT_ACTION", action = "2");
+    /** The device takes the image if the file host holds it for the device's family, and keeps its version. */
+    static String update(DeviceServer.Device d, String tag, String value) {
+        List<String> images = firmware.get(FAMILY.get(d.type));
+        if (images == null || !images.contains(value)) return d.reply(tag, "FAIL");
+        d.version = value;
+        return d.reply(tag, "SUCCESS");
+    }
+
+    /**
+     * Outlet id's shut timer, set by "<id>,<action>,<minutes>" (0 minutes: none) unless the order is a query:
+     * "<id>,<action 0 close / 1 open / 2 none>,<minutes>,<seconds>" left on it; a due timer acts.
+     */
+    static String shut(DeviceServer.Device d, String id, String arg, String value) {
+        Map<String, String> v = d.values;
+        if (!arg.endsWith("?")) {
+            String[] s = value.split(",");
+            long min = Long.parseLong(s[2]);
+            v.put("SHUT_ACTION" + id, min == 0 ? "2" : s[1]);
+            v.put("SHUT_END" + id, String.valueOf(System.currentTimeMillis() + min * 60000));
         }
-        if (action.equals("2")) return "1,2,0,0";
+        String action = v.getOrDefault("SHUT_ACTION" + id, "2");
+        long left = Long.parseLong(v.getOrDefault("SHUT_END" + id, "0")) - System.currentTimeMillis();
+        if (!action.equals("2") && left <= 0) {
+            d.outlets[Integer.parseInt(id) - 1] = action.equals("1") ? "1" : "2";
+            v.put("SHUT_ACTION" + id, action = "2");
+        }
+        if (action.equals("2")) return id + ",2,0,0";
         long s = (left + 999) / 1000;
-        return "1," + action + "," + s / 60 + "," + s % 60;
+        return id + "," + action + "," + s / 60 + "," + s % 60;
     }
 
     static String[] tasks(DeviceServer.Device d) {

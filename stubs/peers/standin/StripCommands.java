@@ -2,7 +2,8 @@
  * Stand-in for the commands of the multi-socket (HF-W04, head MS), the power strip (HF-W09, head PS) and the
  * panel (HF-W08, head WS) devices: outlets and switches, the strip's night light, shut timer and tasks per
  * outlet (the device asks for its clock before it keeps tasks), body-sensor arming, alarm text, schedule and
- * level, body-sensor linkage and the panel's firmware update. Replies are computed from the device's state.
+ * level, body-sensor linkage and the firmware update (shut timer and update as SocketCommands keeps them).
+ * Replies are computed from the device's state.
  */
 package standin;
 
@@ -38,15 +39,9 @@ public class StripCommands implements DeviceServer.Commands {
                 d.pwd = value;
                 return d.reply(tag, value);
             case "UPDATE":
-                d.version = value;
-                return d.reply(tag, "SUCCESS");
-            case "TIMESHUT"://#<编号>,<0关/1开/2无>,<时>,<分>
-                if (!query) {
-                    String[] v = value.split(",");
-                    int minutes = Integer.parseInt(v[2]);
-                    d.values.put("SHUT" + id, minutes == 0 ? "2,0,0" : v[1] + "," + minutes / 60 + "," + minutes % 60);
-                }
-                return d.reply(tag, "#" + id + "," + d.values.getOrDefault("SHUT" + id, "2,0,0"));
+                return SocketCommands.update(d, tag, value);
+            case "TIMESHUT"://#<编号>,<0关/1开/2无>,<分>,<秒>
+                return d.reply(tag, "#" + SocketCommands.shut(d, id, arg, value));
             case "TIMETASK":
                 if (!d.values.containsKey("TIME")) return d.reply(tag, ws ? "2" : "#" + id + ",2");//时间未同步
                 String[] slots = d.values.getOrDefault("TASK" + id, "000000,000000,000000,000000,000000,000000,000000,000000,000000,000000,000000,000000,000000,000000,000000,000000").split(",");

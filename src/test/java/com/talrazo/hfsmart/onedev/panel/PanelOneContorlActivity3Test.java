@@ -60,7 +60,7 @@ public class PanelOneContorlActivity3Test {
         choose(1);
         assertTrue(waitFor(PanelShutTimeNoInfoActivity.class, 3000));
         click("title_menu");
-        assertTrue(until(() -> "0,0,5".equals(d.values.get("SHUT2"))));
+        assertTrue(until(() -> "0".equals(d.values.get("SHUT_ACTION2"))));
 
         d.values.remove("TIME");
         while (!(current() instanceof PanelOneContorlActivity3)) current().finish();//回到面板

@@ -27,7 +27,7 @@ public class SocketFeaturesTest {
     @Test
     public void shutTimerSetsAndCancels() throws Exception {
         DeviceServer.Device d = open("HF-W02", "AC-CF-23-20-01-20", 120, OneDevControlActivity.class);
-        d.values.remove("SHUT_ACTION");
+        d.values.remove("SHUT_ACTION1");
         tap("shut_layout");
         assertTrue(waitFor(ShutTimeNoInfoActivity.class, 8000));
         GridView grid = (GridView) view("shut_gridview");
@@ -41,14 +41,14 @@ public class SocketFeaturesTest {
         click("title_menu");
         assertTrue(received(d, "AT+TIMESHUT=1,1,10"));
         assertTrue(until(() -> current() instanceof OneDevControlActivity, 8000));
-        assertEquals("1", d.values.get("SHUT_ACTION"));
+        assertEquals("1", d.values.get("SHUT_ACTION1"));
         assertTrue(toastText().contains(app().getString(R.string.one_dev_open_after_m)));
 
         tap("shut_layout");
         assertTrue(d.received + " " + current(), waitFor(ShutTimeHaveInfoActivity.class, 8000));
         click("shut_show_state_img");
         assertTrue(d.received + " " + toastText(), toast(R.string.close_shut_time));
-        assertEquals("2", d.values.get("SHUT_ACTION"));
+        assertEquals("2", d.values.get("SHUT_ACTION1"));
     }
 
     @Test

@@ -63,13 +63,13 @@ public class OneDevControlActivityProTest {
     @Test
     public void shutTimerUsesTheProCommands() throws Exception {
         DeviceServer.Device d = open("HF-W0B", "AC-CF-23-20-01-32", 132, OneDevControlActivityPro.class);
-        d.values.remove("SHUT_ACTION");
+        d.values.remove("SHUT_ACTION1");
         assertTrue(until(() -> view("title_new_info").getVisibility() == View.VISIBLE, 5000));
         tap("shut_layout");
         assertTrue(waitFor(ShutTimeNoInfoActivity.class, 8000));
         click("title_menu");
         assertTrue(received(d, "AT+STIMESHUT=1,0,5"));
-        assertEquals("0", d.values.get("SHUT_ACTION"));
+        assertEquals("0", d.values.get("SHUT_ACTION1"));
 
         // The electricity entry opens the electricity screen.
         assertTrue(until(() -> current() instanceof OneDevControlActivityPro, 8000));
