@@ -970,7 +970,7 @@ public class UpdateFirmWareActivity extends Activity {
                         mHandler.sendEmptyMessage(UPDATE_VERSION_SUCCESS);
                         mApplicationUtil.showLog(TAG, 1, "成功");
                     }
-                } else if (recv_strings[0].equals("+" + mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE) + "UPDATE")) {
+                } else if (recv_strings[0].equals("+" + mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE) + "UPDATE") || recv_strings[0].equals("+16UPDATE")) {
                     mApplicationUtil.showLog(TAG, 1, "更新得到的结果======" + recvStrings[1]);
                     if (recv_strings[1].equals("FAIL")) {// 失败
                         mHandler.sendEmptyMessage(UPDATE_VERSION_FAILED);
