@@ -43,8 +43,7 @@ public class ILOneContorlActivityTest {
 
     @Test
     public void stateSwitchArmWithAlarmTextDisarmLinkageAndIrEntry() throws Exception {
-        DeviceServer.Device d = add("HF-W0C", "AC-CF-23-70-00-31", 172);
-        d.version = "v0.0.5t20180101";
+        DeviceServer.Device d = add("HF-W0C", "AC-CF-23-70-00-31", 172); // the stand-in's own version, as the app reads it
         d.values.put("IBALARMTEXT", "Door");
         openRow(0, ILOneContorlActivity.class, d, "AT+ILNODE=3");
         assertTrue(eventually(() -> showsImage("more_socekt_state_switcher", R.mipmap.il_close_icon)));
@@ -57,9 +56,9 @@ public class ILOneContorlActivityTest {
         assertTrue(received(d, "AT+ILIBALARMTEXT=1?"));
         assertTrue(waitFor(FortifySetInfoActivity.class, 3000));
         ((EditText) view("fortify_time_edit")).setText("3");
-        ((EditText) view("fortify_content_edit")).setText("Hall");
+        ((EditText) view("fortify_content_edit")).setText("Intruder in study");
         click("title_menu");
-        assertTrue(received(d, "AT+ILIBALARMEN=1,3,Hall"));
+        assertTrue(received(d, "AT+ILIBALARMEN=1,3,Intruder in study"));
         assertTrue(eventually(() -> "1".equals(d.fortify)));
         DevInfo shown = app().getDevInfoList().get(app().getDevListPosition());
         assertTrue(waitFor(ILOneContorlActivity.class, 3000)); // the alarm-text screen closes itself once saved

@@ -24,6 +24,8 @@ import standin.DeviceServer;
 
 import static com.talrazo.hfsmart.LaunchApp.*;
 import static com.talrazo.hfsmart.onedev.LightScreens.*;
+import static com.talrazo.hfsmart.onedev.socket.SocketMenuTest.dialogSays;
+import static com.talrazo.hfsmart.onedev.socket.SocketSteps.updateToNewest;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,9 @@ public class LightColorControlActivityTest {
         assertTrue(received(d, "AT+CLV"));
         settle(300);
         assertTrue(menuOpens(1, UpdateFirmWareActivity.class));
+        updateToNewest(2); // the list of an English phone
+        assertTrue(dialogSays(R.string.update_firm_success));
+        assertEquals(standin.SocketCommands.firmware.get("HF-WiFi-LED").get(0), d.version);
         back();
         menu(2);
         confirmDialog("135790");

@@ -120,6 +120,11 @@ public class MSItemOneContorlActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.message_2).performClick();
         assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeNoInfoActivity.class, 3000));
         assertTrue(d.received.toString().contains("AT+MSTIMESHUT=2?"));
+        android.widget.GridView grid = (android.widget.GridView) view("shut_gridview");
+        grid.performItemClick(grid.getChildAt(6), 6, 6);
+        type("set_minute_et", "45");
+        click("title_menu");//45 分钟后关闭：读回 45 分钟
+        assertTrue(until(() -> com.talrazo.hfsmart.onedev.socket.SocketSteps.toastText().endsWith(" 45 " + app.getString(R.string.one_dev_close_after_m))));
         back();
         click("change_power_layout");
         ShadowDialog.getLatestDialog().findViewById(R.id.message_1).performClick();
@@ -128,6 +133,7 @@ public class MSItemOneContorlActivityTest {
         back();
         menu(3);//时区
         assertTrue(waitFor(com.talrazo.hfsmart.onedev.control.timezone.TimezoneActivity.class, 3000));
+        assertEquals("GMT+08:00", ((android.widget.EditText) view("dev_time_zone_edit")).getText().toString());//新设备
         back();
         click("right_icon");
         assertEquals("AC-CF-23-60-00-05", app.getDevInfoList().get(app.getDevListPosition()).getDevMAC());

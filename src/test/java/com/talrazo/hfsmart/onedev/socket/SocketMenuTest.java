@@ -48,7 +48,7 @@ public class SocketMenuTest {
         return newest;
     }
 
-    static boolean dialogSays(int res) throws Exception {
+    public static boolean dialogSays(int res) throws Exception {
         return until(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             TextView m = dialog == null ? null : (TextView) dialog.findViewById(R.id.message);

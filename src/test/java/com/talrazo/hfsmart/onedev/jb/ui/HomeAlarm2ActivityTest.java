@@ -28,8 +28,11 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.DeviceServer;
 import standin.GasAlarmCommands;
 import standin.RelayServer;
+import standin.SocketCommands;
 
 import static com.talrazo.hfsmart.LaunchApp.*;
+import static com.talrazo.hfsmart.onedev.socket.SocketMenuTest.dialogSays;
+import static com.talrazo.hfsmart.onedev.socket.SocketSteps.updateToNewest;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +144,9 @@ public class HomeAlarm2ActivityTest {
         assertEquals(android.view.View.VISIBLE, view("title_new_info").getVisibility());
         menu(1);
         assertTrue(waitFor(UpdateFirmWareActivity.class, 3000));
+        updateToNewest(2); // the list of an English phone
+        assertTrue(dialogSays(R.string.update_firm_success));
+        assertEquals(SocketCommands.firmware.get("HF-WiFi-W16").get(0), d.version);
         current().finish();
         settle(300);
         d.values.put("16VOLVAL", "9");
