@@ -1087,7 +1087,8 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
         // closes. This screen does not change the stored shared position.
         mDevcodeDb.deleteDevInfoByMAC_1(mDevInfo, mDevInfo.getDevMAC());
         mApplicationUtil.getDevInfoList().remove(mDevInfo);
-        try {
+        new Thread(new Runnable() { public void run() { try {
+            Thread.sleep(1000); // the order is written on a thread of its own: the link closes after it
             // Only a MAN connection owns a socket here. It is closed and set to null so it is not
             // reused.
             if (mDevInfo.getDevNetWork().equals("MAN")) {
@@ -1096,9 +1097,9 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                     mDevInfo.setDevSocket(null);
                 }
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
-        }
+        } } }).start();
 
         finish();
     }

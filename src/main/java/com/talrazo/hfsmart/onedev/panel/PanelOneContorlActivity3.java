@@ -37,7 +37,6 @@ import com.talrazo.hfsmart.util.ApplicationUtil;
 import com.talrazo.hfsmart.util.DevInfo;
 import com.talrazo.hfsmart.util.PanelInfo;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1591,7 +1590,7 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 					mApplicationUtil.setIsDevSendOrder(false);
 					
 					// The reset path deletes the device from the database and the list, and closes
-					// a "MAN" socket, before leaving the screen.
+					// a "MAN" socket once the order is written, and leaves the screen.
 					if(isDFT)
 					{
 						isChangeMode=false;
@@ -1605,15 +1604,16 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 						mDevDb.deleteDevInfoByMAC_1(mPanelInfo, mPanelInfo.getDevMAC());
 						mApplicationUtil.getDevInfoList().remove(mPanelInfo);
 						
-						try {
+						new Thread(new Runnable() { public void run() { try {
+							Thread.sleep(1000); // the order is written on a thread of its own: the link closes after it
 							if(mPanelInfo.getDevNetWork().equals("MAN")&&mPanelInfo.getDevSocket()!=null)
 							{
 								mPanelInfo.getDevSocket().close();
 								mPanelInfo.setDevSocket(null);
 							}
-						} catch (IOException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
-						}
+						} } }).start();
 						
 						finish();
 					}

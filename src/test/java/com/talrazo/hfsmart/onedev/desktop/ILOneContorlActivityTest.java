@@ -112,6 +112,7 @@ public class ILOneContorlActivityTest {
         assertTrue(received(d, "AT+ILRSSI=1?"));
         for (int i = 0; i < 40 && !screen.isFinishing(); i++) settle(50);
         assertTrue(screen.isFinishing());
+        assertTrue(received(d, "AT+ILDFT"));
         assertEquals(1, app().getDevInfoList().size());
     }
 

@@ -122,6 +122,7 @@ public class LightColorControlActivityTest {
         assertTrue(received(d, "AT+CLRSSI"));
         assertEquals(1, app().getDevInfoList().size());
         assertTrue(screen.isFinishing());
+        assertTrue(received(d, "AT+CLDFT"));
         assertNull(new DevcodeDb(app()).search_dev_tab_mac_1("AC-CF-23-70-00-03"));
     }
 

@@ -172,6 +172,7 @@ public class MSItemOneContorlActivityTest {
         menu(0);//恢复出厂
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertTrue(until(ms::isFinishing));
+        assertTrue(until(() -> d.received.toString().contains("AT+MSDFT")));
         assertNull(new DevcodeDb(app).search_dev_tab_all_1());
     }
 

@@ -97,6 +97,7 @@ public class PanelOneContorlActivity3Test {
         menu(0);//恢复出厂
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(until(panel::isFinishing));
+        assertTrue(until(() -> d.received.toString().contains("AT+WSDFT")));
         assertNull(new DevcodeDb(app).search_dev_tab_all_1());
     }
 

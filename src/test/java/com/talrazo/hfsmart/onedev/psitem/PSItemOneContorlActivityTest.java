@@ -133,6 +133,7 @@ public class PSItemOneContorlActivityTest {
         menu(0);//恢复出厂
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertTrue(until(ps::isFinishing));
+        assertTrue(until(() -> d.received.toString().contains("AT+PSDFT")));
         assertTrue(app.getDevInfoList().isEmpty());
         assertNull(new com.talrazo.hfsmart.db.DevcodeDb(app).search_dev_tab_all_1());
     }

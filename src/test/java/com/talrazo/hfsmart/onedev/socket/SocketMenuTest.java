@@ -95,13 +95,13 @@ public class SocketMenuTest {
     public void factoryResetForgetsTheDevice() throws Exception {
         DeviceServer.Device d = open("HF-W02", "AC-CF-23-20-01-25", 125, OneDevControlActivity.class);
         // The probe's reply counts only while the order is pending; a link's clock reply landing in between ends it, and the user tries again.
-        // The screen sends the reset order on a thread and closes the link at once, so the order itself may not arrive.
         for (int i = 0; i < 3 && current() instanceof OneDevControlActivity; i++) {
             menu(0);
             dialogButton(R.id.positiveButton);
             until(() -> !(current() instanceof OneDevControlActivity), 4000);
         }
         assertTrue(until(() -> !(current() instanceof OneDevControlActivity), 8000));
+        assertTrue(received(d, "AT+DFT"));
         assertTrue(app().getDevInfoList().isEmpty());
         assertNull(new DevcodeDb(app()).search_dev_tab_mac_1("AC-CF-23-20-01-25"));
     }
