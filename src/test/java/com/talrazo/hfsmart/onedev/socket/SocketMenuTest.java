@@ -107,17 +107,19 @@ public class SocketMenuTest {
     }
 
     @Test
-    public void smartResetIsSwitchedOn() throws Exception {
+    public void smartResetIsSwitchedOnAndOffAgain() throws Exception {
         DeviceServer.Device d = open("HF-W02", "AC-CF-23-20-01-26", 126, OneDevControlActivity.class);
         d.values.put("AUTODFT", "0");
-        menu(4);
-        assertTrue(waitFor(OneDevSmartResetActivity.class, 8000));
-        click("smart_reset_state");
-        click("title_menu");
-        assertTrue(received(d, "AT+AUTODFT=1,1"));
-        assertTrue(until(() -> current() instanceof OneDevControlActivity, 8000));
-        assertEquals("1", d.values.get("AUTODFT"));
-        assertTrue(app().getDevInfoList().get(0).IS_AUTO_DFT);
+        for (String on : new String[]{"1", "0"}) { // twice: the closed screen takes no reply of the next one
+            menu(4);
+            assertTrue(waitFor(OneDevSmartResetActivity.class, 8000));
+            click("smart_reset_state");
+            click("title_menu");
+            assertTrue(received(d, "AT+AUTODFT=1," + on));
+            assertTrue(until(() -> current() instanceof OneDevControlActivity, 8000));
+            assertEquals(on, d.values.get("AUTODFT"));
+            assertEquals(on.equals("1"), app().getDevInfoList().get(0).IS_AUTO_DFT);
+        }
     }
 
     @Test

@@ -64,6 +64,17 @@ public class OneDevSmartResetActivity extends Activity
 		registerBroadcastReceiver();
 	}
 
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		if (mReceiver != null)
+		{
+			this.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+	}
+
 	/** 初始化设备信息 */
 	private void initDevInfo()
 	{
