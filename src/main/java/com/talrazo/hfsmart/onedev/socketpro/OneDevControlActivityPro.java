@@ -1414,7 +1414,9 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
         HashMap<String, Object> map6 = new HashMap<String, Object>();
         map6.put("menu_icon", R.mipmap.pwd_icon);
         map6.put("menu_text", getString(R.string.cold_boot));
-
+        HashMap<String, Object> map7 = new HashMap<String, Object>();
+        map7.put("menu_icon", R.mipmap.pwd_icon);
+        map7.put("menu_text", getString(R.string.pwd_update_title));
 
         listItems.add(map1);
         listItems.add(map2);
@@ -1423,6 +1425,7 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
         listItems.add(modmap);
         listItems.add(map5);
         listItems.add(map6);
+        listItems.add(map7);
         list.setAdapter(new TitleMenuListAdapter(this, listItems));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1463,6 +1466,10 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
                         mApplicationUtil.showLog(TAG, 1, "冷启动======");
                         mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, "AT+SCOLDSTART=1?");
                         popupWindow.dismiss();
+                        break;
+                    case 7:
+                        popupWindow.dismiss();
+                        updateDevPwdDialog(getString(R.string.pwd_update_message), getString(R.string.pwd_update_title));
                         break;
                     default:
                         break;

@@ -1,8 +1,10 @@
 package com.talrazo.hfsmart.onedev.socketpro;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talrazo.hfsmart.R;
 import com.talrazo.hfsmart.onedev.control.coldstart.ColdStrtActivity;
 import com.talrazo.hfsmart.onedev.control.currentpower.CurrentPowerActivity;
 import com.talrazo.hfsmart.onedev.control.maxpower.SetUpDevPowerLimitActivity;
@@ -11,6 +13,7 @@ import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeNoInfoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.DeviceServer;
 
@@ -23,7 +26,9 @@ import static org.junit.Assert.*;
 public class OneDevControlActivityProTest {
 
     @Test
-    public void coldStartIsSet() throws Exception {
+    public void coldStartAndPasswordAreSet() throws Exception {
+        startStandIns();
+        device("HF-W0B", "AC-CF-23-20-01-30", "888888", 130).pwd = "888888"; // a rerun after a failure starts from the app's password
         DeviceServer.Device d = open("HF-W0B", "AC-CF-23-20-01-30", 130, OneDevControlActivityPro.class);
         d.values.put("COLDSTART", "0");
         d.values.put("COLDLIMIT", "0");
@@ -37,6 +42,13 @@ public class OneDevControlActivityProTest {
         assertTrue(until(() -> current() instanceof OneDevControlActivityPro, 8000));
         assertEquals("1", d.values.get("COLDSTART"));
         assertEquals("30", d.values.get("COLDLIMIT"));
+
+        menu(7);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).setText("654321");
+        dialogButton(R.id.positiveButton);
+        assertTrue(received(d, "AT+SEDITPWD=654321"));
+        assertTrue(toast(R.string.pwd_update_success));
+        assertEquals("654321", d.pwd);
     }
 
     @Test
