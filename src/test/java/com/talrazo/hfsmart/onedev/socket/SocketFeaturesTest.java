@@ -4,6 +4,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.talrazo.hfsmart.R;
+import com.talrazo.hfsmart.onedev.control.cycletask.AddCycleTaskActivity;
 import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeHaveInfoActivity;
 import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeNoInfoActivity;
 import com.talrazo.hfsmart.onedev.control.tasktime.TaskTimeAddActivity;
@@ -76,6 +77,14 @@ public class SocketFeaturesTest {
         click("title_menu");
         assertTrue(until(() -> current() instanceof TaskTimeListActivity, 8000));
         assertNotEquals(before, d.values.get("TASKS").split(",")[0]);
+
+        // A cycle task from the title menu takes the next free slot.
+        click("title_menu");
+        assertTrue(waitFor(AddCycleTaskActivity.class, 8000));
+        click("title_menu");
+        assertTrue(received(d, "AT+TIMETASK=1,12"));
+        assertTrue(until(() -> current() instanceof TaskTimeListActivity, 8000));
+        assertNotEquals("000000", d.values.get("TASKS").split(",")[1]);
 
         // A device holding 16 tasks: the list is full and adds no more.
         StringBuilder tasks = new StringBuilder();

@@ -31,6 +31,7 @@ import com.talrazo.hfsmart.db.DevcodeDb;
 import com.talrazo.hfsmart.dialog.EditTextPwdDialog;
 import com.talrazo.hfsmart.dialog.RemindTextDialog;
 import com.talrazo.hfsmart.setup.UpdateManager;
+import com.talrazo.hfsmart.onedev.control.cycletask.AddCycleTaskActivity;
 import com.talrazo.hfsmart.util.ApplicationUtil;
 import com.talrazo.hfsmart.util.DevInfo;
 import com.talrazo.hfsmart.util.MoreSocketItemInfo;
@@ -607,7 +608,7 @@ public class TaskTimeListActivity extends Activity implements View.OnClickListen
 		switch (v.getId()) {
 
 		case R.id.title_menu:
-		
+			startActivity(new Intent(TaskTimeListActivity.this, AddCycleTaskActivity.class));
 			break;
 		case R.id.title_back:
 			finish();
