@@ -152,6 +152,7 @@ public class ApplicationUtil  extends Application {
 	private String ServerFirmwareV_S="";
 	private String ServerFirmwareV_WWCW="";
 	private String ServerFirmwareV_SPro_plus="";
+	private String ServerFirmwareV_SW="";
 	private int powerIndex;
 	private Cursor musicCursor;
 	private long recvOrderTime;
@@ -439,6 +440,14 @@ public class ApplicationUtil  extends Application {
 
 	public void setServerFirmwareV_SPro(String serverFirmwareV_SPro) {
 		ServerFirmwareV_SPro = serverFirmwareV_SPro;
+	}
+
+	public String getServerFirmwareV_SW() {
+		return ServerFirmwareV_SW;
+	}
+
+	public void setServerFirmwareV_SW(String serverFirmwareV_SW) {
+		ServerFirmwareV_SW = serverFirmwareV_SW;
 	}
 
 	public String getServerFirmwareV_SPro_plus() {

@@ -34,6 +34,7 @@ import com.talrazo.hfsmart.R;
 import com.talrazo.hfsmart.adapter.TitleMenuListAdapter;
 import com.talrazo.hfsmart.db.DevcodeDb;
 import com.talrazo.hfsmart.dialog.ApStaChangeDialog;
+import com.talrazo.hfsmart.dialog.EditTextPwdDialog;
 import com.talrazo.hfsmart.dialog.RemindTextDialog;
 import com.talrazo.hfsmart.onedev.control.apconfig.ApToStaConfigActivity;
 import com.talrazo.hfsmart.onedev.control.coldstart.ColdStrtActivity;
@@ -273,6 +274,34 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                     }
 
                     break;
+                case 12:
+                    String pwdMac = mRecvMessageHash.get("hash_dev_mac").toString();
+                    if (mApplicationUtil.isDevSendOrder() && mApplicationUtil.getRealMAC(mDevInfo.getDevMAC()).equals(pwdMac)) {
+                        mApplicationUtil.setIsDevSendOrder(false);
+                        if (isRefreshInfo) {
+                            isRefreshInfo = false;
+                        } else if (isFirstGetVersion) {
+                            isFirstGetVersion = false;
+                        } else {
+                            devPwdErrDialog(pwdMac);
+                        }
+                    }
+                    isInsertIntoFireware = false;
+                    break;
+                case 13:
+                    String cmpMac = mRecvMessageHash.get("hash_dev_mac").toString();
+                    String cmpState = mRecvMessageHash.get("hash_dev_message").toString().split(":")[1];
+                    if (cmpMac.equals(mApplicationUtil.getRealMAC(mDevInfo.getDevMAC())) && mApplicationUtil.isDevSendOrder()) {
+                        mApplicationUtil.setIsDevSendOrder(false);
+                        isInsertIntoShut = false;
+                        isInsertIntoTask = false;
+                        if (cmpState.equals("1") || cmpState.equals("2")) {
+                            mApplicationUtil.showToast(getString(R.string.pwd_input_correct));
+                        } else {
+                            devPwdErrDialog(cmpMac);
+                        }
+                    }
+                    break;
                 case 150:
                     String mMac = mRecvMessageHash.get("hash_dev_mac").toString();
                     final String mMessage = mRecvMessageHash.get("hash_dev_message").toString();
@@ -324,7 +353,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                                     isFirstGetVersion = false;
                                     // Any difference from the server version string counts as an
                                     // update. The strings are not compared as numbers.
-                                    if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_SPro())) {
+                                    if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_SW())) {
                                         showPopUpWindow(true);
                                     } else {
                                         showPopUpWindow(false);
@@ -650,11 +679,11 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                 @Override
                 public void run() {
                     //如果本地已经存了服务器的版本信息，则优先对比自己的版本信息和服务器的版本信息
-                    if (mDevInfo.DEV_VERSIONDETAIL == null || mDevInfo.DEV_VERSIONDETAIL.equals("") || mApplicationUtil.getServerFirmwareV_SPro() == null || mApplicationUtil.getServerFirmwareV_SPro().equals("")) {
-                        if (mApplicationUtil.getServerFirmwareV_SPro() == null || mApplicationUtil.getServerFirmwareV_SPro().equals("")) {
+                    if (mDevInfo.DEV_VERSIONDETAIL == null || mDevInfo.DEV_VERSIONDETAIL.equals("") || mApplicationUtil.getServerFirmwareV_SW() == null || mApplicationUtil.getServerFirmwareV_SW().equals("")) {
+                        if (mApplicationUtil.getServerFirmwareV_SW() == null || mApplicationUtil.getServerFirmwareV_SW().equals("")) {
                             //如果本地服务器都没有存储版本信息，则优先去服务器上获取最新版本信息
                             try {
-                                String path = "http://firmware-host.example:8550/home/wifi2/firmware/HF-WiFi-PlugPro/version.xml";
+                                String path = "http://firmware-host.example:8550/home/wifi2/firmware/HF-Switch/version.xml";
                                 URL url;
                                 url = new URL(path);
                                 mApplicationUtil.showLog(TAG, 1, "准备连接url===");
@@ -667,7 +696,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                                 mApplicationUtil.showLog(TAG, 1, "获取数据正常===");
                                 conn.disconnect();
                                 if (infos != null && infos.size() > 0) {
-                                    mApplicationUtil.setServerFirmwareV_SPro(infos.get(0).getVersionDetail());
+                                    mApplicationUtil.setServerFirmwareV_SW(infos.get(0).getVersionDetail());
                                     // The flag is set before AT+SV is sent, so the code 28 reply
                                     // takes the badge branch and not the firmware-screen branch.
                                     isFirstGetVersion = true;
@@ -684,8 +713,8 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                         }
 
                     } else {
-                        mApplicationUtil.showLog(TAG, 1, "设备的信息为====" + mDevInfo.DEV_VERSIONDETAIL + ",," + "服务器的版本===" + mApplicationUtil.getServerFirmwareV_SPro());
-                        if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_SPro())) {
+                        mApplicationUtil.showLog(TAG, 1, "设备的信息为====" + mDevInfo.DEV_VERSIONDETAIL + ",," + "服务器的版本===" + mApplicationUtil.getServerFirmwareV_SW());
+                        if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_SW())) {
                             // Called on a worker thread. The badge update goes through
                             // titleHandler, but the popup is also built on this thread.
                             showPopUpWindow(true);
@@ -828,7 +857,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
         String[] dataArray = mApplicationUtil.getInfosFromRecvData(recvData);
         mApplicationUtil.showLog(TAG, 1, "接收到模块的信息recvData=" + recvData);
         // Three fields with "S" first means a module reply: MAC with dashes, then the reply text.
-        // The part before the first colon picks the handler code. Codes 12, 13, 152 to 157 and 166
+        // The part before the first colon picks the handler code. Codes 152 to 157 and 166
         // are posted but this handler has no case for them.
         if (dataArray.length == 3) {//当前是以S开头的 数据
             if (dataArray[0].equals("S")) {
@@ -1076,6 +1105,20 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                 changemodel();
                 break;
         }
+    }
+
+    /** Asks for the device's password again; the new one is compared on the device and kept. */
+    private void devPwdErrDialog(final String mac) {
+        new EditTextPwdDialog.Builder(this, getString(R.string.pwd_err_dialog_title), getString(R.string.pwd_err_dialog_message), "PWD_ERR", new EditTextPwdDialog.Builder.OnCustomDialogListener() {
+            @Override
+            public void back(String pwd) {
+                if (pwd != null && !pwd.equals("exit") && mac.equals(mApplicationUtil.getRealMAC(mDevInfo.getDevMAC()))) {
+                    mDevInfo.setDevPasswd(pwd);
+                    mDevcodeDb.updatePwdByMAC_1(mDevInfo.getDevMAC(), pwd);
+                    mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, "AT+SCMPPWD=" + pwd);
+                }
+            }
+        }).create().show();
     }
 
     private void sendDFTOrder() {
