@@ -9,7 +9,6 @@ import com.talrazo.hfsmart.db.DevcodeDb;
 import com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity;
 import com.talrazo.hfsmart.onedev.control.smartreset.OneDevSmartResetActivity;
 import com.talrazo.hfsmart.onedev.control.timezone.TimezoneActivity;
-import com.talrazo.hfsmart.onedev.control.lightmore.ColorPickerView;
 import com.talrazo.hfsmart.onedev.control.lightmore.RgbLightMoreMenuActivity;
 import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeNoInfoActivity;
 import com.talrazo.hfsmart.onedev.control.tasktime.TaskTimeListActivity;
@@ -19,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.DeviceServer;
 
@@ -30,6 +30,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the wheel reads the plate's pixels
 public class LightColorControlActivityTest {
     @Before
     public void setUp() throws Exception {
@@ -68,15 +69,24 @@ public class LightColorControlActivityTest {
         settle(500);
         assertEquals("0000FF4B", d.color);
 
-        // the colour wheel: a drag inside the ring sends the colour under the finger
+        // the colour wheel: taps at two angles send two colours, each the plate's under the finger
+        // (within the picker's RGB_565 copy of the plate)
         View wheel = view("color_picker_view");
-        float x = wheel.getWidth() * 0.85f, y = wheel.getHeight() / 2f;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        android.graphics.Bitmap plate = android.graphics.BitmapFactory.decodeResource(app().getResources(), R.mipmap.light_color_plate);
+        String first = null;
+        for (float[] at : new float[][]{{0.85f, 0.5f}, {0.5f, 0.15f}}) {
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, wheel.getWidth() * at[0], wheel.getHeight() * at[1], 0));
+            }
+            settle(500);
+            int p = plate.getPixel((int) (plate.getWidth() * at[0]), (int) (plate.getHeight() * at[1]));
+            String sent = d.color;
+            assertTrue(sent, sent.endsWith("4B") && !sent.equals(first));
+            for (int i = 0; i < 3; i++) {
+                assertEquals(sent, (p >> (16 - 8 * i)) & 255, Integer.parseInt(sent.substring(2 * i, 2 * i + 2), 16), 8);
+            }
+            first = sent;
         }
-        settle(500);
-        int c = ColorPickerView.ColorText;
-        assertEquals(String.format("%02X%02X%02X4B", (c >> 16) & 255, (c >> 8) & 255, c & 255), d.color);
     }
 
     @Test
