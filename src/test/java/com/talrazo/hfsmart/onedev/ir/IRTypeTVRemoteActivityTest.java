@@ -65,8 +65,7 @@ public class IRTypeTVRemoteActivityTest {
 
         // the device's password was changed: the key asks for it again and keeps it
         d.pwd = "246810";
-        click("ir_tv_btn_home");
-        Dialog dialog = IrHelp.dialog();
+        Dialog dialog = IrHelp.passwordDialog("ir_tv_btn_home");
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("246810");
         dialog.findViewById(R.id.positiveButton).performClick();
         assertTrue(IrHelp.received(d, "AT+ILCMPPWD=246810"));
@@ -88,9 +87,8 @@ public class IRTypeTVRemoteActivityTest {
         d.pwd = "135790";
         openRow(0);
         assertTrue(current() instanceof IRTypeAMPRemoteActivity);
-        click("ir_tv_power");
+        Dialog dialog = IrHelp.passwordDialog("ir_tv_power");
         assertTrue(IrHelp.received(d, "AT+PSIRS=1,1,38000,9000,4500,560"));
-        Dialog dialog = IrHelp.dialog();
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("135790");
         dialog.findViewById(R.id.positiveButton).performClick();
         assertTrue(IrHelp.received(d, "AT+PSCMPPWD=135790"));

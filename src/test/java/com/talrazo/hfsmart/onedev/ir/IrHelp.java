@@ -82,6 +82,17 @@ public class IrHelp {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Taps the key (up to 3 times) until the password dialog shows: a reply to another order, such as the screen's
+     * own queries, can end this order first, as every screen shares one "order sent" flag. */
+    public static Dialog passwordDialog(String key) throws Exception {
+        Dialog dialog = null;
+        for (int i = 0; i < 3 && (dialog == null || !dialog.isShowing() || dialog.findViewById(com.talrazo.hfsmart.R.id.dialog_edit) == null); i++) {
+            click(key);
+            dialog = dialog();
+        }
+        return dialog;
+    }
+
     /** Waits until the device has received an order containing text, or until it has been told to send n codes. */
     public static boolean received(DeviceServer.Device d, String text) throws Exception {
         for (int i = 0; i < 80 && !String.valueOf(d.received).contains(text); i++) settle(50);
