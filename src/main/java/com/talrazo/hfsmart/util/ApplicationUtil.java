@@ -1522,6 +1522,27 @@ public class ApplicationUtil  extends Application {
 	/**
 	 * 按设备当前的网络方式发送命令
 	 */
+	/**
+	 * Closes a LAN ("MAN") device's link, the only kind that keeps a socket on DevInfo, a second after a last order
+	 * (a reset) was handed to sendOrder_AP_OR_STA: that writes it on a thread of its own, so the link closes after it.
+	 */
+	public void closeDevSocketLater(final DevInfo devInfo) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(1000);
+					if (devInfo.getDevNetWork().equals("MAN") && devInfo.getDevSocket() != null) {
+						devInfo.getDevSocket().close();
+						devInfo.setDevSocket(null);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
 	public void sendOrder_AP_OR_STA(final DevInfo devInfo, final String order) {
 				new Thread(new Runnable() {
 					@Override

@@ -1130,19 +1130,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
         // closes. This screen does not change the stored shared position.
         mDevcodeDb.deleteDevInfoByMAC_1(mDevInfo, mDevInfo.getDevMAC());
         mApplicationUtil.getDevInfoList().remove(mDevInfo);
-        new Thread(new Runnable() { public void run() { try {
-            Thread.sleep(1000); // the order is written on a thread of its own: the link closes after it
-            // Only a MAN connection owns a socket here. It is closed and set to null so it is not
-            // reused.
-            if (mDevInfo.getDevNetWork().equals("MAN")) {
-                if (mDevInfo.getDevSocket() != null) {
-                    mDevInfo.getDevSocket().close();
-                    mDevInfo.setDevSocket(null);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } } }).start();
+        mApplicationUtil.closeDevSocketLater(mDevInfo);
 
         finish();
     }

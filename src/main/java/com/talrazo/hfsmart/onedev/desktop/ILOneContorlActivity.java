@@ -431,17 +431,7 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
                             mDevDb.deleteDevInfoByMAC_1(mDevInfo, mDevInfo.getDevMAC());
                             mApplicationUtil.getDevInfoList().remove(mDevInfo);
 
-                            new Thread(new Runnable() { public void run() { try {
-                                Thread.sleep(1000); // the order is written on a thread of its own: the link closes after it
-                                // Only MAN connections keep a socket on DevInfo, so only those are
-                                // closed here.
-                                if (mDevInfo.getDevNetWork().equals("MAN") && mDevInfo.getDevSocket() != null) {
-                                    mDevInfo.getDevSocket().close();
-                                    mDevInfo.setDevSocket(null);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            } } }).start();
+                            mApplicationUtil.closeDevSocketLater(mDevInfo);
                             finish();
 
                         }

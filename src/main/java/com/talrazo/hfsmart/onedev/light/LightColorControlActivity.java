@@ -1034,17 +1034,7 @@ public class LightColorControlActivity extends Activity implements
 		mApplicationUtil.setIsDevSendOrder(false);
 		mDevcodeDb.deleteDevInfoByMAC_1(mDevInfo, mDevInfo.getDevMAC());
 		mApplicationUtil.getDevInfoList().remove(mDevInfo);
-		new Thread(new Runnable() { public void run() { try {
-			Thread.sleep(1000); // the order is written on a thread of its own: the link closes after it
-			if (mDevInfo.getDevNetWork().equals("MAN")) {
-				if (mDevInfo.getDevSocket() != null) {
-					mDevInfo.getDevSocket().close();
-					mDevInfo.setDevSocket(null);
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} } }).start();
+		mApplicationUtil.closeDevSocketLater(mDevInfo);
 	}
 
 	private void devPwdErrDialog(final String MAC, String msg, String title) {

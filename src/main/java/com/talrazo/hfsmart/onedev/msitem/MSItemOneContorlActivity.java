@@ -380,17 +380,7 @@ public class MSItemOneContorlActivity extends Activity implements OnClickListene
 							mDevDb.deleteDevInfoByMAC_1(mMoreSocketInfo, mMoreSocketInfo.getDevMAC());
 							mApplicationUtil.getDevInfoList().remove(mMoreSocketInfo);
 							
-							new Thread(new Runnable() { public void run() { try {
-								Thread.sleep(1000); // the order is written on a thread of its own: the link closes after it
-								if(mMoreSocketInfo.getDevNetWork().equals("MAN")){
-									if(mMoreSocketInfo.getDevSocket()!=null){
-										mMoreSocketInfo.getDevSocket().close();
-										mMoreSocketInfo.setDevSocket(null);
-									}
-								 }
-							} catch (Exception e) {
-								e.printStackTrace();
-							} } }).start();
+							mApplicationUtil.closeDevSocketLater(mMoreSocketInfo);
 							finish();
 						}
 						if(isChangeAPSTA)

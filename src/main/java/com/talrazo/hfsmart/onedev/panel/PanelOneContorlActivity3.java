@@ -1604,16 +1604,7 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 						mDevDb.deleteDevInfoByMAC_1(mPanelInfo, mPanelInfo.getDevMAC());
 						mApplicationUtil.getDevInfoList().remove(mPanelInfo);
 						
-						new Thread(new Runnable() { public void run() { try {
-							Thread.sleep(1000); // the order is written on a thread of its own: the link closes after it
-							if(mPanelInfo.getDevNetWork().equals("MAN")&&mPanelInfo.getDevSocket()!=null)
-							{
-								mPanelInfo.getDevSocket().close();
-								mPanelInfo.setDevSocket(null);
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						} } }).start();
+						mApplicationUtil.closeDevSocketLater(mPanelInfo);
 						
 						finish();
 					}

@@ -1691,17 +1691,7 @@ public class PSItemOneContorlActivity extends Activity implements View.OnClickLi
                                     mPowerStripInfo.getDevMAC());
                             mApplicationUtil.getDevInfoList().remove(
                                     mPowerStripInfo);
-                            new Thread(new Runnable() { public void run() { try {
-                                Thread.sleep(1000); // the order is written on a thread of its own: the link closes after it
-                                if (mPowerStripInfo.getDevNetWork().equals("MAN")) {
-                                    if (mPowerStripInfo.getDevSocket() != null) {
-                                        mPowerStripInfo.getDevSocket().close();
-                                        mPowerStripInfo.setDevSocket(null);
-                                    }
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            } } }).start();
+                            mApplicationUtil.closeDevSocketLater(mPowerStripInfo);
                             finish();
                         }
                         // isChangeAPSTA goes on to send the AP/STA switch. reSet and changemodel

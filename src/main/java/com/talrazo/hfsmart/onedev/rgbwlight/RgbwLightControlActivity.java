@@ -632,16 +632,7 @@ public class RgbwLightControlActivity extends Activity implements
 							// closes.
 							mDevcodeDb.deleteDevInfoByMAC_1(mDevInfo, mDevInfo.getDevMAC());
 							mApplicationUtil.getDevInfoList().remove(mDevInfo);
-							new Thread(new Runnable() { public void run() { try {
-								Thread.sleep(1000); // the order is written on a thread of its own: the link closes after it
-								if (mDevInfo.getDevNetWork().equals("MAN")
-										&& mDevInfo.getDevSocket() != null) {
-									mDevInfo.getDevSocket().close();
-									mDevInfo.setDevSocket(null);
-								}
-							} catch (Exception e) {
-								e.printStackTrace();
-							} } }).start();
+							mApplicationUtil.closeDevSocketLater(mDevInfo);
 							finish();
 						}
 						if (isInsertMoreMenu) {
