@@ -2,9 +2,9 @@
  * Stand-in for the light and desktop devices' own commands (HF-W05 "CL", HF-W0D "SL", HF-W0E "WL",
  * HF-W10/HF-W15 "10" and, from the RGBW light screen, "WL", HF-W0C "IL"): on/off, colour and
  * brightness (RGB/RGBW, RRGGBB[WW]PP with PP the brightness 0..100 in hex), effects (MODE), the
- * motion sensor's arming, alarm text and linkage (IBALARMEN, IBALARMTEXT, IBLINK), the shut
- * timer and task queries and the firmware update (as SocketCommands keeps it), answered from the
- * colour, brightness and fortify state each device keeps.
+ * motion sensor's arming, alarm text ("Alarm" until one is set) and linkage (IBALARMEN,
+ * IBALARMTEXT, IBLINK), the task query, the shut timer and the firmware update (as SocketCommands
+ * keeps them), answered from the colour, brightness and fortify state each device keeps.
  */
 package standin;
 
@@ -65,14 +65,12 @@ public class LightCommands implements DeviceServer.Commands {
                 if (v.length > 2) d.values.put("IBALARMTEXT", v[2]);
                 return d.reply(tag + cmd, d.fortify);
             case "IBALARMTEXT":
-                return d.reply(tag + cmd, d.values.getOrDefault("IBALARMTIME", "0") + "," + d.values.getOrDefault("IBALARMTEXT", ""));
+                return d.reply(tag + cmd, d.values.getOrDefault("IBALARMTIME", "0") + "," + d.values.getOrDefault("IBALARMTEXT", "Alarm"));
             case "IBLINK":
                 if (arg.startsWith("=")) d.values.put("IBLINK", value);
                 return d.reply(tag + cmd, d.values.getOrDefault("IBLINK", light ? "00000000000000" : "000000"));
             case "TIMESHUT":
-                if (!arg.endsWith("?")) return null;
-                String shut = d.values.getOrDefault("TIMESHUT=1", "1,0,0");
-                return d.reply(tag + cmd, shut + "," + shut.split(",")[2]);
+                return d.reply(tag + cmd, SocketCommands.shut(d, "1", arg, value));
             case "TIMETASK":
                 if (!arg.endsWith("?")) return null;
                 // a device whose clock was never set answers 2: the app sets the time first

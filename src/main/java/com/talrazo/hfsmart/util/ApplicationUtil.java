@@ -1520,9 +1520,6 @@ public class ApplicationUtil  extends Application {
 	}
 
 	/**
-	 * 按设备当前的网络方式发送命令
-	 */
-	/**
 	 * Closes a LAN ("MAN") device's link, the only kind that keeps a socket on DevInfo, a second after a last order
 	 * (a reset) was handed to sendOrder_AP_OR_STA: that writes it on a thread of its own, so the link closes after it.
 	 */
@@ -1543,6 +1540,9 @@ public class ApplicationUtil  extends Application {
 		}).start();
 	}
 
+	/**
+	 * 按设备当前的网络方式发送命令
+	 */
 	public void sendOrder_AP_OR_STA(final DevInfo devInfo, final String order) {
 				new Thread(new Runnable() {
 					@Override

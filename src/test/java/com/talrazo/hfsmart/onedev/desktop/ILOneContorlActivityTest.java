@@ -44,7 +44,7 @@ public class ILOneContorlActivityTest {
     @Test
     public void stateSwitchArmWithAlarmTextDisarmLinkageAndIrEntry() throws Exception {
         DeviceServer.Device d = add("HF-W0C", "AC-CF-23-70-00-31", 172); // the stand-in's own version, as the app reads it
-        d.values.put("IBALARMTEXT", "Door");
+        d.values.remove("IBALARMTEXT"); // never given an alarm text: the device's own one comes
         openRow(0, ILOneContorlActivity.class, d, "AT+ILNODE=3");
         assertTrue(eventually(() -> showsImage("more_socekt_state_switcher", R.mipmap.il_close_icon)));
         click("more_socekt_state_switcher");
@@ -55,6 +55,7 @@ public class ILOneContorlActivityTest {
         click("fortify_layout");
         assertTrue(received(d, "AT+ILIBALARMTEXT=1?"));
         assertTrue(waitFor(FortifySetInfoActivity.class, 3000));
+        assertEquals("Alarm", ((EditText) view("fortify_content_edit")).getText().toString());
         ((EditText) view("fortify_time_edit")).setText("3");
         ((EditText) view("fortify_content_edit")).setText("Intruder in study");
         click("title_menu");

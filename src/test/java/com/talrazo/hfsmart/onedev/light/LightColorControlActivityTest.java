@@ -10,6 +10,7 @@ import com.talrazo.hfsmart.onedev.control.fireware.UpdateFirmWareActivity;
 import com.talrazo.hfsmart.onedev.control.smartreset.OneDevSmartResetActivity;
 import com.talrazo.hfsmart.onedev.control.timezone.TimezoneActivity;
 import com.talrazo.hfsmart.onedev.control.lightmore.RgbLightMoreMenuActivity;
+import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeHaveInfoActivity;
 import com.talrazo.hfsmart.onedev.control.shuttime.ShutTimeNoInfoActivity;
 import com.talrazo.hfsmart.onedev.control.tasktime.TaskTimeListActivity;
 
@@ -93,7 +94,25 @@ public class LightColorControlActivityTest {
         openRow(0, LightColorControlActivity.class, d, "AT+CLNODE=1");
         click("shut_layout");
         assertTrue(waitFor(ShutTimeNoInfoActivity.class, 3000));
-        back();
+        android.widget.GridView grid = (android.widget.GridView) view("shut_gridview");
+        grid.performItemClick(grid.getChildAt(6), 6, 6);
+        type("set_minute_et", "45");
+        click("title_menu");
+        assertTrue(received(d, "AT+CLTIMESHUT=1,0,45"));
+        assertTrue(waitFor(LightColorControlActivity.class, 3000));
+        // the countdown shows 44 or 45 minutes, and less time left on a second look
+        int[] left = new int[2];
+        for (int look = 0; look < 2; look++) {
+            settle(1100);
+            click("shut_layout");
+            assertTrue(waitFor(ShutTimeHaveInfoActivity.class, 3000));
+            String shown = "";
+            for (int i = 0; i <= 5; i++) shown += i == 3 ? "" : ((android.widget.TextView) view("shut_show_ctime" + i)).getText();
+            assertTrue(shown, shown.matches("04[45][0-5][0-9]"));
+            left[look] = Integer.parseInt(shown.substring(0, 3)) * 60 + Integer.parseInt(shown.substring(3));
+            back();
+        }
+        assertTrue(left[1] < left[0]);
         click("task_layout");
         assertTrue(received(d, "AT+CLTIME="));
         assertTrue(waitFor(TaskTimeListActivity.class, 3000));
