@@ -184,6 +184,7 @@ public class HomeAlarm2ActivityTest {
     public void hostGoingOfflineFreezesTheLevelAndIsLinkedByItsMac() throws Exception {
         DeviceServer.Device d = device("HF-W16", "AC-CF-23-80-00-06", "888888", 185);
         d.lan = false;
+        d.online = true; // also when a rerun finds the host a failed try took offline
         openHost("AC-CF-23-80-00-06", 185);
         d.online = false;
         GasAlarmCommands.gas(d, 60);
