@@ -96,6 +96,7 @@ public class OneDevControlActivityTest {
         assertEquals("WAN", app.getDevInfoList().get(0).getDevNetWork());
         click("one_dev_state_switcher");
         assertTrue(waitOutlet(d, "1"));
+        for (int i = 0; i < 60 && !showsImage(R.mipmap.socket_control_open); i++) settle(50); // the relay's reply
         assertTrue(showsImage(R.mipmap.socket_control_open));
     }
 
