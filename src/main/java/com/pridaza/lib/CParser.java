@@ -24,11 +24,11 @@ public class CParser implements IPackageParser{
 	public boolean parse(InputStream is) {
 		try {
 			byte[] bytes=getBytes(is);
-			parse(bytes,bytes.length);
+			return parse(bytes,bytes.length);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	@Override

@@ -22,11 +22,11 @@ public class NullParser implements IPackageParser {
 	public boolean parse(InputStream is) {
 		try {
 			byte[] bytes=CParser.getBytes(is);
-			parse(bytes,bytes.length);
+			return parse(bytes,bytes.length);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	@Override
