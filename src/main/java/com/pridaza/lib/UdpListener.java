@@ -29,11 +29,11 @@ public class UdpListener
 	}
 	
 	/**
-	 * Throws NullPointerException before start or after stop, since mSocketServer is then null.
+	 * Returns false before start or after stop, since mSocketServer is then null.
 	 */
 	public boolean isRunning()
 	{
-		return mSocketServer.isRunning();
+		return mSocketServer!=null && mSocketServer.isRunning();
 	}
 
 }
