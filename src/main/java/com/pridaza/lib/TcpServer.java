@@ -51,13 +51,18 @@ public class TcpServer implements Runnable {
                     // returning.
                     mCallback.onNetworkDataReceived(readData, len);
                 }  
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         finally{
-	        // Only the last accepted socket and streams are closed here; each new accept replaces
-	        // the references.
+	        // The last accepted socket and streams are closed here in case the loop ended before
+	        // closing them.
 	        if(socket!=null)
 	            try {
 	                socket.close();
