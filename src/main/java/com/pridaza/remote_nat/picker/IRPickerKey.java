@@ -69,7 +69,7 @@ public class IRPickerKey implements IFormatConstants, Serializable{
 	 * match exactly; the remote and key ID are not compared.
 	 */
 	public Boolean isEqual(IRPickerKey irPickerKey) {
-		if (irPickerKey.getForamtId().equalsIgnoreCase(this.mFormatId)) {
+		if (irPickerKey.getForamtId() != null && irPickerKey.getForamtId().equalsIgnoreCase(this.mFormatId)) {
 			if (	(irPickerKey.getCustomCode() == (this.mCustomCode)) && 
 					(irPickerKey.getKeyCode() == (this.mKeyCode))	)
 				return true;
