@@ -92,6 +92,7 @@ public class MTKWiFi2IrTCPManager implements IWiFi2IrManager, IMTKSmartConnectio
 	@Override
 	public AsyncTask<?, ?, ?> queryDeviceConnection(int timeout)
 	{
+        mIsConnected = false;
         if (mRemoteAddress != null)
         {
             // Only the query client gets this object as its receive callback; the client in
