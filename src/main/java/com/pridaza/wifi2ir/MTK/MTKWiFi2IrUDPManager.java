@@ -172,7 +172,8 @@ public class MTKWiFi2IrUDPManager implements IWiFi2IrManager, IMTKSmartConnectio
 	{
 		if (mQueryTask != null)
 		{
-			mQueryTask.cancel(true);
+			if (mQueryTask.cancel(true) && mUdpListener != null)
+				mUdpListener.stop();
 			mQueryTask = null;
 		}
 	}
