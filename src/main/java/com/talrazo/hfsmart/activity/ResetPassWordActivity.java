@@ -20,7 +20,6 @@ import com.talrazo.hfsmart.util.SignUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -241,21 +240,16 @@ public class ResetPassWordActivity extends AppCompatActivity implements View.OnC
         }
     }
     /**
-     * 对每个字符做utf-8 URL编码, 以编码结果区分中文与非中文.
+     * 逐个字符判断是否落在中文汉字的编码范围内, 以此区分中文与非中文.
      * @param text
      * @return 文本中是否包含中文
      */
     public static boolean isChinese(String text) throws UnsupportedEncodingException {
         int len=text.length();
         for (int i = 0; i < len; i++) {
-            String s = URLEncoder.encode(""+text.charAt(i),"utf-8");
-            if (!s.equals(""+text.charAt(i))){
-                String [] aa= s.split("%");
-                for (String a:aa){
-                    if (a.compareTo("40")>0){
-                        return true;
-                    }
-                }
+            char c = text.charAt(i);
+            if (c >= '\u4e00' && c <= '\u9fa5'){
+                return true;
             }
         }
         return false;

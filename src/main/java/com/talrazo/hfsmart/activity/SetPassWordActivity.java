@@ -20,7 +20,6 @@ import com.talrazo.hfsmart.util.SignUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -243,14 +242,9 @@ public class SetPassWordActivity extends AppCompatActivity implements View.OnCli
    */
   public static boolean isChinese(String str) throws UnsupportedEncodingException {
     for (int i = 0; i < str.length(); i++) {
-      String st = URLEncoder.encode("" + str.charAt(i), "utf-8");
-      if (!st.equals("" + str.charAt(i))) {
-        String[] ss = st.split("%");
-        for (String aSs : ss) {
-          if (aSs.compareTo("40") > 0) {
-            return true;
-          }
-        }
+      char c = str.charAt(i);
+      if (c >= '\u4e00' && c <= '\u9fa5') {
+        return true;
       }
     }
     return false;

@@ -34,12 +34,12 @@ public class ForgotPswTest {
         assertTrue(waitFor(WriteCodeActivity.class, 5000));
         type("write_code_icv", AccountServices.codeFor("13800000002"));
         assertTrue(waitFor(ResetPassWordActivity.class, 5000));
-        type("reset_psw_new_psw_text", "newpass2");
-        type("reset_psw_second_psw_text", "newpass2");
+        type("reset_psw_new_psw_text", "new~pass[2]");
+        type("reset_psw_second_psw_text", "new~pass[2]");
         click("reset_psw_success_button");
         assertTrue(waitFor(LoginActivity.class, 5000));
         assertEquals(app.getString(R.string.change_passWord_success), toast(app.getString(R.string.change_passWord_success)));
-        login("13800000002", "newpass2");
+        login("13800000002", "new~pass[2]");
         assertTrue(waitFor(MainSlidding.class, 5000));
     }
 }

@@ -77,7 +77,15 @@ public class RegistTest {
         type("second_psw_conut_text", "abc");
         click("success_button");
         assertEquals(current().getString(R.string.psw_length_wrong), toast(current().getString(R.string.psw_length_wrong)));
+        type("first_psw_text", "密码abc123");
+        type("second_psw_conut_text", "密码abc123");
+        click("success_button");
+        assertEquals(current().getString(R.string.psw_has_word), toast(current().getString(R.string.psw_has_word)));
         assertNull(CloudServer.find("13912340000"));
+        type("first_psw_text", "ab~[c]^12");//symbols are no Chinese
+        type("second_psw_conut_text", "ab~[c]^12");
+        click("success_button");
+        assertTrue(waitFor(LoginActivity.class, 5000));
     }
 
     @Test
