@@ -83,7 +83,7 @@ public class DBService {
     }
 
     public User getUserByPhoneNumber(String phone) {
-        User mUser = new User();
+        User mUser = null;
         if (TextUtils.isEmpty("" + phone)) {
             return null;
         }
