@@ -138,6 +138,10 @@ public class DevcodeDb {
 				// The 3 to 4 rebuild creates dev_tab without dev_icon, so the icon rebuild must
 				// follow it right away, or the icon writes in later steps would hit a missing
 				// column.
+				case 1:
+					/* 补建WiFi密码表 */
+					db.execSQL(wifi_tab_sql);
+				case 2:
 				case 3:
 					/* 从3升到4需要修改表 */
 					updateVersion4(db, panel_tab_sql);
@@ -731,6 +735,7 @@ public class DevcodeDb {
 						.getColumnIndex(SOCKET_MAC));
 				deleteList.add(dev_mac);
 			}
+			cursor.close();
 		}
 		return deleteList;
 	}
@@ -771,6 +776,7 @@ public class DevcodeDb {
 				mApplicationUtil.showLog(TAG, 1, "devInfo.DEV_ICON===" + devInfo.DEV_ICON);
 				dev_lists.add(devInfo);
 			}
+			cursor.close();
 		}
 		return dev_lists;
 	}
@@ -797,12 +803,15 @@ public class DevcodeDb {
 				SOCKET_MAC + "=?", new String[] { String.valueOf(dev_mac) }, null, null, null);
 		int num = cursor.getCount();
 		String dev_item_num = null;
-		if (num == 0)
+		if (num == 0) {
+			cursor.close();
 			return dev_item_num;
+		}
 		while (cursor.moveToNext()) {
 			dev_item_num = cursor.getString(cursor
 					.getColumnIndex(SOCKET_DEV_ITEM_NUM));
 		}
+		cursor.close();
 		return dev_item_num;
 	}
 
@@ -815,12 +824,14 @@ public class DevcodeDb {
 		int num = cursor.getCount();
 		String devPwd = null;
 		if (num == 0) {
+			cursor.close();
 			return devPwd;
 		} else {
 			while (cursor.moveToNext()) {
 				devPwd = cursor.getString(cursor.getColumnIndex(SOCKET_PWD));
 			}
 		}
+		cursor.close();
 		return devPwd;
 	}
 
@@ -839,8 +850,10 @@ public class DevcodeDb {
 						SOCKET_ISFIRSTCLICK, SOCKET_ICON }, SOCKET_ISDELETE + "='"
 						+ "f'", null, null, null, null);
 		int num = cursor.getCount();
-		if (num == 0)
+		if (num == 0) {
+			cursor.close();
 			return null;
+		}
 		ArrayList<DevInfo> dev_lists = new ArrayList<DevInfo>();
 		while (cursor.moveToNext()) {
 			String dev_mac = cursor.getString(cursor
@@ -863,6 +876,7 @@ public class DevcodeDb {
 			mApplicationUtil.showLog(TAG, 1, devInfo.toString());
 			dev_lists.add(devInfo);
 		}
+		cursor.close();
 		return dev_lists;
 	}
 
@@ -874,8 +888,10 @@ public class DevcodeDb {
 				+ " and " + SOCKET_ISDELETE + "=" + "'f'", new String[] { String.valueOf(mac) }, null,
 				null, null);
 		int num = cursor.getCount();
-		if (num == 0)
+		if (num == 0) {
+			cursor.close();
 			return null;
+		}
 
 		DevInfo devInfo = null;
 		while (cursor.moveToNext()) {
@@ -895,6 +911,7 @@ public class DevcodeDb {
 					isfirstClick, isDelete);
 			devInfo.DEV_ICON = mApplicationUtil.getImageIdByKey(dev_icon);
 		}
+		cursor.close();
 		return devInfo;
 
 	}
@@ -948,6 +965,7 @@ public class DevcodeDb {
 			info.DEV_NAME = name;
 			info.DEV_TYPE = type;
 		}
+		cursor.close();
 		return info;
 	}
 
@@ -966,12 +984,15 @@ public class DevcodeDb {
 		Cursor cursor = db.query(WIFI_TABLE_NAME, new String[] { WIFI_PWD },
 				WIFI_SSID + "=?", new String[] { String.valueOf(ssid_1) }, null, null, null);
 		int num = cursor.getCount();
-		if (num == 0)
+		if (num == 0) {
+			cursor.close();
 			return null;
+		}
 		String pwd = null;
 		while (cursor.moveToNext()) {
 			pwd = cursor.getString(cursor.getColumnIndex(WIFI_PWD));
 		}
+		cursor.close();
 		return pwd;
 	}
 
@@ -1011,8 +1032,10 @@ public class DevcodeDb {
 		Cursor cursor = db.query(PANEL_TABLE_NAME, new String[] { PANEL_ID,
 				PANEL_NAME }, PANEL_MAC + "=?", new String[] { String.valueOf(mac) }, null,
 				null, null);
-		if (cursor.getCount() == 0)
+		if (cursor.getCount() == 0) {
+			cursor.close();
 			return null;
+		}
 		ArrayList<PanelInfo> panelList = new ArrayList<PanelInfo>();
 		while (cursor.moveToNext()) {
 			String panel_ID = cursor.getString(cursor
@@ -1022,6 +1045,7 @@ public class DevcodeDb {
 			PanelInfo info = new PanelInfo(panel_ID, mac, panel_name);
 			panelList.add(info);
 		}
+		cursor.close();
 		return panelList;
 	}
 
@@ -1041,10 +1065,13 @@ public class DevcodeDb {
 		Cursor cursor = db.query(PANEL_TABLE_NAME, new String[] { PANEL_NAME },
 				PANEL_ID + "=?" + " and " + PANEL_MAC + "=?",
 				new String[] { String.valueOf(id), String.valueOf(mac) }, null, null, null);
-		if (cursor.getCount() == 0)
+		if (cursor.getCount() == 0) {
+			cursor.close();
 			return null;
+		}
 		cursor.moveToFirst();
 		String name = cursor.getString(cursor.getColumnIndex(PANEL_NAME));
+		cursor.close();
 		PanelInfo info = new PanelInfo(id, mac, name);
 		return info;
 	}
@@ -1076,6 +1103,9 @@ public class DevcodeDb {
 				GROUP_NUM + "=" + num + " and " + GROUP_DEV_TYPE + "=?",
 				new String[] { String.valueOf(group_dev_type) }, null, null, null);
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return "";
 		}
 		ArrayList<String> groupNameList = new ArrayList<String>();
@@ -1084,6 +1114,7 @@ public class DevcodeDb {
 					.getColumnIndex(GROUP_NAME));
 			groupNameList.add(name);
 		}
+		cursor.close();
 		if (groupNameList.size() == 0) {
 			return "";
 		} else {
