@@ -148,6 +148,7 @@ public class ElectricDb {
                 electricYearInfo.ELECTRIC_YEAR_MAC = mac;
                 electricYearInfos.add(electricYearInfo);
             }
+            cursor.close();
             // Only this query returns null for a null cursor; the others return an empty list.
             return electricYearInfos;
         }
@@ -179,6 +180,7 @@ public class ElectricDb {
                 electricMonthInfo.ELECTRIC_MONTH_NUM = cursor.getFloat(cursor.getColumnIndex(MONTH_ELE_NUM));
                 electricMonthInfos.add(electricMonthInfo);
             }
+            cursor.close();
         }
         return electricMonthInfos;
     }
@@ -212,6 +214,7 @@ public class ElectricDb {
                 electricWeekInfo.ELECTRIC_WEEK_YEAR = year;
                 electricWeekInfos.add(electricWeekInfo);
             }
+            cursor.close();
         }
         return electricWeekInfos;
     }
@@ -234,6 +237,7 @@ public class ElectricDb {
                 electricWeekInfo.ELECTRIC_WEEK_YEAR = year;
                 electricWeekInfos.add(electricWeekInfo);
             }
+            cursor.close();
         }
         return electricWeekInfos;
     }
@@ -272,6 +276,7 @@ public class ElectricDb {
                 electricDayInfo.ELECTRIC_DAY_NUM = cursor.getFloat(cursor.getColumnIndex(DAY_ELE_NUM));
                 electricDayInfos.add(electricDayInfo);
             }
+            cursor.close();
         }
         return electricDayInfos;
     }
@@ -289,6 +294,7 @@ public class ElectricDb {
             while (cursor.moveToNext()) {
                 strings.add(cursor.getString(cursor.getColumnIndex(DAY_ELE_HOUR)));
             }
+            cursor.close();
         }
         return strings;
     }
