@@ -140,6 +140,9 @@ public class IRCodeDb {
                 infoLists.add(infos);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return infoLists;
     }
     //添加和查询红外遥控---------------------------------------------------------------------------按钮查询与添加
@@ -180,6 +183,9 @@ public class IRCodeDb {
                 btnInfo.IR_BTN_SEND_TYPE = cursor.getInt(cursor.getColumnIndex(IR_BTN_SEND_TYPE));
                 remoteInfo.add(btnInfo);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return remoteInfo;
     }
@@ -283,6 +289,9 @@ public class IRCodeDb {
                 infos.add(btnInfo);
             }
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         return infos;
     }
 
@@ -325,6 +334,7 @@ public class IRCodeDb {
             }
 
         }
+        cursor.close();
         return infos;
     }
 
@@ -348,6 +358,7 @@ public class IRCodeDb {
             }
 
         }
+        cursor.close();
         return infos;
     }
 
@@ -397,6 +408,7 @@ public class IRCodeDb {
                 info.IR_BODY_FORTITY_TIME = cursor.getString(cursor.getColumnIndex(IR_BODY_FORTIFY_TIME));
             }
         }
+        cursor.close();
         return info;
     }
 
@@ -451,6 +463,9 @@ public class IRCodeDb {
             }
             records.add(mRecord);
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         return records;
     }
 
@@ -491,6 +506,9 @@ public class IRCodeDb {
             mApplicationUtil.showLog(TAG, 1, "查询到的数据为-time-" + mRecord.IR_BODY_FORTITY_TIME + ",,mac==" + mRecord.IR_BODY_FORTITY_MAC + ",,section==" + mRecord.section);
             records.add(mRecord);
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         return records;
     }
 
@@ -500,8 +518,12 @@ public class IRCodeDb {
         Cursor mCursor = db.query(IR_BODY_FORTIFY_TABLE, new String[]{TABLE_KEY_id},
                 IR_BODY_FORTIFY_MAC + "=? and " + IR_BODY_FORTIFY_TIME + "=?", new String[]{String.valueOf(infos.IR_BODY_FORTITY_MAC), String.valueOf(infos.IR_BODY_FORTITY_TIME)}, null, null, null);
         if (mCursor == null || mCursor.getCount() == 0) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             return true;
         }
+        mCursor.close();
         return false;
     }
 
