@@ -208,6 +208,8 @@ public class MessageDb {
             }
         }
 
+        if (cursor != null)
+            cursor.close();
         return messageList;
     }
 
@@ -244,6 +246,8 @@ public class MessageDb {
             }
         }
 
+        if (cursor != null)
+            cursor.close();
         return messageList;
     }
 
