@@ -143,6 +143,7 @@ public class UserInfoDb {
             user.UserPwd = cursor.getString(cursor.getColumnIndex(USER_PWD));
             userlist.add(user);
         }
+        cursor.close();
         return userlist;
     }
 
@@ -159,6 +160,7 @@ public class UserInfoDb {
         while (cursor.moveToNext()) {
             res = cursor.getString(cursor.getColumnIndex(USER_PWD));
         }
+        cursor.close();
         return res;
 
     }
