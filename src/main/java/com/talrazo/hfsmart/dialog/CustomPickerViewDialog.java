@@ -29,8 +29,8 @@ public class CustomPickerViewDialog extends Dialog{
 				mDialoglistener.back(null);
 				cancel();
 			}else{
-				// mBackStr is set only by the picker's select callback, so confirming without
-				// moving the picker reports null.
+				// mBackStr starts as the preselected item and is then updated by the picker's
+				// select callback.
 				mDialoglistener.back(mBackStr);
 				dismiss();
 			}
@@ -95,6 +95,7 @@ public class CustomPickerViewDialog extends Dialog{
 		pickerView.setData(data);
 		// index is passed unchecked, so it must be a valid position in data.
 		pickerView.setSelected(index);
+		mBackStr = data.get(index);
 		pickerView.setOnSelectListener(new PickerViewDialog.onSelectListener() {
 			
 			@Override

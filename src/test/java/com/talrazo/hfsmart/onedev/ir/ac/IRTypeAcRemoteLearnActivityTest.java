@@ -143,6 +143,6 @@ public class IRTypeAcRemoteLearnActivityTest {
         com.talrazo.hfsmart.onedev.ir.IrHelp.dialog().findViewById(R.id.right_button).performClick(); // confirmed unscrolled
         tap("title_menu");
         settle(200);
-        assertEquals("26", acButtons(ac.IR_ID).get(1).IR_AC_BTN_TEMP);
+        assertEquals("16", acButtons(ac.IR_ID).get(1).IR_AC_BTN_TEMP);
     }
 }
