@@ -385,7 +385,7 @@ public class ApToStaConfigActivity extends Activity implements View.OnClickListe
 			pwdEditText.setSelection(pwdEditText.getText().toString().length());
 			seePwdButton.setBackgroundResource(R.mipmap.netconfigure_eye_gray);
 			this.isShowPwd = false;
-			pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else
 		{
 			pwdEditText
@@ -468,11 +468,13 @@ public class ApToStaConfigActivity extends Activity implements View.OnClickListe
 	private String getOneWifiInfo(String ssidStr)
 	{
 		List<ScanResult> s1 = wifiManager.getScanResults();
+		boolean matched = false;
 		for (int i = 0, size = s1.size(); i < size; i++)
 		{
 			ScanResult s = s1.get(i);
 			if (s.SSID.equals(ssidStr))
 			{
+				matched = true;
 				boolean WPA = s.capabilities.contains("WPA-PSK");
 				boolean WPA2 = s.capabilities.contains("WPA2-PSK");
 				boolean WPA_EAP = s.capabilities.contains("WPA-EAP");
@@ -526,6 +528,13 @@ public class ApToStaConfigActivity extends Activity implements View.OnClickListe
 				}
 
 			}
+		}
+		// 扫描结果中没有该网络（隐藏网络或扫描过期）时，按是否输入了密码选择加密方式
+		if (!matched)
+		{
+			boolean hasPwd = pwdEditText.getText().length() > 0;
+			this.mAuthString = hasPwd ? "WPA-PSK WPA2-PSK" : "OPEN";
+			this.mAuthMode = hasPwd ? this.AuthModeWPA1PSKWPA2PSK : this.AuthModeOpen;
 		}
 		return this.mAuthMode+ "";
 	}
