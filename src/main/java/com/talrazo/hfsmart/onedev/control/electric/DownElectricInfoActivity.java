@@ -410,7 +410,7 @@ public class DownElectricInfoActivity extends Activity {
                 public void run() {
                     for (int i = 0; i < devInfos.size(); i++) {
                         final int finalI = i;
-                        new Thread(new Runnable() {
+                        Thread worker = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 String postInfo = orderInfoStr(finalTime, chooseIndex, devInfos.get(finalI));
@@ -437,9 +437,10 @@ public class DownElectricInfoActivity extends Activity {
                                     mApplicationUtil.showLog(TAG, 1, "得到的电量的信息为空-----");
                                 }
                             }
-                        }).start();
+                        });
+                        worker.start();
                         try {
-                            Thread.sleep(downOneTime);
+                            worker.join();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -871,7 +872,7 @@ public class DownElectricInfoActivity extends Activity {
                     break;
                 case REFRESH_DIALOG_MESSAGE:
                     int devnumTime = (int) msg.obj;
-                    if (devnumTime == devInfos.size()) {
+                    if (devnumTime >= devInfos.size()) {
                         if (downDialog != null && downDialog.isShowing()) {
                             downDialog.cancel();
                             downDialog = null;
