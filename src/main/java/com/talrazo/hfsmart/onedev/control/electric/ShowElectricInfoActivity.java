@@ -174,8 +174,15 @@ public class ShowElectricInfoActivity extends Activity implements View.OnClickLi
     private void saveInfos(int index, String time, ArrayList<ElectricInfo> infos) {
         String mac = mDevInfo.getDevMAC();
         String[] t = time.split("-");
+        ArrayList<String> saved = new ArrayList<>();
+        for (ElectricInfo old : index == 1 ? new ArrayList<ElectricInfo>() : readInfos(index, time)) {
+            saved.add(slotOf(index, old.time));
+        }
         for (ElectricInfo info : infos) {
             String slot = slotOf(index, info.time);
+            if (saved.contains(slot)) {
+                continue;
+            }
             float num = (float) info.elecData;
             if (index == 1 && !mElectricDb.searchAllHoursInfo(t[0], t[1], t[2], mac).contains(slot)) {
                 mElectricDb.insertIntoEleDayInfo(new ElectricDayInfo(t[0], t[1], t[2], slot, mac, num));

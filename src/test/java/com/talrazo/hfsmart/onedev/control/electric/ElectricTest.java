@@ -78,6 +78,16 @@ public class ElectricTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String[] t = today.split("-");
         assertEquals(2, new ElectricDb(app).searchAllDayInfo(t[0], t[1], t[2], "AC-CF-23-90-00-01").size());
+        click("ele_month_btn");//the month seen twice is kept once
+        for (int i = 0; i < 60 && new ElectricDb(app).searchAllMonthByYearMonth(t[0], t[1], "AC-CF-23-90-00-01").isEmpty(); i++) settle(50);
+        int days = new ElectricDb(app).searchAllMonthByYearMonth(t[0], t[1], "AC-CF-23-90-00-01").size();
+        assertTrue(days > 0);
+        click("ele_day_btn");
+        click("ele_month_btn");
+        settle(1500);
+        assertEquals(days, new ElectricDb(app).searchAllMonthByYearMonth(t[0], t[1], "AC-CF-23-90-00-01").size());
+        click("ele_day_btn");
+        assertTrue(total(), total().contains("2.000KW·H"));
         click("ele_money_btn");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("1..5");
