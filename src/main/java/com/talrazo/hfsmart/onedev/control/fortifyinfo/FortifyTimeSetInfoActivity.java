@@ -400,7 +400,7 @@ public class FortifyTimeSetInfoActivity extends Activity {
 	 			public void back(String pwd) {
 	 				// "exit" is the dialog's cancel value and must not be sent as a password.
 	 				if(pwd!=null && !pwd.equals("exit")){
-	 					mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, "AT+CMPPWD=" + pwd);
+	 					mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, "AT+" + mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE) + "CMPPWD=" + pwd);
 	 					((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).setDevPasswd(pwd);
 	 					mDevInfo.setDevPasswd(pwd);
 	 					// The new password is written to the shared list entry, to mDevInfo and to
