@@ -228,12 +228,26 @@ public class ColorPickerView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mLeftBitmap == null || mLeftBitmap.isRecycled()) {
+			mLeftBitmap = BitmapFactory.decodeResource(mContext.getResources(),
+					R.mipmap.reading_color_view__button);
+		}
+		if (mLeftBitmap2 == null || mLeftBitmap2.isRecycled()) {
+			mLeftBitmap2 = BitmapFactory.decodeResource(mContext.getResources(),
+					R.mipmap.reading_color_view__button_press);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
-		// Once recycled, these bitmaps are not decoded again, so drawing after the view is
-		// re-attached would use recycled bitmaps. bitmapTemp is never recycled.
+		// The plate is rebuilt on the next draw and the markers are decoded again on
+		// re-attach. bitmapTemp is never recycled.
 		if (mGradualChangeBitmap != null && !mGradualChangeBitmap.isRecycled()) {
 			mGradualChangeBitmap.recycle();
 		}
+		mGradualChangeBitmap = null;
 		if (mLeftBitmap != null && !mLeftBitmap.isRecycled()) {
 			mLeftBitmap.recycle();
 		}
