@@ -156,17 +156,15 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 			cursor = mApplicationUtil.getMusicCursor();
 		}
 		
-		// A null cursor skips this empty check and then fails at cursor.getCount() below.
-		if(cursor != null){
-			if(cursor.getCount() == 0){
-				mApplicationUtil.showToast(getString(R.string.music_info_null));
-				mApplicationUtil.showLog(TAG, 1, "cursor的个数为"+0+"-----");
-				if (mDialog != null && mDialog.isShowing()) {
-					mDialog.cancel();
-					mDialog = null;
-				}
-				return;
+		// A null or empty cursor closes the dialog and leaves the list empty.
+		if(cursor == null || cursor.getCount() == 0){
+			mApplicationUtil.showToast(getString(R.string.music_info_null));
+			mApplicationUtil.showLog(TAG, 1, "cursor的个数为"+0+"-----");
+			if (mDialog != null && mDialog.isShowing()) {
+				mDialog.cancel();
+				mDialog = null;
 			}
+			return;
 		}
 		
 		Timer timeService = new Timer();
