@@ -84,6 +84,7 @@ public class RgbLightMoreMenuActivity extends Activity implements View.OnClickLi
     private ArrayList<ImageView> imageIcons;
     private int maxCRInfo;
     private int which_model_index = 0;
+    private volatile byte[] mLatestFft;
     ArrayList<int[]> colorInfos;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,7 +233,8 @@ public class RgbLightMoreMenuActivity extends Activity implements View.OnClickLi
      **/
     private void musicOnCreate(String music_path) {
         // A new MediaPlayer and Visualizer are created for every song picked. The earlier ones are
-        // only stopped or disabled in stopMusic.
+        // released first.
+        releaseMusic();
         mMediaPlayer = MediaPlayer.create(RgbLightMoreMenuActivity.this, Uri.parse(music_path));
         mApplicationUtil.showLog(TAG,1,"MediaPlayer audio session ID: " + mMediaPlayer.getAudioSessionId());
 
@@ -303,10 +305,11 @@ public class RgbLightMoreMenuActivity extends Activity implements View.OnClickLi
                         mApplicationUtil.showLog(TAG,1,"onFftDataCapture-------");
                        if(visualizer != null && visualizer.getEnabled() ){
                             // The Timer is created only once per playback. Later captures skip
-                            // this branch while mSendOrderTimer is non-null. The TimerTask passes
-                            // updateVisualizer the ffts array from the capture that created it.
+                            // this branch while mSendOrderTimer is non-null. Each capture stores
+                            // its ffts in mLatestFft, and the TimerTask passes the latest one.
                             // stopMusic and onCompletion cancel the timer and null it so the next
                             // playback starts a new one.
+                            mLatestFft = ffts;
                             if(mSendOrderTimer == null){
                                 mSendOrderTimer = new Timer();
                                 mSendOrderTimer.schedule(new TimerTask() {
@@ -314,7 +317,7 @@ public class RgbLightMoreMenuActivity extends Activity implements View.OnClickLi
                                     public void run() {
                                         // This runs on the Timer thread every 400 ms, not on the
                                         // UI thread, so updateVisualizer must not touch views.
-                                        updateVisualizer(ffts);
+                                        updateVisualizer(mLatestFft);
                                     }
                                     },0,400);
                             }
@@ -343,7 +346,7 @@ public class RgbLightMoreMenuActivity extends Activity implements View.OnClickLi
         byte rfk = fft[index];
         byte ifk = fft[index+1];
         //dB值，可以利用fft[k*2]和fft[k*2+1]求出DB值
-        int db = (int) ((int) (byte) Math.hypot(rfk, ifk) * 100 / 180);
+        int db = (int) ((int) Math.hypot(rfk, ifk) * 100 / 180);
 
         //计算当前频率:
         float Fn = 100;
@@ -855,6 +858,7 @@ public class RgbLightMoreMenuActivity extends Activity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
+        stopShake();
     }
 
     // 初始化摇动感应摆设
@@ -998,12 +1002,14 @@ public class RgbLightMoreMenuActivity extends Activity implements View.OnClickLi
                         }
                     }
                     break;
-                // This turns shake mode on every time the page resumes, unless returning from the
-                // music picker. changeBackgroud(2) sends nothing here, because it acts only when
-                // which_model_index is 0.
+                // This turns shake mode on again when the page resumes in shake mode, unless
+                // returning from the music picker. changeBackgroud(2) sends nothing here, because
+                // it acts only when which_model_index is 0.
                 case RgbLightMoreMenuActivity.SHOW_FIRST_LAYOUT://第一次
-                    changeBackgroud(2);
-                    isShake = true;
+                    if(which_model_index == 2){
+                        changeBackgroud(2);
+                        isShake = true;
+                    }
                     if(isShake){
                         initShakeUtils();
                         mShakeUtils.onResume();
@@ -1127,6 +1133,7 @@ public class RgbLightMoreMenuActivity extends Activity implements View.OnClickLi
         // stopMusic and stopShake are both no-ops when nothing is running, so they are safe to
         // call at teardown in any mode.
         stopMusic();
+        releaseMusic();
         stopShake();
     }
 
@@ -1147,6 +1154,17 @@ public class RgbLightMoreMenuActivity extends Activity implements View.OnClickLi
             // song.
             mMediaPlayer.stop();
 
+        }
+    }
+
+    private void releaseMusic() {
+        if (mVisualizer != null) {
+            mVisualizer.release();
+            mVisualizer = null;
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
