@@ -84,6 +84,7 @@ public class RgbwLightMoreMenuActivity extends Activity implements View.OnClickL
 	private String light_effect_one_v; // 速度值
 	private int light_effect_one_l; // l渐变百分比
 	private Timer mSendOrderTimer = null;
+	private volatile byte[] mLatestFft;
 	// 第七种渐变模式
 	private int light_effect_seven_l;
 	private int light_effect_seven_v;
@@ -280,6 +281,7 @@ public class RgbwLightMoreMenuActivity extends Activity implements View.OnClickL
 	// 音乐的控制层
 	private void musicOnCreate(String path) {
 
+		releaseMusic();
 		mMediaPlayer = MediaPlayer.create(this, Uri.parse(path));
 		mApplicationUtil.showLog(TAG, 1, "MediaPlayer audio session ID: "
 				+ mMediaPlayer.getAudioSessionId());
@@ -368,17 +370,19 @@ public class RgbwLightMoreMenuActivity extends Activity implements View.OnClickL
 								mApplicationUtil.showLog(TAG, 1,
 										"onFftDataCapture-------");
 								// Only the first FFT callback while mSendOrderTimer is null
-								// creates a timer. That timer resends from the array passed to
-								// that callback every 400 ms. stopMusic and onCompletion cancel
-								// and null the timer, so the next playback starts a fresh one.
+								// creates a timer. Each callback stores its array in mLatestFft,
+								// and the timer sends the latest one every 400 ms. stopMusic and
+								// onCompletion cancel and null the timer, so the next playback
+								// starts a fresh one.
 								if (visualizer != null && visualizer.getEnabled()) {
+									mLatestFft = bytes;
 									if(mSendOrderTimer == null){
 										mSendOrderTimer = new Timer();
 										mSendOrderTimer.schedule(new TimerTask() {
 											@Override
 											public void run() {
 												// 注意：需要将数据全部都传过去
-												updateVisualizer(bytes);
+												updateVisualizer(mLatestFft);
 											}
 										}, 0, 400);
 									}
@@ -415,7 +419,7 @@ public class RgbwLightMoreMenuActivity extends Activity implements View.OnClickL
 		}
 
 		// 将最大分量转换为振幅
-		byte percentValue = (byte) Math.hypot(fft[indexMax], fft[indexMax + 1]);
+		int percentValue = (int) Math.hypot(fft[indexMax], fft[indexMax + 1]);
 		// 计算出所在的百分比
 		int percent = percentValue * 100 / 180;
 
@@ -1414,7 +1418,20 @@ public class RgbwLightMoreMenuActivity extends Activity implements View.OnClickL
 		}
 		stopMusic();
 		stopShake();
+		releaseMusic();
 
+	}
+
+	// 释放Visualizer和MediaPlayer
+	private void releaseMusic() {
+		if (mVisualizer != null) {
+			mVisualizer.release();
+			mVisualizer = null;
+		}
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 
 	// 停止音乐播放
