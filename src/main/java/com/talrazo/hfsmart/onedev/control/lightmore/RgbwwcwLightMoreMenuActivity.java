@@ -68,6 +68,7 @@ public class RgbwwcwLightMoreMenuActivity extends Activity implements View.OnCli
 	private Visualizer mVisualizer;//the mediaplayer use to get data from music buffer
 	private TextView mInfoView;//for test
 	private Timer mSendOrderTimer = null;
+	private volatile byte[] mLastFft = null;
 	private boolean isBackMusic = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -264,16 +265,16 @@ public class RgbwwcwLightMoreMenuActivity extends Activity implements View.OnCli
 					public void onFftDataCapture(Visualizer visualizer, final byte[] fft,
 												 int samplingRate) {
 						mApplicationUtil.showLog(TAG, 1, "onFftDataCapture---ffts的长度----" + fft.length);
+						mLastFft = fft;
 						if(visualizer!=null&&visualizer.getEnabled()){
-							// Only the first capture creates the timer. The TimerTask captures
-							// that first fft array and resends it every 400 ms, so later captures
-							// do not replace what is sent.
+							// Only the first capture creates the timer. The TimerTask sends the
+							// latest captured fft array every 400 ms.
 							if(mSendOrderTimer == null){
 								mSendOrderTimer = new Timer();
 								mSendOrderTimer.schedule(new TimerTask() {
 									@Override
 									public void run() {
-										updateVisualizer(fft);
+										updateVisualizer(mLastFft);
 									}
 								}, 0, 400);
 							}
@@ -352,9 +353,9 @@ public class RgbwwcwLightMoreMenuActivity extends Activity implements View.OnCli
 				}
 			}
 
-			// The magnitude is cast to byte, so any hypot above 127 wraps to a negative value. For
-			// example, a hypot of 130 becomes -126, which makes impe negative.
-			byte mmm = (byte) Math.hypot(fft[maxIndex], fft[maxIndex + 1]);
+			// The magnitude is kept as an int, so a hypot above 127 stays positive and impe stays
+			// within 0..100.
+			int mmm = (int) Math.hypot(fft[maxIndex], fft[maxIndex + 1]);
 			// This scales the peak magnitude toward a 0..100 brightness. For example, mmm = 90
 			// gives 90 * 100 / 180 = 50.
 			int impe = (mmm * 100) / 180;
@@ -523,24 +524,23 @@ public class RgbwwcwLightMoreMenuActivity extends Activity implements View.OnCli
 
 	/**
 	 * Leaving mode 1 or 2 sends a steady RGB command so the light stops cycling. Mode 1 reuses the
-	 * chosen colour; if no 8-character colour is stored, it falls back to the default.
+	 * chosen colour; if no 10-character colour is stored, it falls back to the default.
 	 */
 	private void stopOneOrSevenModel(){
 		if(which_model_index == 1){
 			// light_effect_one_c is built in changeBackgroud from five 2-digit fields, which gives
-			// 10 characters. A length of 8 therefore never matches that value, so the fallback
-			// branch is taken.
-			if(light_effect_one_c != null&&light_effect_one_c.length() == 8){
+			// 10 characters.
+			if(light_effect_one_c != null&&light_effect_one_c.length() == 10){
 				if(light_effect_one_l != 0){
 					mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(typeStr)+"RGB"+mApplicationUtil.isRGBWLight(typeStr)+"=1,"+light_effect_one_c+ mApplicationUtil.toHexByDec(""+light_effect_one_l,2));
 				}else{
 					mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(typeStr)+"RGB"+mApplicationUtil.isRGBWLight(typeStr)+"=1,"+light_effect_one_c+""+ mApplicationUtil.toHexByDec("64",2));
 				}
 			}else{
-				mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(typeStr)+"RGB"+mApplicationUtil.isRGBWLight(typeStr)+"=1,"+"FF000000"+ mApplicationUtil.toHexByDec("64",2));
+				mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(typeStr)+"RGB"+mApplicationUtil.isRGBWLight(typeStr)+"=1,"+"FF00000000"+ mApplicationUtil.toHexByDec("64",2));
 			}
 		}else if(which_model_index == 2){
-			mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(typeStr)+"RGB"+mApplicationUtil.isRGBWLight(typeStr)+"=1,"+"FF000000"+ mApplicationUtil.toHexByDec("64",2));
+			mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+"+mApplicationUtil.getOrderHeadByType(typeStr)+"RGB"+mApplicationUtil.isRGBWLight(typeStr)+"=1,"+"FF00000000"+ mApplicationUtil.toHexByDec("64",2));
 		}
 	}
 	/**
@@ -851,6 +851,7 @@ public class RgbwwcwLightMoreMenuActivity extends Activity implements View.OnCli
 	@Override
 	protected void onPause() {
 		super.onPause();
+		stopShake();
 	}
 
 //初始化摇一摇工具类
@@ -972,14 +973,15 @@ public class RgbwwcwLightMoreMenuActivity extends Activity implements View.OnCli
 
 			switch (msg.what) {
 				case SHOW_FIRST_LAYOUT: {
-					// Index 2 only takes effect when which_model_index is 1. At startup it is 0,
-					// so this only enables shake.
-					changeBackgroud(2);
-					isShake = true;
-					//监听摇一摇
-					if (isShake) {
-						initShakeUtils();
-						mShakeUtils.onResume();
+					// Only the shake mode (0) is restarted here; other modes keep their state.
+					if(which_model_index == 0){
+						changeBackgroud(2);
+						isShake = true;
+						//监听摇一摇
+						if (isShake) {
+							initShakeUtils();
+							mShakeUtils.onResume();
+						}
 					}
 				}
 				break;
@@ -1101,6 +1103,14 @@ public class RgbwwcwLightMoreMenuActivity extends Activity implements View.OnCli
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			setVolumeControlStream(AudioManager.STREAM_SYSTEM);
 			mMediaPlayer.stop();
+		}
+		if(mVisualizer != null){
+			mVisualizer.release();
+			mVisualizer = null;
+		}
+		if(mMediaPlayer != null){
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 	/**
