@@ -64,8 +64,8 @@ public class WaveView extends FrameLayout {
 
 		canvas.save();
 		{
-			// XOR clipping with a path is not accepted from API 28 on, so newer versions use a
-			// plain intersect clip.
+			// Both branches keep drawing inside the circle; from API 28 on the plain clipPath
+			// form is used.
 			if (Build.VERSION.SDK_INT >= 28) {
 				path.reset();
 				path.addCircle(x, y, x, Path.Direction.CCW);
@@ -73,7 +73,7 @@ public class WaveView extends FrameLayout {
 			} else {
 				path.reset();
 				path.addCircle(x, y, x, Path.Direction.CCW);
-				canvas.clipPath(path, Region.Op.XOR);
+				canvas.clipPath(path, Region.Op.INTERSECT);
 			}
 		}
 
