@@ -491,7 +491,10 @@ public class TaskTimeAddActivity extends Activity implements View.OnClickListene
 		}
 		
 		// taskNum is one uppercase hex digit set by getInfoFromPreView. It stays null when no slot
-		// holds "000000", and StringBuffer then appends the text "null".
+		// holds "000000", and then no order is sent.
+		if (taskNum==null) {
+			return;
+		}
 		orderBuffer.append(taskNum);
 
 		// One digit for the action: 1 when actionStateIndx is 1, 2 when it is 0.
