@@ -477,7 +477,7 @@ public class TaskTimeListActivity extends Activity implements View.OnClickListen
     	sBuffer.append(taskInfoUtil.getTaskNum());
     	
     	//关为2，其余为1
-    	if (taskInfoUtil.getTaskDevState().equals(getString(R.string.close_socket_str))) {
+    	if (getString(R.string.close_socket_str).equals(taskInfoUtil.getTaskDevState())) {
 			// The action is written as a single digit here, not as a byte. Only "close" maps to 2.
 			// Anything else, including a null action, is sent as 1.
 			sBuffer.append("2");
