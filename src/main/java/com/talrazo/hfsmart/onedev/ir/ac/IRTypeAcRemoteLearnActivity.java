@@ -511,9 +511,9 @@ public class IRTypeAcRemoteLearnActivity extends Activity {
 						// Only HF-W09 and HF-W0C get a send command here; other device types send
 						// nothing.
 						if (mDevInfo.DEV_TYPE.equals("HF-W09")) {
-							mApplicationUtil.sendOrder_AP_OR_STA_IR(mDevInfo, "AT+PSIRS=0", send_codes);
+							mApplicationUtil.sendOrder_AP_OR_STA_IR(mDevInfo, "AT+PSIRS=" + powerBtnInfo.IR_BTN_CODE_TYPE, send_codes);
 						}else if (mDevInfo.DEV_TYPE.equals("HF-W0C")) {
-							mApplicationUtil.sendOrder_AP_OR_STA_IR(mDevInfo, "AT+ILIRS=0", send_codes);
+							mApplicationUtil.sendOrder_AP_OR_STA_IR(mDevInfo, "AT+ILIRS=" + powerBtnInfo.IR_BTN_CODE_TYPE, send_codes);
 						}
 					}
 				}
@@ -856,7 +856,7 @@ public class IRTypeAcRemoteLearnActivity extends Activity {
 					}
 					// The wait dialog is closed even when isDevSendOrder was already cleared, as
 					// long as the MAC matches.
-					if(get_code_dialog.isShowing()){
+					if(get_code_dialog!=null && get_code_dialog.isShowing()){
 						get_code_dialog.cancel();
 						get_code_timer.cancel();
 					}

@@ -98,7 +98,7 @@ public class IRTypeAcRemoteLearnActivityTest {
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         assertEquals("1,0240," + IrCommands.learned(d).get(2), com.talrazo.hfsmart.onedev.ir.IrHelp.lastSent(d, 1));
         tap("ir_aircon_custom_btn_list_power");
-        assertEquals("0,0240," + IrCommands.learned(d).get(0), com.talrazo.hfsmart.onedev.ir.IrHelp.lastSent(d, 2));
+        assertEquals("1,0240," + IrCommands.learned(d).get(0), com.talrazo.hfsmart.onedev.ir.IrHelp.lastSent(d, 2));
 
         // reopened from the list: the learn-show screen
         tap("title_back");
