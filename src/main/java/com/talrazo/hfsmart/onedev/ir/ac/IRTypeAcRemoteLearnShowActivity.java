@@ -244,7 +244,7 @@ public class IRTypeAcRemoteLearnShowActivity extends Activity {
 							startActivityForResult(mAircon, IRCONCTROL_AIRCONCUSTOM_BTN_RESULT);
 						}
 					}
-					if (get_code_dialog.isShowing()) {
+					if (get_code_dialog != null && get_code_dialog.isShowing()) {
 						get_code_dialog.cancel();
 						get_code_timer.cancel();
 					}
@@ -519,9 +519,9 @@ public class IRTypeAcRemoteLearnShowActivity extends Activity {
 					} else {
 						sendOrderStateImg();
 						if (mDevInfo.DEV_TYPE.equals("HF-W09")) {
-							mApplicationUtil.sendOrder_AP_OR_STA_IR(mDevInfo, "AT+PSIRS=" + 0, mCodeBytes);
+							mApplicationUtil.sendOrder_AP_OR_STA_IR(mDevInfo, "AT+PSIRS=" + powerBtnInfo.IR_BTN_CODE_TYPE, mCodeBytes);
 						} else if (mDevInfo.DEV_TYPE.equals("HF-W0C")) {
-							mApplicationUtil.sendOrder_AP_OR_STA_IR(mDevInfo, "AT+ILIRS=" + 0, mCodeBytes);
+							mApplicationUtil.sendOrder_AP_OR_STA_IR(mDevInfo, "AT+ILIRS=" + powerBtnInfo.IR_BTN_CODE_TYPE, mCodeBytes);
 						}
 					}
 
