@@ -331,6 +331,7 @@ public class IRTypeDVDRemoteActivity extends Activity{
 
         ir_dvd_takeout.setOnLongClickListener(new OnBtnLongClickedListener());
         ir_dvd_mute.setOnLongClickListener(new OnBtnLongClickedListener());
+        ir_dvd_power.setOnLongClickListener(new OnBtnLongClickedListener());
         ir_dvd_back.setOnLongClickListener(new OnBtnLongClickedListener());
         ir_dvd_num1.setOnLongClickListener(new OnBtnLongClickedListener());
         ir_dvd_num2.setOnLongClickListener(new OnBtnLongClickedListener());
