@@ -611,7 +611,7 @@ public class IRTypeDVDRemoteLearnActivity extends Activity {
 					}
 					// The wait dialog and its timeout are closed even when no send is pending,
 					// which applies to this reply only.
-					if (get_code_dialog.isShowing()) {
+					if (get_code_dialog != null && get_code_dialog.isShowing()) {
 						get_code_dialog.cancel();
 						get_code_timer.cancel();
 					}
