@@ -433,7 +433,7 @@ public class IRTypeFanRemoteLearnActivity extends Activity {
 					}
 					// The learn dialog closes on any IRSTUDY reply from this device, whether or
 					// not the send flag was still set.
-					if (get_code_dialog.isShowing()) {
+					if (get_code_dialog != null && get_code_dialog.isShowing()) {
 						get_code_dialog.cancel();
 						get_code_timer.cancel();
 					}
