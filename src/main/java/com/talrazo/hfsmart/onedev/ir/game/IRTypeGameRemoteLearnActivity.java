@@ -506,7 +506,7 @@ public class IRTypeGameRemoteLearnActivity extends Activity {
 						
 						// Unlike IRGET, this closes the dialog whenever the MAC matches, even if
 						// no command was pending.
-						if (get_code_dialog.isShowing()) {
+						if (get_code_dialog != null && get_code_dialog.isShowing()) {
 							get_code_dialog.cancel();
 							get_code_timer.cancel();
 						}
