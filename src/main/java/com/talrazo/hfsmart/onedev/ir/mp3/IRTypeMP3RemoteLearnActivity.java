@@ -478,7 +478,7 @@ public class IRTypeMP3RemoteLearnActivity extends Activity {
 						// press sends the code instead of learning again.
 						mIrRemoteBtnInfos=mApplicationUtil.getIRGetCode(devbyteMessage,devMessage2,mRemoteControlInfo,learn_btn_info,mIrRemoteBtnInfos,mIrCodeDb);
 						mApplicationUtil.showLog(TAG, 1, "mIrRemoteBtnInfos长度==="+mIrRemoteBtnInfos.size());	
-						if(get_code_dialog.isShowing()){
+						if(get_code_dialog!=null && get_code_dialog.isShowing()){
 							get_code_dialog.cancel();
 							get_code_timer.cancel();
 						}
@@ -506,7 +506,7 @@ public class IRTypeMP3RemoteLearnActivity extends Activity {
 						mIrRemoteBtnInfos=mApplicationUtil.getIRStudyCode(devMessage2,learn_btn_info,mRemoteControlInfo,mIrRemoteBtnInfos,mIrCodeDb);
 						mApplicationUtil.showLog(TAG, 1, "mIrRemoteBtnInfos长度=22=="+mIrRemoteBtnInfos.size());	
 					}
-					if(get_code_dialog.isShowing()){
+					if(get_code_dialog!=null && get_code_dialog.isShowing()){
 						get_code_dialog.cancel();
 						get_code_timer.cancel();
 					}
