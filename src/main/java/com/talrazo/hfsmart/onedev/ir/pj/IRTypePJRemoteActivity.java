@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -346,7 +347,15 @@ public class IRTypePJRemoteActivity extends Activity
 					break;
 				// 抬起
 				case MotionEvent.ACTION_UP:
-					setBtnEventUpViewSend(v.getId());
+					if(System.currentTimeMillis() - longTime >= ViewConfiguration.getLongPressTimeout())
+					{
+						longViewId = v.getId();
+						mHandler.sendEmptyMessage(SHOW_GET_LEARN_DIALOG);
+					}
+					else
+					{
+						setBtnEventUpViewSend(v.getId());
+					}
 					break;
 				default:
 					break;
