@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -475,7 +476,12 @@ public class IRTypeSetTopRemoteActivity extends Activity implements View.OnLongC
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    setBtnEventUpViewSend(view.getId());
+                    if (System.currentTimeMillis() - longTime >= ViewConfiguration.getLongPressTimeout()) {
+                        longViewId = view.getId();
+                        mHandler.sendEmptyMessage(SHOW_GET_LEARN_DIALOG);
+                    } else {
+                        setBtnEventUpViewSend(view.getId());
+                    }
                     break;
 
                 default:
@@ -749,7 +755,7 @@ public class IRTypeSetTopRemoteActivity extends Activity implements View.OnLongC
                             mIrRemoteBtnInfos = mApplicationUtil.getIRStudyCode(hashMessage, learn_btn_info, mRemoteControlInfo, mIrRemoteBtnInfos, mIrCodeDb);
                             mApplicationUtil.showLog(TAG, 1, "mIrRemoteBtnInfos长度=22==" + mIrRemoteBtnInfos.size());
                         }
-                        if(get_code_dialog.isShowing()) {
+                        if(get_code_dialog != null && get_code_dialog.isShowing()) {
                             get_code_dialog.cancel();
                             get_code_timer.cancel();
                         }
