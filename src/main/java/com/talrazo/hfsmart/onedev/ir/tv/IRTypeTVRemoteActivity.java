@@ -544,7 +544,10 @@ class OnBtnClickedListener implements View.OnClickListener{
 				setBtnEventUpViewSend(v.getId());
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				
+				if(sendOrderLongTimer!=null){
+					sendOrderLongTimer.cancel();
+					sendOrderLongTimer =null;
+				}
 				setBtnEventUpView(v.getId());
 				break;
 			}
@@ -733,7 +736,7 @@ private void showGetLearnDialog() {
 					}
 					// Unlike the IRGET branch, this closes the learning dialog for any IRSTUDY
 					// reply from this device, even one with no pending command.
-					if(get_code_dialog.isShowing()){
+					if(get_code_dialog!=null && get_code_dialog.isShowing()){
 						get_code_dialog.cancel();
 						get_code_timer.cancel();
 					}
