@@ -488,7 +488,7 @@ public class IRTypeTVRemoteLearnActivity extends Activity implements View.OnLong
 					}
 					// Unlike IRGET, an IRSTUDY reply from this device closes the waiting dialog
 					// even when no command is pending.
-					if (get_code_dialog.isShowing()) {
+					if (get_code_dialog != null && get_code_dialog.isShowing()) {
 						get_code_dialog.cancel();
 						get_code_timer.cancel();
 					}
