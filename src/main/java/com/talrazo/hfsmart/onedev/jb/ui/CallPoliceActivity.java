@@ -293,6 +293,12 @@ public class CallPoliceActivity extends AppCompatActivity implements OnClickList
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.i("==sendLogin错误", "==sendLogin错误：" + e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getBaseContext(), "数据获取失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 @Override
