@@ -207,12 +207,12 @@ public class SelfTestActivity extends AppCompatActivity{
                             public void run() {
                                 // Runs on the UI thread after the body is parsed, so every view
                                 // and list change below happens there; a null body, data or lists
-                                // object throws here, outside the surrounding try.
-                                if (selfTestBean.getRet()==200 && selfTestBean.getData().getStatus()==0) {
+                                // object falls through to the message branch.
+                                if (selfTestBean!=null && selfTestBean.getRet()==200 && selfTestBean.getData()!=null && selfTestBean.getData().getStatus()==0) {
                                     // Each group is written into dataList as a marker string ("1"
                                     // or "2") followed by its entries, so the flat list holds the
                                     // group sizes plus one row per present group.
-                                    lists=selfTestBean.getData().getLists().getCheckself_list();
+                                    lists=selfTestBean.getData().getLists()==null?null:selfTestBean.getData().getLists().getCheckself_list();
                                     if (lists!=null) {
                                         List<String> list1=lists.get_$1();
                                         List<String> list2=lists.get_$2();
