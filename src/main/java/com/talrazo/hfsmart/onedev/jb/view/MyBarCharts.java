@@ -90,8 +90,8 @@ public class MyBarCharts extends BarChart {
                 mBarChart.zoom(1f, 1f, 0f, 0f);
                 Log.i("不缩放：","f的值："+zoomFactor+"==长度："+yVals1.size());
             }else {
-                // The same factor is used on y, so large sets are also enlarged vertically.
-                mBarChart.zoom(zoomFactor, zoomFactor, 0f, 0f);
+                // Only x is zoomed; y stays at 1 so bar tops and their values remain in view.
+                mBarChart.zoom(zoomFactor, 1f, 0f, 0f);
                 Log.i("缩放：","f的值："+zoomFactor+"==长度："+yVals1.size());
             }
 
