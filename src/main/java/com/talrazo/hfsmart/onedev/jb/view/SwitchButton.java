@@ -157,7 +157,8 @@ public class SwitchButton extends View{
             task = null;
         }
 
-        timer = new Timer();
+        final Timer moveTimer = new Timer();
+        timer = moveTimer;
         task = new TimerTask() {
             @Override
             public void run() {
@@ -171,13 +172,11 @@ public class SwitchButton extends View{
                 if (circleX >= endX) {
                     circleX = endX;
                     cancel();
-                    timer.cancel();
-                    timer = null;
+                    moveTimer.cancel();
                 } else if (circleX < startX) {
                     circleX = startX;
                     cancel();
-                    timer.cancel();
-                    timer = null;
+                    moveTimer.cancel();
                 }
                 postInvalidate();
             }
