@@ -122,8 +122,8 @@ public class WaveView extends View {
         mRadius = (float) (0.9 * Math.min(w, h) / 2);  //初始化半径
         mItemWaveLength = 4 * mRadius;
 
-        // addCircle appends to the path without resetting it, so every size change adds another
-        // circle to the clip.
+        // The path is reset first, so the clip holds only the circle for the current size.
+        mPathCircle.reset();
         mPathCircle.addCircle(w / 2, h / 2, mRadius, Path.Direction.CW); //画圆
 
 
@@ -134,7 +134,10 @@ public class WaveView extends View {
         mWaveHeight = mRadius / 8;
 
         invalidate();   //重绘
-        // Starts a new infinite animator on every size change, without cancelling an earlier one.
+        // Starts a new infinite animator on every size change, cancelling an earlier one first.
+        if (mWaveobjectAnimator != null) {
+            mWaveobjectAnimator.cancel();
+        }
         startWaveAnim(); //开始波浪动画
     }
 
