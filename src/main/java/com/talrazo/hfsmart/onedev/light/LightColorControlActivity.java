@@ -1262,8 +1262,12 @@ public class LightColorControlActivity extends Activity implements
 							+ mApplicationUtil.isDevSendOrder());
 					light_state_switcher.setOutAnimation(null);
 					light_state_switcher.setInAnimation(null);
-					mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum(message.split(",")[1]);
-					mDevInfo.LIGHT_LAMP_OR_COLOR_INFO = message.split(",")[2];
+					if (message.split(",").length > 1) {
+						mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum(message.split(",")[1]);
+					}
+					if (message.split(",").length > 2) {
+						mDevInfo.LIGHT_LAMP_OR_COLOR_INFO = message.split(",")[2];
+					}
 					if (mDevInfo.DEV_STATE.equals("STATE_ON")) {
 						light_state_switcher
 								.setImageResource(R.mipmap.light_color_open);
@@ -1297,7 +1301,9 @@ public class LightColorControlActivity extends Activity implements
 						light_state_switcher
 						.setImageResource(R.mipmap.light_color_open);
 					}
-					mDevInfo.LIGHT_LAMP_OR_COLOR_INFO = message.split(",")[1];
+					if (message.split(",").length > 1) {
+						mDevInfo.LIGHT_LAMP_OR_COLOR_INFO = message.split(",")[1];
+					}
 					mApplicationUtil.showLog(TAG, 1, "接收到的颜色的----message-0000---"+message);
 					if (mApplicationUtil.isDevSendOrder()) {
 						mApplicationUtil.setIsDevSendOrder(false);
