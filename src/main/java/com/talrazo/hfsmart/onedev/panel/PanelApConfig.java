@@ -431,11 +431,13 @@ public class PanelApConfig extends Activity implements View.OnClickListener {
 		String result = null;
 		List<ScanResult> scanResults = wifiManager.getScanResults();
 		int scanSize = scanResults.size();
+		boolean matched = false;
 		for (int i = 0; i < scanSize; i++) {
 			
 			ScanResult scanResult = scanResults.get(i);
 			
 			if(scanResult.SSID.equals(sSsid)){
+				matched = true;
 				
 				boolean isSupportedWpa = scanResult.capabilities.contains("WPA-PSK");
 
@@ -501,8 +503,13 @@ public class PanelApConfig extends Activity implements View.OnClickListener {
 				
 			}
 		}
-		// If no scan entry matches the SSID, mAuthMode keeps whatever an earlier call set, or 0
-		// before any match, so the mode sent can belong to an earlier network.
+		// If no scan entry matches the SSID, such as a hidden network or a stale scan, the mode is
+		// chosen from whether a password was entered: mixed WPA/WPA2 PSK with one, open without.
+		if (!matched) {
+			boolean hasPwd = pwdEditText.getText().length() > 0;
+			mAuthString = hasPwd ? "WPA-PSK WPA2-PSK" : "OPEN";
+			mAuthMode = hasPwd ? AuthModeWPA1PSKWPA2PSK : AuthModeOpen;
+		}
 		result = (int)mAuthMode+"";
 		
 		return result;
