@@ -588,6 +588,12 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 			float yoff = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,5, getResources().getDisplayMetrics());
 			popupWindow.showAsDropDown(titleMenu_bt, 0, (int) yoff);
 			break;
+		case R.id.left_icon:
+			getPreDevInfo();
+			break;
+		case R.id.right_icon:
+			getNextDevInfo();
+			break;
 			
 		//点击插座
 		case R.id.panel_state_1_1:{

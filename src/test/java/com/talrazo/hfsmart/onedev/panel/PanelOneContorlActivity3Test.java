@@ -102,6 +102,26 @@ public class PanelOneContorlActivity3Test {
     }
 
     @Test
+    public void arrowsPageToTheNextPanelAndBack() throws Exception {
+        DeviceServer.Device first = device("HF-W08", "AC-CF-23-60-00-25", "888888", 231);
+        DeviceServer.Device second = device("HF-W08", "AC-CF-23-60-00-26", "888888", 232);
+        new DevcodeDb(app).insert_dev_panel_info(new DevInfo("Panel A", "AC-CF-23-60-00-25", "888888", "HF-W08", "t", "f"), "2");
+        new DevcodeDb(app).insert_dev_panel_info(new DevInfo("Panel B", "AC-CF-23-60-00-26", "888888", "HF-W08", "t", "f"), "2");
+        openRow(app, 0, PanelOneContorlActivity3.class, "HF-W08");
+        DeviceServer.Device shown = app.getDevInfoList().get(0).DEV_MAC.equals("AC-CF-23-60-00-25") ? first : second;
+        DeviceServer.Device other = shown == first ? second : first;
+        click("right_icon");
+        assertEquals(1, app.getDevListPosition());
+        assertTrue(until(() -> other.received.toString().contains("AT+WSNODE=2")));//the state poll goes to the panel paged to
+        settle(500);
+        click("panel_state_2_1");
+        assertTrue(until(() -> "1".equals(other.outlets[0])));
+        assertEquals("2", shown.outlets[0]);
+        click("left_icon");
+        assertEquals(0, app.getDevListPosition());
+    }
+
+    @Test
     public void updatesThePanelFirmwareFromTheMenu() throws Exception {
         DeviceServer.Device d = device("HF-W08", "AC-CF-23-60-00-24", "888888", 157);
         new DevcodeDb(app).insert_dev_panel_info(new DevInfo("Panel 4", "AC-CF-23-60-00-24", "888888", "HF-W08", "t", "f"), "1");
