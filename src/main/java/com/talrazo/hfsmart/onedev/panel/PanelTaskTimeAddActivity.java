@@ -152,13 +152,13 @@ public class PanelTaskTimeAddActivity extends Activity implements View.OnClickLi
         String[] taskStayStr = mPanelOneInfo.PANEL_TASK_TIME.split("\\.");
         // 1,000000,000000,000000,000000,000000,.1.WT.1
         String[] taskTimeStr = taskStayStr[0].split(",");// 1,000000,000000,000000,000000,000000,
+        taskNum = null;
         // 第一个空闲（000000）的定时器位置作为新定时器编号
         for (int i = 1; i < taskTimeStr.length; i++) {
             if (taskTimeStr[i].equals("000000")) {
                 // The slot number is the zero based position among the entries after the leading
                 // field, written in upper case hex. For example, the first free entry at i=1 gives
-                // "0", and i=11 gives "A". If no entry is "000000", taskNum keeps its previous
-                // value.
+                // "0", and i=11 gives "A". If no entry is "000000", taskNum stays null.
                 taskNum = Integer.toHexString(i - 1).toUpperCase();
                 break;
             }
@@ -463,6 +463,10 @@ public class PanelTaskTimeAddActivity extends Activity implements View.OnClickLi
         // The built command is "AT+WSTIMETASK=<panel id>," followed by the slot number, then "1"
         // (on) or "2" (off), then two hex digits for the days, then HHMM. For example, slot 0, on,
         // no days, 07:05 gives "01800705".
+        if (taskNum == null) { // 没有空闲的定时器
+            mApplicationUtil.showLog(TAG, 2, "no free timer slot, command not sent");
+            return;
+        }
         StringBuffer sendMessage = new StringBuffer();
         // AT+WSTIMETASK=<面板ID>,<编号><开关><重复天><时><分>
         sendMessage.append("AT+WSTIMETASK=" + mPanelOneInfo.PANEL_ID + ",");
