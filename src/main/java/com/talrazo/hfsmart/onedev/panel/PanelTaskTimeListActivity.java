@@ -572,7 +572,7 @@ public class PanelTaskTimeListActivity extends Activity implements
 		sendOrderStr.append(oneTaskIngoTemp.getTaskHour());
 		sendOrderStr.append(oneTaskIngoTemp.getTaskMinute());
 		String sendOder = sendOrderStr.toString();
-		taskInfo_listView.scrollTo(scrolledX, scrolledY);
+		taskInfo_listView.setSelectionFromTop(position, scrolledY);
 		mApplicationUtil.showLog(TAG, 2, "发送的命令为-----" + sendOder);
 		// Marks a pending change. The device reply (133 or 135) clears it. The poll timer also
 		// clears it every ten seconds.
