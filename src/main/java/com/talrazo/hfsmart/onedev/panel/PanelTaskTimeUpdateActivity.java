@@ -81,6 +81,8 @@ public class PanelTaskTimeUpdateActivity extends Activity implements View.OnClic
 		
 		mDevDb = new DevcodeDb(this);
 		initView();
+		getInfoFromPreView();//获取上一个页面传过来的数据
+		setDataForInitView();//设置初始化显示的方法
 		//注册广播接收器
 		mFilter = new IntentFilter();
 		mFilter.addAction("com.hfwifi.slid.TIME_CHANGED_ACTION");
@@ -88,10 +90,9 @@ public class PanelTaskTimeUpdateActivity extends Activity implements View.OnClic
 	
 	protected void onResume() {
 		super.onResume();
-		// This reloads the panel, device and task each time the screen resumes, so the view
-		// reflects the current application state before the receiver starts delivering replies.
+		// This reloads the panel, device and task each time the screen resumes, so the handler
+		// uses the current application state before the receiver starts delivering replies.
 		getInfoFromPreView();//获取上一个页面传过来的数据
-		setDataForInitView();//设置初始化显示的方法
 		registerBroadcastReceiver();
 	}
 	
