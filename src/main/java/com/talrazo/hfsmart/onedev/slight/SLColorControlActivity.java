@@ -144,11 +144,17 @@ public class SLColorControlActivity extends Activity implements View.OnClickList
 					light_state_switcher.setOutAnimation(null);
 					light_state_switcher.setInAnimation(null);
 					
-					 mDevInfo.DEV_STATE = mApplicationUtil
-							    .getStateFromNum(rgbCword_message_C
-							    .split(",")[1]);
-					 mDevInfo.LIGHT_LAMP_OR_COLOR_INFO = rgbCword_message_C.split(",")[2];
-					 mDevInfo.PS_IS_FORTIFY =rgbCword_message_C.split(",")[3];
+					 if (rgbCword_message_C.split(",").length > 1) {
+						 mDevInfo.DEV_STATE = mApplicationUtil
+								    .getStateFromNum(rgbCword_message_C
+								    .split(",")[1]);
+					 }
+					 if (rgbCword_message_C.split(",").length > 2) {
+						 mDevInfo.LIGHT_LAMP_OR_COLOR_INFO = rgbCword_message_C.split(",")[2];
+					 }
+					 if (rgbCword_message_C.split(",").length > 3) {
+						 mDevInfo.PS_IS_FORTIFY =rgbCword_message_C.split(",")[3];
+					 }
 					 if ( mDevInfo.DEV_STATE.equals("STATE_ON")) {
 							light_state_switcher
 									.setImageResource(R.mipmap.sl_open_icon);
@@ -213,7 +219,9 @@ public class SLColorControlActivity extends Activity implements View.OnClickList
 						.setImageResource(R.mipmap.sl_open_icon);
 					}
 					
-					mDevInfo.LIGHT_LAMP_OR_COLOR_INFO = rgbCword_message_L.split(",")[1];
+					if (rgbCword_message_L.split(",").length > 1) {
+						mDevInfo.LIGHT_LAMP_OR_COLOR_INFO = rgbCword_message_L.split(",")[1];
+					}
 					mApplicationUtil.showLog(TAG, 1, "接收到的颜色的----message-0000---"
 							+ rgbCword_message_L);
 					if ( mApplicationUtil.isDevSendOrder()) {
