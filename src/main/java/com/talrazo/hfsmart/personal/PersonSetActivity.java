@@ -52,7 +52,7 @@ public class PersonSetActivity extends AppCompatActivity implements View.OnClick
                 finish();
                 break;
             case R.id.person_set_choose_head:
-                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), CHOOSE_IMAGE);
+                startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*"), CHOOSE_IMAGE);
                 break;
             case R.id.person_set_save:
                 sharedPreferencesUtil.setString("inputText", nickname.getText().toString().trim());
@@ -68,6 +68,12 @@ public class PersonSetActivity extends AppCompatActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CHOOSE_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            try {
+                getContentResolver().takePersistableUriPermission(data.getData(),
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            } catch (SecurityException e) {
+                // 该来源不支持持久授权，仅本次可用
+            }
             sharedPreferencesUtil.setString("imagePath", data.getData().toString());
             Glide.with(this).load(data.getData()).into(head);
         }

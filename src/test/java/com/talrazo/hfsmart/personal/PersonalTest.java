@@ -42,7 +42,7 @@ public class PersonalTest {
         click("person_set_save");
         click("person_set_choose_head");
         Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(current()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(current()).receiveResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*"), Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals(picture.toString(), SharedPreferencesUtil.getInstance().getString("imagePath", ""));
         click("person_set_change_psw");
         assertTrue(current() instanceof ChangePassWordActivity);
