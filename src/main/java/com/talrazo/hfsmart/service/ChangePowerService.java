@@ -282,7 +282,7 @@ public class ChangePowerService extends Service {
 					STAModelPower();
 				}
 
-			} else if (mobNetworkInfo.isConnected()) {
+			} else if (mobNetworkInfo != null && mobNetworkInfo.isConnected()) {
 				STAModelPower();
 			} else {
 				NetNotLink();
@@ -948,6 +948,14 @@ public class ChangePowerService extends Service {
 
 				showBuilder(getString(R.string.power_full_net_nolink));
 
+				break;
+			case POWER_FULL_PWD_ERR_INFO_MS:
+				if (mRecvMessageHash.get("hash_dev_mac").toString()
+						.equals(mApplicationUtil.getRealMAC(powerDevMac))
+						&& isPowerSendOrder) {
+					isPowerSendOrder = false;
+					showBuilder(getString(R.string.power_full_pwd_err));
+				}
 				break;
 			case POWER_FULL_PWD_ERR_INFO:
 				String devMac = mRecvMessageHash.get("hash_dev_mac").toString();
