@@ -112,14 +112,14 @@ public class PhoneWifiService extends Service {
 				NetworkInfo g3Info = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);//ConnectivityManager.TYPE_MOBILE  2G/3G
 				NetworkInfo wiFiInfo = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);//ConnectivityManager.TYPE_WIFI
 
-				mApplicationUtil.showLog(TAG,0,"\ufffd\ufffd\ufffd\ufffd\u05f4\u032c\ufffd\u0131\ufffd:"+wiFiInfo.isConnected()+" 3g:"+g3Info.isConnected());
+				mApplicationUtil.showLog(TAG,0,"\ufffd\ufffd\ufffd\ufffd\u05f4\u032c\ufffd\u0131\ufffd:"+wiFiInfo.isConnected()+" 3g:"+(g3Info != null && g3Info.isConnected()));
 				mApplicationUtil.setIsWiFiConnected(wiFiInfo.isConnected());//手机是否连接了wifi变化
 				// The SSID is looked up before being saved, so getWiFiSSID still sees the previous
 				// stored name and can compare old against new.
 				String nowWifiName= getWiFiSSID(wiFiInfo.isConnected());//获得手机现在连接wifi名字
 				mApplicationUtil.setPhoneWiFiSSID(nowWifiName);//保存手机正在连接的wifi名字
 
-				mApplicationUtil.setIsGPRSConnected(g3Info.isConnected());//保存手机网络是否连接状态
+				mApplicationUtil.setIsGPRSConnected(g3Info != null && g3Info.isConnected());//保存手机网络是否连接状态
 
 				// The extra may be absent, so the detailed logging below is guarded by a null
 				// check.
