@@ -73,9 +73,15 @@ public class UpdateManager {
 						file.mkdirs();
 					}
 
+					String apkName = info.getApkName();
+					if (apkName != null && !new File(apkName).getName().equals(apkName)) {
+						is.close();
+						conn.disconnect();
+						return;
+					}
 					String apkFile = Environment
 							.getExternalStorageDirectory().getAbsolutePath()
-							+ "/" + info.getApkName();
+							+ "/" + apkName;
 					File ApkFile = new File(apkFile);
 					ApkFile.createNewFile();
 					FileOutputStream fos = new FileOutputStream(ApkFile);
