@@ -212,12 +212,14 @@ public class ShowPushMessageActivity extends AppCompatActivity implements View.O
         // oldListSize 10 and newListSize 20 give 10.
         addListSize = newListSize - oldListSize;
         Log.i("1111111", "refreshTyperefreshType");
-        rvMovieList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        // The adapter is given the same list object, so later changes to mList are seen by this
-        // adapter.
-        adapter = new RecyclerPushViewAdapter(this, mList);
+        if (refreshType || adapter == null || rvMovieList.getAdapter() != adapter) {
+            rvMovieList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            // The adapter is given the same list object, so later changes to mList are seen by this
+            // adapter.
+            adapter = new RecyclerPushViewAdapter(this, mList);
+        }
         if (rvMovieList.getItemDecorationCount() == 0) rvMovieList.addItemDecoration(new CustomDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.divider_mileage, 10));
-        rvMovieList.setAdapter(adapter);
+        if (rvMovieList.getAdapter() != adapter) rvMovieList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // page is advanced only here. An empty page goes to the no-more-data branch instead, so
         // the offset does not move past the end of the list.

@@ -82,6 +82,9 @@ public class ShowPushMessageTest {
         }
         list = listOf(12);
         assertEquals(1, list.getItemDecorationCount());
+        assertTrue(((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);//加载的一页接在下面，列表不跳回顶部
+        list.scrollToPosition(0);
+        list = rows(12);
         // 点击第一条（最新的 Title 12）：标为已读并显示详情
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(waitFor(PushDetailsActivity.class, 3000));
