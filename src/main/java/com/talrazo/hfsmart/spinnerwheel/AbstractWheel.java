@@ -207,6 +207,10 @@ public abstract class AbstractWheel extends View {
         mRecycledItems.clear();
         mRecycledEmptyItems.clear();
         mScrollingOffset = 0;
+        if (mViewAdapter != null && mViewAdapter.getItemsCount() > 0
+                && mCurrentItemIdx >= mViewAdapter.getItemsCount()) {
+            setCurrentItem(mViewAdapter.getItemsCount() - 1);
+        }
         requestLayout();
         invalidate();
     }
