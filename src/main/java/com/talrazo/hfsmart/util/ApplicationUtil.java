@@ -1634,28 +1634,30 @@ public class ApplicationUtil  extends Application {
 			new Thread() {
 				@Override
 				public void run() {
+					boolean isJb = devInfo.DEV_TYPE.equals("HF-W16");
+					boolean isNew = devInfo.DEV_TYPE.equals("HF-W13") || devInfo.DEV_TYPE.equals("HF-W15");
 					if (wanSocket != null && (!wanSocket.isClosed()) && wanSocket.isConnected() && wanOut != null && wanReader != null) {
-                        setDevWanInfo(devInfo);
+                        if (!isJb && !isNew) setDevWanInfo(devInfo);
 					} else {
 						boolean isLinkTCPSuccess = isLinkWANTCPSuccess();
-						if (isLinkTCPSuccess) {
+						if (isLinkTCPSuccess && !isJb && !isNew) {
                             setDevWanInfo(devInfo);
 						}
 					}
 					if (newWanSocket != null && (!newWanSocket.isClosed()) && newWanSocket.isConnected() && newWanOut != null && newWanReader != null) {
 						showLog(TAG, 2, "在外网里重新连接新服务器--mac===" + devInfo.DEV_MAC);
-                        setDevWanInfo(devInfo);
+                        if (isNew) setDevWanInfo(devInfo);
 					} else {
 						boolean isLinkTCPSuccess = IsLinkNewWANTCPSuccess();
-						if (isLinkTCPSuccess) {
+						if (isLinkTCPSuccess && isNew) {
                             setDevWanInfo(devInfo);
 						}
 					}
 					if (newWanSocketjb != null && (!newWanSocketjb.isClosed()) && newWanSocketjb.isConnected() && newWanOutjb != null && newWanReaderjb != null) {
-                        setDevWanInfo(devInfo);
+                        if (isJb) setDevWanInfo(devInfo);
 					} else {
 						boolean isLinkTCPSuccess = IsLinkNewWANTCPSuccess_JB();
-						if (isLinkTCPSuccess) {
+						if (isLinkTCPSuccess && isJb) {
                             setDevWanInfo(devInfo);
 						}
 					}
