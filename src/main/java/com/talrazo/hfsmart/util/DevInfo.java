@@ -57,9 +57,9 @@ public class DevInfo implements Serializable {
      * The socket and its streams are held as plain references; this class never opens or closes
      * them, so whoever sets them owns their lifetime.
      */
-    public Socket DEV_SOCKET;//设备对应的socket
-    public BufferedReader DEV_READER;//设备对应的读取socket输入流
-    public OutputStream DEV_OUT;//设备对应的socket输出流
+    public transient Socket DEV_SOCKET;//设备对应的socket
+    public transient BufferedReader DEV_READER;//设备对应的读取socket输入流
+    public transient OutputStream DEV_OUT;//设备对应的socket输出流
 
     public String DEV_MAX_POWER_INFO = "";//设备用电的最大值
     public boolean IS_USER_MAX_POWER = false;//设备最大值是否为用户设置
