@@ -19,7 +19,7 @@ import java.util.TimerTask;
 
 public class NewRecvThread extends Thread {
     private String recvRealData = null;
-    private static String recvData;
+    private String recvData;
     //接收数据的缓冲区
     private char[] read_buf = new char[1024];
     private byte[] read_bytes = new byte[1024];
@@ -202,8 +202,8 @@ public class NewRecvThread extends Thread {
                         applicationUtil.showLog(TAG, 1, "在Security里面接收到的数据111111mac" + realMAC);
 
                         //接受的mac要在主机的下面。
-                        devInfo = mDevcodeDb.search_dev_tab_mac_1(realMAC);
-                        if (devInfo != null) {
+                        DevInfo alarmDevInfo = mDevcodeDb.search_dev_tab_mac_1(realMAC);
+                        if (alarmDevInfo != null) {
                             for (int i = 0; i < applicationUtil.getDevInfoList().size(); i++) {
                                 if (receiveString[1].equals(applicationUtil.getRealMAC(applicationUtil.getDevInfoList().get(i).DEV_MAC))) {
                                     isFind = true;
