@@ -127,13 +127,16 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
     };
     /**
      * Runs on the main thread and handles the codes posted by handlerRecvData. Every branch reads
-     * its MAC and payload from mRecvMessageHash. That map holds only the last reply written, so a
-     * later broadcast can overwrite it before a queued message is handled.
+     * its MAC and payload from mRecvMessageHash. Each reply gets its own map, which travels with
+     * the message and is set as mRecvMessageHash before the branch runs.
      */
     Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.obj instanceof HashMap) {
+                mRecvMessageHash = (HashMap<String, Object>) msg.obj;
+            }
             switch (msg.what) {
                 case 164:
                     if((boolean)msg.obj){
@@ -863,6 +866,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
             if (dataArray[0].equals("S")) {
                 //dataArray[1] 为带-的mac地址, dataArray[2] 为模块返回的命令数据
                 mApplicationUtil.showLog(TAG, 1, "接收到模块的信息recvData=" + recvData);
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", dataArray[1]);
                 mRecvMessageHash.put("hash_dev_message", dataArray[2]);
                 String[] sPackMessage = dataArray[2].split(":");
@@ -870,30 +874,30 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                     mApplicationUtil.setIsDevSendOrder(false);
                     // Pending state is cleared on any +SNODE report, because a state report
                     // answers an on/off order.
-                    mHandler.sendEmptyMessage(5);
+                    mHandler.sendMessage(mHandler.obtainMessage(5, mRecvMessageHash));
                 } else if (sPackMessage[0].equals("+STIMETASK")) {
-                    mHandler.sendEmptyMessage(10);
+                    mHandler.sendMessage(mHandler.obtainMessage(10, mRecvMessageHash));
                 } else if (sPackMessage[0].equals("+STIMESHUT")) {
-                    mHandler.sendEmptyMessage(9);
+                    mHandler.sendMessage(mHandler.obtainMessage(9, mRecvMessageHash));
                 } else if (sPackMessage[0].equals("+SPWD")) {
-                    mHandler.sendEmptyMessage(12);
+                    mHandler.sendMessage(mHandler.obtainMessage(12, mRecvMessageHash));
                 } else if (sPackMessage[0].equals("+SCMPPWD")) {
-                    mHandler.sendEmptyMessage(13);
+                    mHandler.sendMessage(mHandler.obtainMessage(13, mRecvMessageHash));
                 } else if (sPackMessage[0].equals("+SEDITPWD")) {
-                    mHandler.sendEmptyMessage(11);
+                    mHandler.sendMessage(mHandler.obtainMessage(11, mRecvMessageHash));
                 } else if (sPackMessage[0].equals("+STIME")) {
                     mApplicationUtil.showLog(TAG, 2, "时间接收到的数据为----" + sPackMessage[1] + "---mApplicationUtil.isDevSendOrder()---" + mApplicationUtil.isDevSendOrder());
                     // Only an "OK" time reply that arrives while an order is pending leads to code
                     // 26. A missing part after the colon would throw.
                     if (sPackMessage[1].equals("OK") && mApplicationUtil.isDevSendOrder()) {
                         mApplicationUtil.setIsDevSendOrder(false);
-                        mHandler.sendEmptyMessage(26);
+                        mHandler.sendMessage(mHandler.obtainMessage(26, mRecvMessageHash));
                     }
 
                 } else if (sPackMessage[0].equals("+SV")) {
-                    mHandler.sendEmptyMessage(28);
+                    mHandler.sendMessage(mHandler.obtainMessage(28, mRecvMessageHash));
                 } else if (sPackMessage[0].equals("+SRSSI")) {
-                    mHandler.sendEmptyMessage(149);
+                    mHandler.sendMessage(mHandler.obtainMessage(149, mRecvMessageHash));
                 } else if (sPackMessage[0].equals("+SCURRENTPOWER")) {
                     mHandler.sendEmptyMessage(152);
                 } else if (sPackMessage[0].equals("+SPOWERCALI")) {
@@ -907,14 +911,15 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                 } else if (sPackMessage[0].equals("+SMAXPOWER")) {
                     mHandler.sendEmptyMessage(166);
                 } else if (sPackMessage[0].equals("+SCOLDSTART")) {
-                    mHandler.sendEmptyMessage(170);
+                    mHandler.sendMessage(mHandler.obtainMessage(170, mRecvMessageHash));
                 }
             } else if (dataArray[0].equals("TIMEZONE:")) {
                 // In TIMEZONE replies the MAC is the third field and the zone the second, the
                 // reverse of the S form.
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", dataArray[2]);
                 mRecvMessageHash.put("hash_dev_message", dataArray[1]);
-                mHandler.sendEmptyMessage(150);
+                mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));
             } else {
                 mApplicationUtil.setIsDevSendOrder(false);
                 mApplicationUtil.showLog(TAG, 2, "接收到的模块信息不是S开头的");
@@ -964,11 +969,12 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                     }
                 }
             } else if (dataArray[0].equals("TIMEZONEALL:")) {
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", dataArray[2]);
                 // The zone and manual flag are joined with a space to form the "zone flag" text
                 // that code 150 splits.
                 mRecvMessageHash.put("hash_dev_message", dataArray[1] + " " + dataArray[3]);
-                mHandler.sendEmptyMessage(150);
+                mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));
             }
         } else {
             // Two-field replies are ignored. Other lengths are acted on only when the first field
