@@ -96,6 +96,7 @@ public class SmartConnectionActivity extends Activity {
     private int timerTime = 2000;
     private AnimationSet aniSet1, aniSet2, aniSet3, aniSet4;
     private Timer getDevInfotimer;
+    private List<IEsptouchResult> mConfigResults;
 
     private  ArrayList<String> newDevInfoList;
     private Button title_back,title_menu;
@@ -114,7 +115,7 @@ public class SmartConnectionActivity extends Activity {
                 config_passwd_edit.setSelection(config_passwd_edit.getText().toString().length());
                 isShowPasswd = false;
                 show_passwd_btn.setBackgroundResource(R.mipmap.netconfigure_eye_gray);
-                config_passwd_edit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                config_passwd_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
                 config_passwd_edit.setTransformationMethod(HideReturnsTransformationMethod
                         .getInstance());
@@ -217,6 +218,9 @@ public class SmartConnectionActivity extends Activity {
             initUtils();
         } else {
             showWaveAnimation();
+        }
+        if (getDevInfotimer == null && mConfigResults != null) {
+            configSuccess(mConfigResults);
         }
 
         SharedPreferences sharedPreferences;
@@ -351,6 +355,7 @@ public class SmartConnectionActivity extends Activity {
         @Override
         protected List<IEsptouchResult> doInBackground(String... params) {
             int taskResultCount = -1;
+            IEsptouchTask task;
             // Creating the task under mLock pairs with stopAllConfig, so a cancel either sees the
             // new task and interrupts it or runs before it exists.
             synchronized (mLock) {
@@ -370,11 +375,12 @@ public class SmartConnectionActivity extends Activity {
                 mEsptouchTask = new EsptouchTask(apSsid, apBssid, apPassword,
                         SmartConnectionActivity.this);
                 mEsptouchTask.setEsptouchListener(myListener);
+                task = mEsptouchTask;
             }
             // executeForResults blocks this background thread until the expected count of devices
             // answer or the task is interrupted; it runs outside the lock so stopAllConfig can
             // take mLock and interrupt it meanwhile.
-            List<IEsptouchResult> resultList = mEsptouchTask
+            List<IEsptouchResult> resultList = task
                     .executeForResults(taskResultCount);
             return resultList;
         }
@@ -549,6 +555,7 @@ public class SmartConnectionActivity extends Activity {
     }
 
     private void configSuccess(final List<IEsptouchResult> results) {
+        mConfigResults = results;
         newDevInfoList = new ArrayList<>(); //用于保存新添加设备的mac地址
 
         showDialog1(results.size());
