@@ -817,7 +817,7 @@ public class IRTypeAMPRemoteLearnActivity extends Activity implements View.OnLon
                             mIrRemoteBtnInfos = mApplicationUtil.getIRStudyCode(ir_send_message, learn_btn_info,mRemoteControlInfo, mIrRemoteBtnInfos, mIrCodeDb);
                             mApplicationUtil.showLog(TAG,1,"mIrRemoteBtnInfos长度=22==" + mIrRemoteBtnInfos.size());
                         }
-                        if (get_code_dialog.isShowing()) {
+                        if (get_code_dialog != null && get_code_dialog.isShowing()) {
                             get_code_dialog.cancel();
                             get_code_timer.cancel();
                         }

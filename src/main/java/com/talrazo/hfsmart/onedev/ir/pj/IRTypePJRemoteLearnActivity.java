@@ -169,7 +169,7 @@ public class IRTypePJRemoteLearnActivity extends Activity {
                             mIrRemoteBtnInfos = mApplicationUtil.getIRStudyCode(dev_message_study, learn_btn_info, mRemoteControlInfo, mIrRemoteBtnInfos, mIrCodeDb);
                             mApplicationUtil.showLog(TAG, 1, "mIrRemoteBtnInfos长度=22==" + mIrRemoteBtnInfos.size());
                         }
-                        if (get_code_dialog.isShowing()) {
+                        if (get_code_dialog != null && get_code_dialog.isShowing()) {
                             get_code_dialog.cancel();
                             get_code_timer.cancel();
                         }

@@ -127,7 +127,7 @@ public class IRTypeSetTopRemoteLearnActivity extends Activity implements
 								"mIrRemoteBtnInfos长度=22=="
 										+ mIrRemoteBtnInfos.size());
 					}
-					if (get_code_dialog.isShowing()) {
+					if (get_code_dialog != null && get_code_dialog.isShowing()) {
 						get_code_dialog.cancel();
 						get_code_timer.cancel();
 					}
