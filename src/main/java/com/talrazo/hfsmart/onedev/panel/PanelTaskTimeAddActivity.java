@@ -91,16 +91,16 @@ public class PanelTaskTimeAddActivity extends Activity implements View.OnClickLi
         mDevDb = new DevcodeDb(this);
 
         initView();
+        setDataForInitView();
         mFilter = new IntentFilter();
         mFilter.addAction("com.hfwifi.slid.TIME_CHANGED_ACTION");
     }
 
     protected void onResume() {
         super.onResume();
-        // Runs in every onResume, so the free slot and the time default to the current values each
-        // time the screen comes back.
+        // Runs in every onResume, so the free slot follows the panel's current timers each time the
+        // screen comes back; the time and action set on the screen stay.
         getInfoFromPreView();
-        setDataForInitView();
         registerBroadcastReceiver(); // 动态注册广播
     }
 
