@@ -19,7 +19,7 @@ import java.util.TimerTask;
 
 public class RecvThread extends Thread  {
 	
-	private static String recvData = null;
+	private String recvData = null;
     private String recvRealData=null;
     private Context context;
 	private Socket socket;
