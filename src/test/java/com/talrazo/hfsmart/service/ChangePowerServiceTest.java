@@ -23,7 +23,7 @@ import static com.talrazo.hfsmart.onedev.socket.SocketSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B5 outside the app's screens: the service switches the socket off by its own link when the phone is full. */
+/** Charge protection outside the app's screens: the service switches the socket off by its own link when the phone is full. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePowerServiceTest {
 

@@ -24,7 +24,7 @@ import static com.talrazo.hfsmart.onedev.LightScreens.confirmDialog;
 import static com.talrazo.hfsmart.onedev.socket.SocketSteps.*;
 import static org.junit.Assert.*;
 
-/** C3: the Wi-Fi switch screen (HF-W12): cold start, tasks, its firmware family. */
+/** The Wi-Fi switch screen (HF-W12): cold start, tasks, its firmware family. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSwitchActivityTest {
 

@@ -26,7 +26,7 @@ import standin.IrCommands;
 import static com.talrazo.hfsmart.LaunchApp.*;
 import static org.junit.Assert.*;
 
-/** D2/D3: type, brand and model from the IR code server, a coded remote saved key by key through MyHW; D6 the AC remote made so. */
+/** Type, brand and model from the IR code server, a coded remote saved key by key through MyHW; the AC remote made so. */
 @RunWith(RobolectricTestRunner.class)
 public class IRBrandListActivityTest {
 
@@ -98,7 +98,7 @@ public class IRBrandListActivityTest {
         assertNotEquals(IrHelp.button(id, "IR_ACSTATE_TEMP_16").IR_BTN_CODE, IrHelp.button(id, "IR_ACSTATE_TEMP_30").IR_BTN_CODE);
         IrHelp.lastSent(d, 1); // the power key tried
 
-        // D6: the list opens it in the AC state remote; power toggles off and sends that code
+        // The list opens it in the AC state remote; power toggles off and sends that code
         ListView list = (ListView) view("ir_remote_listview");
         int row = list.getAdapter().getCount() - 1;
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.talrazo.hfsmart.LaunchApp.*;
 import static org.junit.Assert.*;
 
-/** D1: the saved remotes of hfir.db, opened by type, renamed and deleted. */
+/** The saved remotes of hfir.db, opened by type, renamed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class IRRemoteControlsListActivityTest {
 

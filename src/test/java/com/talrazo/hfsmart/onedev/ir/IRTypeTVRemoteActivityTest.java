@@ -22,7 +22,7 @@ import standin.IrCommands;
 import static com.talrazo.hfsmart.LaunchApp.*;
 import static org.junit.Assert.*;
 
-/** D4: a saved remote sends its stored codes, says "no code" for unknown keys, learns by a long press, asks the password again. */
+/** A saved remote sends its stored codes, says "no code" for unknown keys, learns by a long press, asks the password again. */
 @RunWith(RobolectricTestRunner.class)
 public class IRTypeTVRemoteActivityTest {
 

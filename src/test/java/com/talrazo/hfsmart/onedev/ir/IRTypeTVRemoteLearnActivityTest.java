@@ -22,7 +22,7 @@ import standin.IrCommands;
 import static com.talrazo.hfsmart.LaunchApp.*;
 import static org.junit.Assert.*;
 
-/** D5: learning a remote key by key (IRGET bytes and IRSTUDY text), sending learned keys, removing an empty remote. */
+/** Learning a remote key by key (IRGET bytes and IRSTUDY text), sending learned keys, removing an empty remote. */
 @RunWith(RobolectricTestRunner.class)
 public class IRTypeTVRemoteLearnActivityTest {
 

@@ -21,7 +21,7 @@ import static com.talrazo.hfsmart.LaunchApp.*;
 import static com.talrazo.hfsmart.onedev.socket.SocketSteps.*;
 import static org.junit.Assert.*;
 
-/** C1: the socket screen's shut timer and timed tasks against the device stand-in. */
+/** The socket screen's shut timer and timed tasks against the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketFeaturesTest {
 

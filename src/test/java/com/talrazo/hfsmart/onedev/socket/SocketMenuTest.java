@@ -27,7 +27,7 @@ import static com.talrazo.hfsmart.LaunchApp.*;
 import static com.talrazo.hfsmart.onedev.socket.SocketSteps.*;
 import static org.junit.Assert.*;
 
-/** C1: the socket screen's title menu (firmware, time zone, reset, smart reset, password) and AP/STA. */
+/** The socket screen's title menu (firmware, time zone, reset, smart reset, password) and AP/STA. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketMenuTest {
 

@@ -21,7 +21,7 @@ import static com.talrazo.hfsmart.LaunchApp.*;
 import static com.talrazo.hfsmart.onedev.socket.SocketSteps.*;
 import static org.junit.Assert.*;
 
-/** C2: the socket pro screen's own extras (cold start, power limit, current power) and its firmware family. */
+/** The socket pro screen's own extras (cold start, power limit, current power) and its firmware family. */
 @RunWith(RobolectricTestRunner.class)
 public class OneDevControlActivityProTest {
 

@@ -16,7 +16,7 @@ import static com.talrazo.hfsmart.LaunchApp.*;
 import static com.talrazo.hfsmart.onedev.socket.SocketSteps.*;
 import static org.junit.Assert.*;
 
-/** B5: charge protection switches the socket off when the phone is full. */
+/** Charge protection switches the socket off when the phone is full. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePowerActivityTest {
 

@@ -32,7 +32,7 @@ import static com.talrazo.hfsmart.LaunchApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D7: a learned AC remote: the power key, custom buttons with mode and temperature, sent and deleted. */
+/** A learned AC remote: the power key, custom buttons with mode and temperature, sent and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class IRTypeAcRemoteLearnActivityTest {
     private final ApplicationUtil app = (ApplicationUtil) RuntimeEnvironment.getApplication();
