@@ -157,32 +157,32 @@ public class ChangePowerService extends Service {
 				String[] havePWDerr = msg_info[2].split(":");
 				if (havePWDerr[0].equals("+NODE")) {// 节点状态
 					mApplicationUtil.setIsDevSendOrder(false);
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendEmptyMessage(DEV_GET_NODE_MESSAGE);
 				} else if (havePWDerr[0].equals("+PWE")) {// 模块密码错误
 					mApplicationUtil.setIsDevSendOrder(false);
-					mHandler.sendEmptyMessage(107);
+					mHandler.sendEmptyMessage(POWER_FULL_PWD_ERR_INFO);
 
 				} else if (havePWDerr[0].equals("+MSNODE")) {// 说明该设备是两个接口的模块
 					mApplicationUtil.setIsDevSendOrder(false);
-					mHandler.sendEmptyMessage(109);
+					mHandler.sendEmptyMessage(DEV_GET_NODE_MESSAGE_MS);
 
 				} else if (havePWDerr[0].equals("+MSPWE")) {// 两个接口的模块密码错误
 					mApplicationUtil.setIsDevSendOrder(false);
-					mHandler.sendEmptyMessage(110);
+					mHandler.sendEmptyMessage(POWER_FULL_PWD_ERR_INFO_MS);
 
 				} else if (havePWDerr[0].equals("+PSNODE")) {// 说明该设备是两个接口的模块
 					mApplicationUtil.setIsDevSendOrder(false);
-					mHandler.sendEmptyMessage(109);
+					mHandler.sendEmptyMessage(DEV_GET_NODE_MESSAGE_MS);
 
 				} else if (havePWDerr[0].equals("+PSPWE")) {// 两个接口的模块密码错误
 					mApplicationUtil.setIsDevSendOrder(false);
-					mHandler.sendEmptyMessage(110);
+					mHandler.sendEmptyMessage(POWER_FULL_PWD_ERR_INFO_MS);
 				} else if (havePWDerr[0].equals("+SNODE")) {// 说明该设备是一个接口的模块
 					mApplicationUtil.setIsDevSendOrder(false);
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendEmptyMessage(DEV_GET_NODE_MESSAGE);
 				} else if (havePWDerr[0].equals("+SPWE")) {// 一个接口的模块密码错误
 					mApplicationUtil.setIsDevSendOrder(false);
-					mHandler.sendEmptyMessage(107);
+					mHandler.sendEmptyMessage(POWER_FULL_PWD_ERR_INFO);
 				}
 
 			}
@@ -216,7 +216,7 @@ public class ChangePowerService extends Service {
 			final DevInfo devInfo = getDevInfosByMac(powerDevMac);// 找出那个mac的设备
 
 			if (devInfo == null) {
-				mHandler.sendEmptyMessage(104);
+				mHandler.sendEmptyMessage(POWER_FULL_DATA_ERR);
 				mApplicationUtil.showLog(TAG, 2,
 						getString(R.string.power_full_data_err));
 			} else {
@@ -260,7 +260,7 @@ public class ChangePowerService extends Service {
 
 							times++;
 							if (times >= 3) {// 发送了3遍了，可以取消定时器的调用了
-								mHandler.sendEmptyMessage(108);
+								mHandler.sendEmptyMessage(SEND_POWERFULL_THREE_TIMES);
 							}
 
 						}
@@ -293,7 +293,7 @@ public class ChangePowerService extends Service {
 	}
 
 	private void NetNotLink() {
-		mHandler.sendEmptyMessage(105);
+		mHandler.sendEmptyMessage(POWER_FULL_NOT_NOTLINK);
 		mApplicationUtil.showLog(TAG, 2, getString(R.string.power_full_net_nolink));
 	}
 
@@ -308,22 +308,22 @@ public class ChangePowerService extends Service {
 							.getAPDevInfo(powerDevMac, powerDevId);
 
 					if (getState.get(0).getDevState().equals("STATE_OFF")) {
-						mHandler.sendEmptyMessage(100);
+						mHandler.sendEmptyMessage(POWER_FULL_CLOSE_DEV_SUCCESS);
 						mApplicationUtil.showLog(TAG, 2,
 								getString(R.string.power_full_close_dev_success));
 					} else if (getState.get(0).getDevState()
 							.equals("STATE_PWDERR")) {
-						mHandler.sendEmptyMessage(106);
+						mHandler.sendEmptyMessage(POWER_FULL_PWD_ERR);
 						mApplicationUtil.showLog(TAG, 2,
 								getString(R.string.power_full_pwd_err));
 					} else {
-						mHandler.sendEmptyMessage(101);
+						mHandler.sendEmptyMessage(POWER_FULL_NET_LINK_CLOSE_ERR);
 						mApplicationUtil.showLog(TAG, 2,
 								getString(R.string.power_full_net_link_close_err));
 					}
 
 				} else {
-					mHandler.sendEmptyMessage(102);
+					mHandler.sendEmptyMessage(POWER_FULL_NET_LINK_ERR);
 					mApplicationUtil.showLog(TAG, 2,
 							getString(R.string.power_full_net_link_err));
 				}
@@ -488,7 +488,7 @@ public class ChangePowerService extends Service {
 					
 				} else {
 					mApplicationUtil.showLog(TAG, 2, "STA模式下socket连接异常=====");
-					mHandler.sendEmptyMessage(102);
+					mHandler.sendEmptyMessage(POWER_FULL_NET_LINK_ERR);
 					mApplicationUtil
 							.showLog(TAG, 2,
 									getString(R.string.power_full_net_link_err));
@@ -628,7 +628,7 @@ public class ChangePowerService extends Service {
 									String strPWD = decrypt_order.split(" ")[2]
 											.split(":")[0];
 									if (strPWD.equals("+PWD")) {// 密码错误的情况
-										mHandler.sendEmptyMessage(106);
+										mHandler.sendEmptyMessage(POWER_FULL_PWD_ERR);
 										mApplicationUtil
 												.showLog(TAG,
 														2,
@@ -638,13 +638,13 @@ public class ChangePowerService extends Service {
 										String state = mApplicationUtil.getStateFromNum(decrypt_order
 												.split(" ")[2].split(",")[1]);
 										if (state.equals("STATE_OFF")) {// 该设备关闭了
-											mHandler.sendEmptyMessage(100);
+											mHandler.sendEmptyMessage(POWER_FULL_CLOSE_DEV_SUCCESS);
 											mApplicationUtil
 													.showLog(TAG,
 															2,
 															getString(R.string.power_full_close_dev_success));
 										} else {
-											mHandler.sendEmptyMessage(101);
+											mHandler.sendEmptyMessage(POWER_FULL_NET_LINK_CLOSE_ERR);
 											mApplicationUtil
 													.showLog(TAG,
 															2,
@@ -655,7 +655,7 @@ public class ChangePowerService extends Service {
 									String strPWD = decrypt_order.split(" ")[2]
 											.split(":")[0];
 									if (strPWD.equals("+SPWD")) {// 单接口密码错误
-										mHandler.sendEmptyMessage(106);
+										mHandler.sendEmptyMessage(POWER_FULL_PWD_ERR);
 										mApplicationUtil
 												.showLog(TAG,
 														2,
@@ -665,13 +665,13 @@ public class ChangePowerService extends Service {
 										String state = mApplicationUtil.getStateFromNum(decrypt_order
 												.split(" ")[2].split(",")[1]);
 										if (state.equals("STATE_OFF")) {// 该设备关闭了
-											mHandler.sendEmptyMessage(100);
+											mHandler.sendEmptyMessage(POWER_FULL_CLOSE_DEV_SUCCESS);
 											mApplicationUtil
 													.showLog(TAG,
 															2,
 															getString(R.string.power_full_close_dev_success));
 										} else {
-											mHandler.sendEmptyMessage(101);
+											mHandler.sendEmptyMessage(POWER_FULL_NET_LINK_CLOSE_ERR);
 											mApplicationUtil
 													.showLog(TAG,
 															2,
@@ -682,7 +682,7 @@ public class ChangePowerService extends Service {
 									String strPWD = decrypt_order.split(" ")[2]
 											.split(":")[0];
 									if (strPWD.equals("+MSPWD")) {
-										mHandler.sendEmptyMessage(106);
+										mHandler.sendEmptyMessage(POWER_FULL_PWD_ERR);
 										mApplicationUtil
 												.showLog(TAG,
 														2,
@@ -699,13 +699,13 @@ public class ChangePowerService extends Service {
 										}
 
 										if (state.equals("STATE_OFF")) {// 该设备关闭了
-											mHandler.sendEmptyMessage(100);
+											mHandler.sendEmptyMessage(POWER_FULL_CLOSE_DEV_SUCCESS);
 											mApplicationUtil
 													.showLog(TAG,
 															2,
 															getString(R.string.power_full_close_dev_success));
 										} else {
-											mHandler.sendEmptyMessage(101);
+											mHandler.sendEmptyMessage(POWER_FULL_NET_LINK_CLOSE_ERR);
 											mApplicationUtil
 													.showLog(TAG,
 															2,
@@ -716,7 +716,7 @@ public class ChangePowerService extends Service {
 									String strPWD = decrypt_order.split(" ")[2]
 											.split(":")[0];
 									if (strPWD.equals("+PSPWD")) {
-										mHandler.sendEmptyMessage(106);// 密码错误
+										mHandler.sendEmptyMessage(POWER_FULL_PWD_ERR);// 密码错误
 										mApplicationUtil
 												.showLog(TAG,
 														2,
@@ -733,13 +733,13 @@ public class ChangePowerService extends Service {
 										}
 
 										if (state.equals("STATE_OFF")) {// 该设备关闭了
-											mHandler.sendEmptyMessage(100);
+											mHandler.sendEmptyMessage(POWER_FULL_CLOSE_DEV_SUCCESS);
 											mApplicationUtil
 													.showLog(TAG,
 															2,
 															getString(R.string.power_full_close_dev_success));
 										} else {
-											mHandler.sendEmptyMessage(101);
+											mHandler.sendEmptyMessage(POWER_FULL_NET_LINK_CLOSE_ERR);
 											mApplicationUtil
 													.showLog(TAG,
 															2,
@@ -748,24 +748,24 @@ public class ChangePowerService extends Service {
 									}
 								}
 							} else {// 数据格式无法解析空数据
-								mHandler.sendEmptyMessage(104);
+								mHandler.sendEmptyMessage(POWER_FULL_DATA_ERR);
 								mApplicationUtil.showLog(TAG, 2,
 										getString(R.string.power_full_data_err));
 							}
 						} else {
-							mHandler.sendEmptyMessage(104);
+							mHandler.sendEmptyMessage(POWER_FULL_DATA_ERR);
 							mApplicationUtil.showLog(TAG, 2,
 									getString(R.string.power_full_data_err)
 											+ "数据为null");
 						}
 
 					} else {
-						mHandler.sendEmptyMessage(103);
+						mHandler.sendEmptyMessage(POWER_FULL_DEV_NOT_LINK);
 						mApplicationUtil.showLog(TAG, 2,
 								getString(R.string.power_full_dev_not_link));
 					}
 				} else {
-					mHandler.sendEmptyMessage(104);
+					mHandler.sendEmptyMessage(POWER_FULL_DATA_ERR);
 					mApplicationUtil.showLog(TAG, 2,
 							getString(R.string.power_full_data_err));
 				}
@@ -773,17 +773,17 @@ public class ChangePowerService extends Service {
 			} catch (InterruptedException e) {
 
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(104);
+				mHandler.sendEmptyMessage(POWER_FULL_DATA_ERR);
 				mApplicationUtil.showLog(TAG, 1, "InterruptedException异常-----");
 			}
 		} catch (IOException e) {
 
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(104);
+			mHandler.sendEmptyMessage(POWER_FULL_DATA_ERR);
 			mApplicationUtil.showLog(TAG, 1, "IOException异常--1111---");
 		} catch (Exception e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(104);
+			mHandler.sendEmptyMessage(POWER_FULL_DATA_ERR);
 			mApplicationUtil.showLog(TAG, 1, "IOException异常--22222---");
 		}
 
