@@ -77,7 +77,7 @@ import java.util.TimerTask;
  */
 public class OneDevControlActivityPro extends Activity implements View.OnClickListener {
 
-    private static final int GONE_AAAA_MESSAGE = 125;//冷启动消息
+    private static final int COLD_START_MESSAGE = 125;//冷启动消息
     private ImageView left_icon, right_icon,title_new_info;
     /**
      * 日志的TAG
@@ -776,7 +776,7 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
                     mHandler.sendEmptyMessage(166);
                 }else if(messageHead.equals("+SCOLDSTART")){
                     mApplicationUtil.showLog(TAG, 1, "发送冷启动消息");
-                    mHandler.sendEmptyMessage(GONE_AAAA_MESSAGE);
+                    mHandler.sendEmptyMessage(COLD_START_MESSAGE);
                 }
             } else if (recvDatas[0].equals("TIMEZONE:")) {
                 mRecvMessageHash.put("hash_dev_mac", recvDatas[2]);
@@ -1053,10 +1053,10 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
                         }
                     }
                     break;
-                case 122:
+                case GONE_KB_MESSAGE:
                     showProgressDialog();
                     break;
-                case 125:
+                case COLD_START_MESSAGE:
                     mac = mRecvMessageHash.get("hash_dev_mac").toString();
                     message = mRecvMessageHash.get("hash_dev_message").toString();
                     mApplicationUtil.showLog(TAG, 1, "aaaa--11111----" + mac + "  ===" + mDevMac);
@@ -1543,7 +1543,7 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
                         mApplicationUtil.showLog(TAG,1,"AT+SCURRENTCALI=1,"+i);
                         mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+SCURRENTCALI=1,"+i);
                         hintKbTwo();
-                        mHandler.sendEmptyMessage(122);
+                        mHandler.sendEmptyMessage(GONE_KB_MESSAGE);
                     }catch (Exception e){
                         mApplicationUtil.showLog(TAG,1,"AAA数字转换异常");
                     }
@@ -1565,7 +1565,7 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
                         mApplicationUtil.showLog(TAG,1,"AT+SPOWERCALI=1,"+i);
                         mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo,"AT+SPOWERCALI=1,"+i);
                         hintKbTwo();
-                        mHandler.sendEmptyMessage(122);
+                        mHandler.sendEmptyMessage(GONE_KB_MESSAGE);
                     }catch (Exception e){
                         mApplicationUtil.showLog(TAG,1,"WWW数字转换异常");
                     }

@@ -55,7 +55,7 @@ import java.util.Timer;
 
 public class HomeAlarm2Activity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final int GONE_AAAA_MESSAGE = 125;
+    private static final int COLD_START_MESSAGE = 125;
     private static final int GONE_KB_MESSAGE = 122;
     private ApplicationUtil mApplicationUtil;
     private static final String TAG = "HomeAlarm2Activity--";
