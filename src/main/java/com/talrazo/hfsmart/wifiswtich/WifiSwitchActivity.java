@@ -269,7 +269,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                                 // and the database row. All three must change together or the
                                 // saved and in-memory passwords will differ.
                                 mDevInfo.setDevPasswd(messagessss.split(":")[1]);
-                                ((DevInfo) mApplicationUtil.getDevInfoList().get(devListPostion)).setDevPasswd(messagessss.split(":")[1]);
+                                mApplicationUtil.getDevInfoList().get(devListPostion).setDevPasswd(messagessss.split(":")[1]);
                                 mDevcodeDb.updatePwdByMAC_1(mDevInfo.getDevMAC(), messagessss.split(":")[1]);
                             }
 
@@ -346,7 +346,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                                 // The shared list entry is replaced only if it still holds the
                                 // same MAC, so a swipe made while waiting does not write this
                                 // version over another device.
-                                if (((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).DEV_MAC.equals(mDevInfo.DEV_MAC)) {
+                                if (mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition()).DEV_MAC.equals(mDevInfo.DEV_MAC)) {
                                     mApplicationUtil.getDevInfoList().set(mApplicationUtil.getDevListPosition(), mDevInfo);
                                 }
                                 // isFirstGetVersion is set only by getVersionInfo. This path
@@ -611,7 +611,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
      */
     private void getDevInfoByIndex(int positon, boolean showAnimation) {
         // positon indexes the full shared device list. An index outside it throws.
-        mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(positon);
+        mDevInfo = mApplicationUtil.getDevInfoList().get(positon);
         mDevMac = mApplicationUtil.getRealMAC(mDevInfo.getDevMAC());
         // "WAN" and "MAN" both show the WAN label. Any other mode except "AP" hides the label, and
         // nothing here makes it visible again.
@@ -830,7 +830,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
         mDevInfoList = new ArrayList<DevInfo>();
         positions = new ArrayList<Integer>();
         devListPostion = mApplicationUtil.getDevListPosition();// 得到当前的设备的索引
-        mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(devListPostion); // 当前设备
+        mDevInfo = mApplicationUtil.getDevInfoList().get(devListPostion); // 当前设备
 
         ArrayList<DevInfo> temp = mApplicationUtil.getDevInfoList();
         for (int i = 0; i < temp.size(); i++) {
@@ -938,7 +938,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                         isChangeAPSTA = false;
 
                         mApplicationUtil.showLog(TAG, 1, "有相同的" + macss + "接收到link了");
-                        ((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).setDevState(mApplicationUtil.getStateFromNum(dataArray[3]));
+                        mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition()).setDevState(mApplicationUtil.getStateFromNum(dataArray[3]));
                         mApplicationUtil.showLog(TAG, 1, "外网LINK获得的状态信息=" + dataArray[3] + "==");
                         mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum(dataArray[3]);
                         if (mDevInfo.DEV_STATE.equals("STATE_ON")) {
@@ -957,7 +957,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                         isDFT = false;
                         isChangeAPSTA = false;
                         mApplicationUtil.showLog(TAG, 1, "有相同的" + macss + "接收到nolink了");
-                        ((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).setDevState(mApplicationUtil.getStateFromNum(dataArray[3]));
+                        mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition()).setDevState(mApplicationUtil.getStateFromNum(dataArray[3]));
                         mApplicationUtil.showLog(TAG, 1, "外网LINK获得的状态信息=" + dataArray[3] + "==");
                         mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum(dataArray[3]);
                         if (mDevInfo.DEV_STATE.equals("STATE_ON")) {
@@ -991,7 +991,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
                         isDFT = false;
                         isChangeAPSTA = false;
                         mApplicationUtil.showLog(TAG, 1, "有相同的" + macss + "接收到nolink了");
-                        ((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).setDevState(mApplicationUtil.getStateFromNum("STATE_OFFLINE"));
+                        mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition()).setDevState(mApplicationUtil.getStateFromNum("STATE_OFFLINE"));
                         mApplicationUtil.showLog(TAG, 1, "外网LINK获得的状态信息=" + dataArray[0] + "==");
                         mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum("STATE_OFFLINE");
                         if (mDevInfo.DEV_STATE.equals("STATE_ON")) {

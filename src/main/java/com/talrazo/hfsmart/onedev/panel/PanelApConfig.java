@@ -272,7 +272,7 @@ public class PanelApConfig extends Activity implements View.OnClickListener {
 	 */
 	private void getDevInfoFromPre(){
 		int posit = mApplicationUtil.getDevListPosition();
-		mPanelInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(posit);
+		mPanelInfo = mApplicationUtil.getDevInfoList().get(posit);
 	}
 	
 	private void getWifiInfo() {

@@ -183,7 +183,7 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 		
 		// This local copy is used only to find the item count. The field of the same name is
 		// filled later, in getPanelInfoByPosition.
-		DevInfo mPanelInfo=(DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+		DevInfo mPanelInfo=mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
 		
 		panel_item_num=mDevDb.findPanelItemNumByMac(mPanelInfo.DEV_MAC);
 		
@@ -448,7 +448,7 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 
 		// Also replaces mPanelInfo, which every later command is sent to. It changes even when the
 		// device turns out to be offline below.
-		DevInfo mDevInfo=  (DevInfo) mApplicationUtil.getDevInfoList().get(position);
+		DevInfo mDevInfo=  mApplicationUtil.getDevInfoList().get(position);
 
 		mPanelInfo=mDevInfo;
 		
@@ -1427,7 +1427,7 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 						
 					}
 					
-					((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).PANEL_ITEM_STATE=mPanelInfo.PANEL_ITEM_STATE;
+					mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition()).PANEL_ITEM_STATE=mPanelInfo.PANEL_ITEM_STATE;
 					
 					mPanelInfo.DEV_STATE = mApplicationUtil.getStateFromNum(mPanelInfo.PANEL_ITEM_STATE);
 					
@@ -1521,7 +1521,7 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 						//更新数据库信息：PWD_UPDATE
 						mPanelInfo.setDevPasswd(message.split(":")[1]);
 						
-						((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).setDevPasswd(message.split(":")[1]);
+						mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition()).setDevPasswd(message.split(":")[1]);
 						
 						mDevDb.updatePwdByMAC_1(mPanelInfo.getDevMAC(), message.split(":")[1]);
 					}

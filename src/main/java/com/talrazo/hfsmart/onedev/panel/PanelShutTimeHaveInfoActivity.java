@@ -191,7 +191,7 @@ public class PanelShutTimeHaveInfoActivity extends Activity implements
 	private void getDataFromPreInfo() {
 		// Reloaded on every resume, so edits made in PanelShutTimeNoInfoActivity and stored in the
 		// application show up here when returning.
-		mPanelInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(
+		mPanelInfo = mApplicationUtil.getDevInfoList().get(
 				mApplicationUtil.getDevListPosition());
 		mPanelOneInfo = mApplicationUtil.getPanelInfo();
 		Typeface face = Typeface.createFromAsset(getAssets(),

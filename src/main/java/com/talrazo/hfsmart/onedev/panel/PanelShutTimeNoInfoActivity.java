@@ -96,7 +96,7 @@ public class PanelShutTimeNoInfoActivity extends Activity implements View.OnClic
 	private void getDataFromPreInfo() {
 		// Device and panel info are re-read on every resume, so they follow the list position
 		// currently held by the application object.
-		mPanelInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());// 获取设备信息
+		mPanelInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());// 获取设备信息
 		mPanelOneInfo = mApplicationUtil.getPanelInfo();
 	}
 

@@ -144,7 +144,7 @@ public class PanelTaskTimeAddActivity extends Activity implements View.OnClickLi
      * 获得界面之间传递数据
      */
     private void getInfoFromPreView() {
-        mPanelInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+        mPanelInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
         mPanelOneInfo = mApplicationUtil.getPanelInfo();
 
         // PANEL_TASK_TIME is split on literal dots; only the part before the first dot holds the

@@ -202,7 +202,7 @@ public class PanelTaskTimeListActivity extends Activity implements
 
 	// 获取传递过来的值
 	private void getInfoFromPreView() {
-		mPanelInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(
+		mPanelInfo = mApplicationUtil.getDevInfoList().get(
 				mApplicationUtil.getDevListPosition());
 		mPanelOneInfo = mApplicationUtil.getPanelInfo();
 		taskInfoAll = mPanelOneInfo.PANEL_TASK_TIME;

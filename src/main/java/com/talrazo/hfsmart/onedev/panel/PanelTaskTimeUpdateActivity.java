@@ -139,7 +139,7 @@ public class PanelTaskTimeUpdateActivity extends Activity implements View.OnClic
 		mPanelOneInfo = mApplicationUtil.getPanelInfo();//面板的数据信息
 		// The device is taken from the shared list at the shared position, so both must still be
 		// valid when this screen resumes.
-		mPanelInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());//设备的数据信息
+		mPanelInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());//设备的数据信息
 		taskInfoUtil = (TaskInfoUtil)getIntent().getSerializableExtra("taskInfos");//任务的数据信息
 	}
 	

@@ -434,7 +434,7 @@ public class PanelUpdateFireWare extends Activity {
 	 */
 	private void getDataFromPreView(){
 		devListPosition=mApplicationUtil.getDevListPosition();
-		mDevInfo=(DevInfo)mApplicationUtil.getDevInfoList().get(devListPosition);
+		mDevInfo=mApplicationUtil.getDevInfoList().get(devListPosition);
 		devfirm_mac_tv.setText(mDevInfo.DEV_MAC);
 		String[] array=mDevInfo.DEV_VERSIONDETAIL.split("t");
 		if(array!=null&&array.length==2)

@@ -176,7 +176,7 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
                             } else {
                                 mApplicationUtil.showToast(getString(R.string.pwd_update_success));
                                 mDevInfo.setDevPasswd(dev_Message.split(":")[1]);
-                                ((DevInfo) mApplicationUtil.getDevInfoList().get(devListPostion)).setDevPasswd(dev_Message.split(":")[1]);
+                                mApplicationUtil.getDevInfoList().get(devListPostion).setDevPasswd(dev_Message.split(":")[1]);
                                 mDevcodeDb.updatePwdByMAC_1(mDevInfo.getDevMAC(), dev_Message.split(":")[1]);
                             }
                         }
@@ -231,7 +231,7 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
                             mApplicationUtil.setIsDevSendOrder(false);
                             if (devMessage_1.split(":").length == 2) {
                                 mDevInfo.DEV_VERSIONDETAIL = devMessage_1.split(":")[1];
-                                if (((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).DEV_MAC.equals(mDevInfo.DEV_MAC)) {
+                                if (mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition()).DEV_MAC.equals(mDevInfo.DEV_MAC)) {
                                     mApplicationUtil.getDevInfoList().set(mApplicationUtil.getDevListPosition(), mDevInfo);
                                 }
 
@@ -312,7 +312,7 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
                                 mDevInfo.IS_AUTO_DFT = true;
                             }
 
-                            ((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).IS_AUTO_DFT = mDevInfo.IS_AUTO_DFT;
+                            mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition()).IS_AUTO_DFT = mDevInfo.IS_AUTO_DFT;
                             //---------此时表示用户已经设置好了自身
                             if (mApplicationUtil.isDevSendOrder()) {
                                 mApplicationUtil.setIsDevSendOrder(false);
@@ -543,7 +543,7 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
         mDevInfoList = new ArrayList<DevInfo>();
         positions = new ArrayList<Integer>();
         devListPostion = mApplicationUtil.getDevListPosition();
-        mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(devListPostion);
+        mDevInfo = mApplicationUtil.getDevInfoList().get(devListPostion);
         ArrayList<DevInfo> devInfoList = mApplicationUtil.getDevInfoList();
         for (int i = 0; i < devInfoList.size(); i++) {
             if (devInfoList.get(i).DEV_TYPE.equals(mDevInfo.DEV_TYPE)) {
@@ -561,7 +561,7 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
      * @param position 代表所在链表中的位置
      */
     private void getDevInfoByIndex(int position) {
-        mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(position);
+        mDevInfo = mApplicationUtil.getDevInfoList().get(position);
         mDevMac = mApplicationUtil.getRealMAC(mDevInfo.getDevMAC());
         now_model.setVisibility(View.VISIBLE);
         if (mDevInfo.getDevNetWork().equals("WAN")) {
@@ -923,7 +923,7 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
                         isDFT = false;
                         isChangeAPSTA = false;
                         mApplicationUtil.showLog(TAG, 1, "有相同的" + devMac + "接收到link了");
-                        ((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).setDevState(mApplicationUtil.getStateFromNum(temps[3]));
+                        mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition()).setDevState(mApplicationUtil.getStateFromNum(temps[3]));
                         mApplicationUtil.showLog(TAG, 1, "外网LINK获得的状态信息=" + temps[3] + "==");
                         mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum(temps[3]);
                         if (mDevInfo.DEV_STATE.equals("STATE_ON")) {
@@ -942,7 +942,7 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
                         isDFT = false;
                         isChangeAPSTA = false;
                         mApplicationUtil.showLog(TAG, 1, "有相同的" + devMac + "接收到nolink了");
-                        ((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).setDevState(mApplicationUtil.getStateFromNum(temps[3]));
+                        mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition()).setDevState(mApplicationUtil.getStateFromNum(temps[3]));
                         mApplicationUtil.showLog(TAG, 1, "外网LINK获得的状态信息=" + temps[3] + "==");
                         mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum(temps[3]);
                         if (mDevInfo.DEV_STATE.equals("STATE_ON")) {
@@ -970,7 +970,7 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
                     isDFT = false;
                     isChangeAPSTA = false;
                     mApplicationUtil.showLog(TAG, 1, "有相同的" + devMac + "接收到nolink了");
-                    ((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).setDevState(mApplicationUtil.getStateFromNum("STATE_OFFLINE"));
+                    mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition()).setDevState(mApplicationUtil.getStateFromNum("STATE_OFFLINE"));
                     mApplicationUtil.showLog(TAG, 1, "外网LINK获得的状态信息=" + temps[0] + "==");
                     mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum("STATE_OFFLINE");
                     if (mDevInfo.DEV_STATE.equals("STATE_ON")) {
@@ -1086,17 +1086,17 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
                                 for (int i = 0; i < mApplicationUtil.getDevInfoList().size(); i++) {
 
                                     if (socket_mac.equals(
-                                            mApplicationUtil.getRealMAC(((DevInfo) mApplicationUtil.getDevInfoList().get(i)).getDevMAC()))) {
+                                            mApplicationUtil.getRealMAC(mApplicationUtil.getDevInfoList().get(i).getDevMAC()))) {
                                         index = i;
                                         break;
                                     }
                                 }
                                 if (index != -1) {
-                                    mApplicationUtil.sendOrder_AP_OR_STA((DevInfo) mApplicationUtil.getDevInfoList().get(index), "AT+CMPPWD=" + string);
+                                    mApplicationUtil.sendOrder_AP_OR_STA(mApplicationUtil.getDevInfoList().get(index), "AT+CMPPWD=" + string);
                                     //---------将该设备的密码修改好
-                                    ((DevInfo) mApplicationUtil.getDevInfoList().get(index)).setDevPasswd(string);
+                                    mApplicationUtil.getDevInfoList().get(index).setDevPasswd(string);
                                     mDevInfo.setDevPasswd(string);
-                                    mDevcodeDb.updatePwdByMAC_1(((DevInfo) mApplicationUtil.getDevInfoList().get(index)).getDevMAC(), string);
+                                    mDevcodeDb.updatePwdByMAC_1(mApplicationUtil.getDevInfoList().get(index).getDevMAC(), string);
                                 }
                             }
                         }

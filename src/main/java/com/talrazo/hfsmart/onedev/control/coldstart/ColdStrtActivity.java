@@ -75,7 +75,7 @@ public class ColdStrtActivity extends Activity implements View.OnClickListener {
 
 	private void getDataFromPreInfo(){
 		devListPostion = mApplicationUtil.getDevListPosition();
-		mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(devListPostion);
+		mDevInfo = mApplicationUtil.getDevInfoList().get(devListPostion);
 		mDevMac = mApplicationUtil.getRealMAC(mDevInfo.getDevMAC());
 		// mMoreSocketItemInfo is loaded only for HF-W12 and stays null for every other type.
 		if(mDevInfo.DEV_TYPE.equals("HF-W12")){//多插座

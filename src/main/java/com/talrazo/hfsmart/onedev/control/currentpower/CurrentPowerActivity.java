@@ -87,7 +87,7 @@ public class CurrentPowerActivity extends Activity{
 		}
 	}
 	public void getDevInfo() {
-		mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+		mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
 		if(mDevInfo.DEV_SCURRENT_POWER_INFO!=null && !mDevInfo.DEV_SCURRENT_POWER_INFO.equals("")){
 			ele_now_W.setText(mDevInfo.DEV_SCURRENT_POWER_INFO+"W");
 		}
@@ -202,7 +202,7 @@ public class CurrentPowerActivity extends Activity{
 					double value = 0.01*len;
 					String p=decimalFormat.format(value);
 					mApplicationUtil.showLog(TAG, 1, "给当前功率赋值==mac="+mDevInfo.DEV_MAC+",,赋值的功率=="+p);
-					((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).DEV_SCURRENT_POWER_INFO = p;//保存死值
+					mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition()).DEV_SCURRENT_POWER_INFO = p;//保存死值
 					ele_now_W.setText(p+"W");
 			    } catch(Exception e) {
 			    	

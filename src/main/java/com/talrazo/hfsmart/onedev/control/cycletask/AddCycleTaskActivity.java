@@ -151,7 +151,7 @@ public class AddCycleTaskActivity extends AppCompatActivity implements
     private void getInfoFromPreView(){
 
         devListPosition = mApplicationUtil.getDevListPosition();
-        mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(devListPosition);
+        mDevInfo = mApplicationUtil.getDevInfoList().get(devListPosition);
         mDevMac = mApplicationUtil.getRealMAC(mDevInfo.getDevMAC());//得到当前的设备的MAC值
 
         //获取定时任务的信息
@@ -470,7 +470,7 @@ public class AddCycleTaskActivity extends AppCompatActivity implements
                     int i = 0;
                     //按MAC查找设备在列表中的位置 找不到为-1
                     for(i = 0;i < mApplicationUtil.getDevInfoList().size();i++){
-                        if (macStr.equals(mApplicationUtil.getRealMAC(((DevInfo) mApplicationUtil.getDevInfoList().get(i)).getDevMAC()))){
+                        if (macStr.equals(mApplicationUtil.getRealMAC(mApplicationUtil.getDevInfoList().get(i).getDevMAC()))){
                             break;
                         }
                     }
@@ -481,12 +481,12 @@ public class AddCycleTaskActivity extends AppCompatActivity implements
                     // persisted by MAC.
                     if(i != -1){
                         //发送API命令
-                        mApplicationUtil.sendOrder_AP_OR_STA((DevInfo) mApplicationUtil.getDevInfoList().get(i),
+                        mApplicationUtil.sendOrder_AP_OR_STA(mApplicationUtil.getDevInfoList().get(i),
                                 "AT+" + mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE) + "CMPPWD=" + input);
                         //设置发送密码到 APPlocation
-                        ((DevInfo) mApplicationUtil.getDevInfoList().get(i)).setDevPasswd(input);
+                        mApplicationUtil.getDevInfoList().get(i).setDevPasswd(input);
                         //更新到数据库
-                        mDevcodeDb.updatePwdByMAC_1(((DevInfo) mApplicationUtil.getDevInfoList().get(i)).getDevMAC(),input);
+                        mDevcodeDb.updatePwdByMAC_1(mApplicationUtil.getDevInfoList().get(i).getDevMAC(),input);
                     }
                 }
             }

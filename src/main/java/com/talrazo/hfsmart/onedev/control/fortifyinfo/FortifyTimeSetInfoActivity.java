@@ -90,7 +90,7 @@ public class FortifyTimeSetInfoActivity extends Activity {
 	private void getInfoFromPre() {
 		// Loads the device again on every resume, so values saved by case 167 or changed elsewhere
 		// are shown.
-		mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+		mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
 		String fortify_level = mDevInfo.DEV_FORTIFY_LEVEL_INFO;
 		String fortify_startTime = mDevInfo.DEV_FORTIFY_START_TIME;
 		String fortify_endTime = mDevInfo.DEV_FORTIFY_END_TIME;
@@ -401,11 +401,11 @@ public class FortifyTimeSetInfoActivity extends Activity {
 	 				// "exit" is the dialog's cancel value and must not be sent as a password.
 	 				if(pwd!=null && !pwd.equals("exit")){
 	 					mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, "AT+" + mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE) + "CMPPWD=" + pwd);
-	 					((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).setDevPasswd(pwd);
+	 					mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition()).setDevPasswd(pwd);
 	 					mDevInfo.setDevPasswd(pwd);
 	 					// The new password is written to the shared list entry, to mDevInfo and to
 	 					// the database, so the three stay the same.
-	 					mDevcodeDb.updatePwdByMAC_1(((DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition())).getDevMAC(), pwd);
+	 					mDevcodeDb.updatePwdByMAC_1(mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition()).getDevMAC(), pwd);
 	 				}
 	 			}
 	 		}); 

@@ -195,7 +195,7 @@ public class RgbLightMoreMenuActivity extends Activity implements View.OnClickLi
     private void getInfoFromPre() {
         // mDevInfo is re-read on every resume from the list position held in ApplicationUtil. The
         // commands sent here go to whichever device that position refers to.
-        mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(
+        mDevInfo = mApplicationUtil.getDevInfoList().get(
                 mApplicationUtil.getDevListPosition());
     }
 
@@ -1083,18 +1083,18 @@ public class RgbLightMoreMenuActivity extends Activity implements View.OnClickLi
                 if (result != null && !result.equals("exit")) {
                     int position = -1;
                     for (int i = 0; i < mApplicationUtil.getDevInfoList().size(); i++) {
-                        if (macStr.equals(mApplicationUtil.getRealMAC(((DevInfo) mApplicationUtil.getDevInfoList().get(i)).getDevMAC()))) {
+                        if (macStr.equals(mApplicationUtil.getRealMAC(mApplicationUtil.getDevInfoList().get(i).getDevMAC()))) {
                             position = i;
                             break;
                         }
                     }
                     // With no matching MAC, nothing is sent or saved.
                     if (position != -1) {
-                        mApplicationUtil.sendOrder_AP_OR_STA((DevInfo) mApplicationUtil.getDevInfoList().get(position),
+                        mApplicationUtil.sendOrder_AP_OR_STA(mApplicationUtil.getDevInfoList().get(position),
                                 "AT+" + mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)
                                         + "CMPPWD=" + result);
-                        ((DevInfo) mApplicationUtil.getDevInfoList().get(position)).setDevPasswd(result);
-                        mDevcodeDb.updatePwdByMAC_1(((DevInfo) mApplicationUtil.getDevInfoList().get(position)).getDevMAC(), result);
+                        mApplicationUtil.getDevInfoList().get(position).setDevPasswd(result);
+                        mDevcodeDb.updatePwdByMAC_1(mApplicationUtil.getDevInfoList().get(position).getDevMAC(), result);
                     }
 
                 }

@@ -86,7 +86,7 @@ public class SetLinkageActivity extends Activity implements View.OnClickListener
 	 * PS_IB_LINK_INFO stored in the list.
 	 */
 	private void getInfoFromPre() {
-		mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(
+		mDevInfo = mApplicationUtil.getDevInfoList().get(
 				mApplicationUtil.getDevListPosition());
 		mApplicationUtil.showLog(TAG, 1, "得到的联动的信息为===="
 				+ mDevInfo.PS_IB_LINK_INFO);
@@ -209,7 +209,7 @@ public class SetLinkageActivity extends Activity implements View.OnClickListener
 		title_back.setOnClickListener(this);
 		title_menu.setOnClickListener(this);
 
-		mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(
+		mDevInfo = mApplicationUtil.getDevInfoList().get(
 				mApplicationUtil.getDevListPosition());
 
 		// The color views and lists are created only for HF-W0D. The color click cases in onClick
@@ -462,8 +462,8 @@ public class SetLinkageActivity extends Activity implements View.OnClickListener
 									+ "CMPPWD=" + pwdStr;
 							mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, str);
 
-							((DevInfo) mApplicationUtil.getDevInfoList().get(
-									mApplicationUtil.getDevListPosition()))
+							mApplicationUtil.getDevInfoList().get(
+									mApplicationUtil.getDevListPosition())
 									.setDevPasswd(pwdStr);
 							mDevInfo.DEV_PASSWD = pwdStr;
 

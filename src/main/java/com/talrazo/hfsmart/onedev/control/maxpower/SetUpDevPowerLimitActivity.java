@@ -72,7 +72,7 @@ public class SetUpDevPowerLimitActivity extends Activity
     }
 
     private void getDevInfo(){
-        mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+        mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
         mEditText.setText(mDevInfo.DEV_MAX_POWER_INFO);
         isUseMaxPower = mDevInfo.IS_USER_MAX_POWER;
         if(mDevInfo.IS_USER_MAX_POWER){
@@ -192,7 +192,7 @@ public class SetUpDevPowerLimitActivity extends Activity
                     String macStr = finalRecvData[1].trim();
                     if (mApplicationUtil.getRealMAC(mDevInfo.getDevMAC()).equals(macStr)) {
                         mApplicationUtil.showLog(TAG, 1, "有相同的" + macStr + "接收到link了");
-                        DevInfo mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+                        DevInfo mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
                         mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum(finalRecvData[3]);
                         mApplicationUtil.showLog(TAG, 1, "外网LINK获得的状态信息=" + finalRecvData[3] + "==");
                         // The local variable declared above shadows the field, so the update is
@@ -208,7 +208,7 @@ public class SetUpDevPowerLimitActivity extends Activity
                     mApplicationUtil.setIsDevSendOrder(false);
                     if (mApplicationUtil.getRealMAC(mDevInfo.getDevMAC()).equals(macStr)) {
                         mApplicationUtil.showLog(TAG, 1, "有相同的" + macStr + "接收到nolink了");
-                        DevInfo mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+                        DevInfo mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
                         mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum(finalRecvData[3]);
                         mApplicationUtil.showLog(TAG, 1, "外网LINK获得的状态信息=" + finalRecvData[3] + "==");
                         this.mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum(finalRecvData[3]);
@@ -230,7 +230,7 @@ public class SetUpDevPowerLimitActivity extends Activity
                     mApplicationUtil.showLog(TAG,1,"接收到的设备的信息为=33333=="+recvData);
                     mApplicationUtil.setIsDevSendOrder(false);
                     mApplicationUtil.showLog(TAG,1,"有相同的"+macStr+"接收到nolink了");
-                    DevInfo mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+                    DevInfo mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
                     mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum("STATE_OFFLINE");
                     mApplicationUtil.showLog(TAG, 1, "外网LINK获得的状态信息=" + finalRecvData[0] + "==");
                     this.mDevInfo.DEV_STATE = mApplicationUtil.getStateFromNum("STATE_OFFLINE");
@@ -266,7 +266,7 @@ public class SetUpDevPowerLimitActivity extends Activity
                         // reported the error.
                         for(int n=0;n<mApplicationUtil.getDevInfoList().size();n++)
                         {
-                            if(macStr.equals(mApplicationUtil.getRealMAC(((DevInfo) mApplicationUtil.getDevInfoList().get(n)).getDevMAC())))
+                            if(macStr.equals(mApplicationUtil.getRealMAC(mApplicationUtil.getDevInfoList().get(n).getDevMAC())))
                             {
                                 MALlist = n;
                                 break;
@@ -275,11 +275,11 @@ public class SetUpDevPowerLimitActivity extends Activity
                         if(MALlist != -1) {
                             // The password is sent for comparison, then stored in memory and in
                             // the database under the device's stored MAC.
-                            mApplicationUtil.sendOrder_AP_OR_STA((DevInfo) mApplicationUtil.getDevInfoList().get(MALlist), "AT+SCMPPWD=" + string);
-                            ((DevInfo) mApplicationUtil.getDevInfoList().get(MALlist)).setDevPasswd(string);
+                            mApplicationUtil.sendOrder_AP_OR_STA(mApplicationUtil.getDevInfoList().get(MALlist), "AT+SCMPPWD=" + string);
+                            mApplicationUtil.getDevInfoList().get(MALlist).setDevPasswd(string);
 
                             mDevInfo.setDevPasswd(string);
-                            mDevcodeDb.updatePwdByMAC_1(((DevInfo) mApplicationUtil.getDevInfoList().get(MALlist)).getDevMAC(), string);
+                            mDevcodeDb.updatePwdByMAC_1(mApplicationUtil.getDevInfoList().get(MALlist).getDevMAC(), string);
                         }
                     }
                 }

@@ -265,7 +265,7 @@ public class TaskTimeAddActivity extends Activity implements View.OnClickListene
 	private void getInfoFromPreView() {
 		devListPosition=mApplicationUtil.getDevListPosition();
 		
-		mDevInfo=(DevInfo)mApplicationUtil.getDevInfoList().get(devListPosition);
+		mDevInfo=mApplicationUtil.getDevInfoList().get(devListPosition);
 		mDevMac=mApplicationUtil.getRealMAC(mDevInfo.getDevMAC());
 		
 		String[] tempStrings=null;
@@ -555,17 +555,17 @@ public class TaskTimeAddActivity extends Activity implements View.OnClickListene
 					// The dialog result is sent to the device whose real MAC matches the one
 					// reported. The stored password is updated only when that device is found.
 					for (int i = 0; i < mApplicationUtil.getDevInfoList().size(); i++) {
-						if (macString.equals(mApplicationUtil.getRealMAC(((DevInfo)mApplicationUtil.getDevInfoList().get(i)).getDevMAC()))) {
+						if (macString.equals(mApplicationUtil.getRealMAC(mApplicationUtil.getDevInfoList().get(i).getDevMAC()))) {
 							devPosition=i;
 							break;
 						}
 					}
 					
 					if (devPosition!=-1) {
-						mApplicationUtil.sendOrder_AP_OR_STA((DevInfo)mApplicationUtil.getDevInfoList().get(devPosition), "AT+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"CMPPWD="+problemContent);
+						mApplicationUtil.sendOrder_AP_OR_STA(mApplicationUtil.getDevInfoList().get(devPosition), "AT+"+mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+"CMPPWD="+problemContent);
 						
-						((DevInfo)mApplicationUtil.getDevInfoList().get(devPosition)).setDevPasswd(problemContent);
-						mDevcodeDb.updatePwdByMAC_1(((DevInfo)mApplicationUtil.getDevInfoList().get(devPosition)).getDevMAC(), problemContent);
+						mApplicationUtil.getDevInfoList().get(devPosition).setDevPasswd(problemContent);
+						mDevcodeDb.updatePwdByMAC_1(mApplicationUtil.getDevInfoList().get(devPosition).getDevMAC(), problemContent);
 					}
 					
 				}

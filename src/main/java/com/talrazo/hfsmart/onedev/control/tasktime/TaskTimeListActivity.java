@@ -246,7 +246,7 @@ public class TaskTimeListActivity extends Activity implements View.OnClickListen
     	
     	devListPosition = mApplicationUtil.getDevListPosition();
     	
-		mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(devListPosition);
+		mDevInfo = mApplicationUtil.getDevInfoList().get(devListPosition);
 		
 		mDevMac = mApplicationUtil.getRealMAC(mDevInfo.getDevMAC());
 		
@@ -1003,7 +1003,7 @@ public class TaskTimeListActivity extends Activity implements View.OnClickListen
 								// The dialog looks the device up again by MAC, because the list
 								// may have changed while it was open. If no device matches,
 								// nothing is sent or saved.
-								if (devMacStr.equals(mApplicationUtil.getRealMAC(((DevInfo) mApplicationUtil.getDevInfoList().get(i)).getDevMAC()))) {
+								if (devMacStr.equals(mApplicationUtil.getRealMAC(mApplicationUtil.getDevInfoList().get(i).getDevMAC()))) {
 									devItemNum = i;
 									break;
 								}
@@ -1011,12 +1011,12 @@ public class TaskTimeListActivity extends Activity implements View.OnClickListen
 							
 							if (devItemNum != -1) {
 								
-								mApplicationUtil.sendOrder_AP_OR_STA((DevInfo) mApplicationUtil.getDevInfoList().get(devItemNum),
+								mApplicationUtil.sendOrder_AP_OR_STA(mApplicationUtil.getDevInfoList().get(devItemNum),
 										"AT+" + mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE)+ "CMPPWD="	+ str);
 								
-								((DevInfo) mApplicationUtil.getDevInfoList().get(devItemNum)).setDevPasswd(str);
+								mApplicationUtil.getDevInfoList().get(devItemNum).setDevPasswd(str);
 								
-								mDevcodeDb.updatePwdByMAC_1(((DevInfo) mApplicationUtil.getDevInfoList().get(devItemNum)).getDevMAC(), str);
+								mDevcodeDb.updatePwdByMAC_1(mApplicationUtil.getDevInfoList().get(devItemNum).getDevMAC(), str);
 							
 							}
 							

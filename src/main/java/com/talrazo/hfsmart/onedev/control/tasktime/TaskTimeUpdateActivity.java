@@ -277,7 +277,7 @@ public class TaskTimeUpdateActivity extends Activity implements View.OnClickList
 				+ taskInfoUtil.isUseTask());
 
 		devListPosition = mApplicationUtil.getDevListPosition();
-		mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(devListPosition);
+		mDevInfo = mApplicationUtil.getDevInfoList().get(devListPosition);
 		mDevMac = mApplicationUtil.getRealMAC(mDevInfo.getDevMAC());
 		if (mDevInfo.DEV_TYPE.equals("HF-W04")
 				|| mDevInfo.DEV_TYPE.equals("HF-W09")) {
@@ -705,7 +705,7 @@ public class TaskTimeUpdateActivity extends Activity implements View.OnClickList
 												+ mApplicationUtil
 														.getOrderHeadByType(mDevInfo.DEV_TYPE)
 												+ "CMPPWD=" + str);
-								((DevInfo) mApplicationUtil.getDevInfoList().get(index))
+								mApplicationUtil.getDevInfoList().get(index)
 										.setDevPasswd(str);
 
 								mDevcodeDb.updatePwdByMAC_1(((DevInfo) mApplicationUtil

@@ -93,7 +93,7 @@ public class TimezoneActivity extends Activity {
 	 * mdevInfo being set.
 	 */
 	private void initData() {
-		mdevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(
+		mdevInfo = mApplicationUtil.getDevInfoList().get(
 				mApplicationUtil.getDevListPosition());
 	}
 

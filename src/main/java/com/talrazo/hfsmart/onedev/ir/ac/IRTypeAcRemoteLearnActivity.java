@@ -537,7 +537,7 @@ public class IRTypeAcRemoteLearnActivity extends Activity {
 	//获取设备实例,自定义的按键数据集合，以及红外码数据集合
 	 private void getRemoteBtnInfo() {
 		//获取连接设备的信息
-		mDevInfo = (DevInfo)mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+		mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
 		orderHead = mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE);
 		//获取自定义按键数据集合
 		mIrRemoteBtnInfos = new ArrayList<IRRemoteBtnInfo>();

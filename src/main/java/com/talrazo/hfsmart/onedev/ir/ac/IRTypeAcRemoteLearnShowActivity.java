@@ -543,7 +543,7 @@ public class IRTypeAcRemoteLearnShowActivity extends Activity {
 	}
 
 	private void getRemoteBtnInfo() {
-		mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+		mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
 		orderHead = mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE);
 		mIrRemoteBtnInfos = new ArrayList<IRRemoteBtnInfo>();
 		mRemoteControlInfo = mApplicationUtil.getIrRemoteControlInfo();

@@ -401,7 +401,7 @@ public class IRTypeDVDRemoteActivity extends Activity{
 
     //获得红外遥控的对应按钮信息
     private void getRemoteBtnInfo() {
-        mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+        mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
         orderHead = mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE);
         mIrRemoteBtnInfos = new ArrayList<IRRemoteBtnInfo>();
         mRemoteControlInfo = mApplicationUtil.getIrRemoteControlInfo();

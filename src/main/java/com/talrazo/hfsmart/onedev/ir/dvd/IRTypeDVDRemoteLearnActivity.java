@@ -366,7 +366,7 @@ public class IRTypeDVDRemoteLearnActivity extends Activity {
 
 		// getDevListPosition must index a valid entry in getDevInfoList. Every send and every
 		// reply check uses mDevInfo.
-		mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+		mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
 
 		orderHead = mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE);
 		mIrRemoteBtnInfos = new ArrayList<IRRemoteBtnInfo>();

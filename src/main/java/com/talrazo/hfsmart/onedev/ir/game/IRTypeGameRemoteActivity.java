@@ -368,7 +368,7 @@ public class IRTypeGameRemoteActivity extends Activity {
      * 得到遥控器的按键信息，并据此切换播放/暂停按键的显示
      */
     private void getRemoteBtnInfo() {
-        mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+        mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
         orderHead = mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE);
         mIrRemoteBtnInfos = new ArrayList<>();
         mRemoteControlInfo = mApplicationUtil.getIrRemoteControlInfo();

@@ -273,7 +273,7 @@ public class IRTypeMP3RemoteActivity extends Activity implements View.OnLongClic
 	private void getRemoteBtnInfo() {
 		// The device is the one at the list position stored in the application object. The order
 		// head is derived from its type and is compared with every incoming reply.
-		mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+		mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
 		orderHead = mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE);
 		
 		mIrRemoteBtnInfos = new ArrayList<IRRemoteBtnInfo>();

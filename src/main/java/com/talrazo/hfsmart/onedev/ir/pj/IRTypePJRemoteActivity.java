@@ -394,7 +394,7 @@ public class IRTypePJRemoteActivity extends Activity
 	{
 		// Uses the device at the position currently selected in the application's device list; the
 		// DEV_TYPE of that device picks the AT command head.
-		mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+		mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
 		orderHead = mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE);
 
 		mIrRemoteBtnInfos = new ArrayList<IRRemoteBtnInfo>();

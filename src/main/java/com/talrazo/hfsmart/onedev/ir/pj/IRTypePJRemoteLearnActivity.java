@@ -345,7 +345,7 @@ public class IRTypePJRemoteLearnActivity extends Activity {
     private void getRemoteBtnInfo() {
         // Uses the device selected in the device list. orderHead comes from its type and must
         // match the reply headers tested in handlerRecvData.
-        mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+        mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
         orderHead = mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE);
         mIrRemoteBtnInfos = new ArrayList<>();
         mRemoteControlInfo = mApplicationUtil.getIrRemoteControlInfo();

@@ -410,7 +410,7 @@ public class IRTypeSetTopRemoteLearnActivity extends Activity implements
 	private void getRemoteBtnInfo() {
 		// The current device and the remote are re-read on every resume because learning replies
 		// and other screens can change the shared state while this one is paused.
-		mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(
+		mDevInfo = mApplicationUtil.getDevInfoList().get(
 				mApplicationUtil.getDevListPosition());
 		orderHead = mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE);
 		mIrRemoteBtnInfos = new ArrayList<IRRemoteBtnInfo>();

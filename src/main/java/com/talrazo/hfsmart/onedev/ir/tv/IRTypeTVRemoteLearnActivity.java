@@ -266,7 +266,7 @@ public class IRTypeTVRemoteLearnActivity extends Activity implements View.OnLong
 	private void getRemoteBtnInfo() {
 		// The device is the entry at the current list position in the application object. That
 		// position must already be set before this screen opens.
-		mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
+		mDevInfo = mApplicationUtil.getDevInfoList().get(mApplicationUtil.getDevListPosition());
 		orderHead = mApplicationUtil.getOrderHeadByType(mDevInfo.DEV_TYPE);
 		mIrRemoteBtnInfos = new ArrayList<>();
 		mRemoteControlInfo = mApplicationUtil.getIrRemoteControlInfo();

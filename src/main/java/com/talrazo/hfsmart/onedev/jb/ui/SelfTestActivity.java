@@ -69,7 +69,7 @@ public class SelfTestActivity extends AppCompatActivity{
         // The device is chosen by the position stored in the application object; an out-of-range
         // position throws here before any view is built.
         devListPostion = mApplicationUtil.getDevListPosition();
-        mDevInfo = (DevInfo) mApplicationUtil.getDevInfoList().get(devListPostion);
+        mDevInfo = mApplicationUtil.getDevInfoList().get(devListPostion);
 
         initTitle();
         initViews();
