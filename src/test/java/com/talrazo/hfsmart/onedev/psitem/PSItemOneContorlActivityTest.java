@@ -119,6 +119,7 @@ public class PSItemOneContorlActivityTest {
         backTo();
         opens(() -> { menu(5); return null; }, com.talrazo.hfsmart.onedev.control.smartreset.OneDevSmartResetActivity.class);//智能复位
         backTo();
+        com.talrazo.hfsmart.onedev.LightScreens.afterPoll(d, "AT+PSNODE=");
         menu(2);//修改密码
         Dialog pwd = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) pwd.findViewById(R.id.dialog_edit)).setText("123456");
