@@ -79,6 +79,7 @@ public class OneDevControlActivityTest {
         assertTrue(showsImage(R.mipmap.socket_control_close));
         click("one_dev_state_switcher");
         assertTrue(waitOutlet(d, "1"));
+        for (int i = 0; i < 60 && !showsImage(R.mipmap.socket_control_open); i++) settle(50); // the device's reply
         assertTrue(showsImage(R.mipmap.socket_control_open));
         assertEquals("STATE_ON", app.getDevInfoList().get(0).getDevState());
         click("one_dev_state_switcher");
