@@ -19,6 +19,7 @@ import standin.DeviceServer;
 
 import static com.talrazo.hfsmart.LaunchApp.*;
 import static com.talrazo.hfsmart.onedev.LightScreens.menu;
+import static com.talrazo.hfsmart.onedev.LightScreens.received;
 import static com.talrazo.hfsmart.onedev.msitem.MSItemOneContorlActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +113,7 @@ public class PanelOneContorlActivity3Test {
         DeviceServer.Device other = shown == first ? second : first;
         click("right_icon");
         assertEquals(1, app.getDevListPosition());
-        assertTrue(until(() -> other.received.toString().contains("AT+WSNODE=2")));//the state poll goes to the panel paged to
+        assertTrue(received(other, "AT+WSNODE=2"));//the state poll goes to the panel paged to
         settle(500);
         click("panel_state_2_1");
         assertTrue(until(() -> "1".equals(other.outlets[0])));
