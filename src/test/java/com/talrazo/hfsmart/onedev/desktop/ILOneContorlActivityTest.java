@@ -96,6 +96,7 @@ public class ILOneContorlActivityTest {
         back();
         assertTrue(menuOpens(1, UpdateFirmWareActivity.class));
         back();
+        afterPoll(d, "AT+ILNODE=");//a poll's reply may end the password order, and the app keeps the old password
         menu(2);
         confirmDialog("445566");
         assertTrue(received(d, "AT+ILEDITPWD=445566"));
