@@ -175,7 +175,7 @@ public class ShowElectricInfoActivity extends Activity implements View.OnClickLi
         String mac = mDevInfo.getDevMAC();
         String[] t = time.split("-");
         ArrayList<String> saved = new ArrayList<>();
-        for (ElectricInfo old : index == 1 ? new ArrayList<ElectricInfo>() : readInfos(index, time)) {
+        for (ElectricInfo old : readInfos(index, time)) {
             saved.add(slotOf(index, old.time));
         }
         for (ElectricInfo info : infos) {
@@ -184,7 +184,8 @@ public class ShowElectricInfoActivity extends Activity implements View.OnClickLi
                 continue;
             }
             float num = (float) info.elecData;
-            if (index == 1 && !mElectricDb.searchAllHoursInfo(t[0], t[1], t[2], mac).contains(slot)) {
+            saved.add(slot);
+            if (index == 1) {
                 mElectricDb.insertIntoEleDayInfo(new ElectricDayInfo(t[0], t[1], t[2], slot, mac, num));
             } else if (index == 2) {
                 ElectricWeekInfo week = new ElectricWeekInfo();
