@@ -345,8 +345,7 @@ public class RgbwLightControlActivity extends Activity implements
 							.toString();
 					if (devMac3.equals(mApplicationUtil.getRealMAC(mDevInfo.getDevMAC()))) {
 						// The colour reply is "prefix,RRGGBBWWPP". Brightness 00 is treated as off
-						// and anything else as on. A reply without a comma throws at the second
-						// split("[1]").
+						// and anything else as on.
 						if (devMessage3.split(",").length == 2) {
 							getInfoByRecvStr(devMessage3.split(",")[1]);
 							mDevInfo.LIGHT_LAMP_OR_COLOR_INFO = devMessage3.split(",")[1];
@@ -358,7 +357,9 @@ public class RgbwLightControlActivity extends Activity implements
 							mDevInfo.DEV_STATE = "STATE_ON";
 							light_state_switcher.setImageResource(R.mipmap.light_pro_open);
 						}
-						mDevInfo.LIGHT_LAMP_OR_COLOR_INFO = devMessage3.split(",")[1];
+						if (devMessage3.split(",").length > 1) {
+							mDevInfo.LIGHT_LAMP_OR_COLOR_INFO = devMessage3.split(",")[1];
+						}
 						mApplicationUtil.showLog(TAG,
 								1, "接收到的颜色的----message-0000---"
 										+ devMessage3);

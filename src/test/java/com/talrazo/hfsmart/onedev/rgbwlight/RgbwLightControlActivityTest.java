@@ -63,6 +63,10 @@ public class RgbwLightControlActivityTest {
         click("change_light_state_switcher");
         assertTrue(eventually(() -> "1".equals(d.outlets[0])));
         assertTrue(eventually(() -> showsImage("change_light_state_switcher", R.mipmap.light_pro_open)));
+        d.push("S " + d.mac12 + " +WLRGBW:OK");//a colour reply without its value
+        settle(500);
+        assertTrue(current() instanceof RgbwLightControlActivity);
+        assertTrue(showsImage("change_light_state_switcher", R.mipmap.light_pro_open));
         click("color_shake_layout");
         assertTrue(waitFor(RgbwwcwLightMoreMenuActivity.class, 3000));
     }
