@@ -453,8 +453,9 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 		mPanelInfo=mDevInfo;
 		
 		// Offline devices return here, leaving mPanelInfos, mPanelInfoOne and the switch images as
-		// they were for the previous device.
-		if(mPanelInfo.DEV_STATE.equals("STATE_OFFLINE")) return ;
+		// they were for the previous device. A panel opened offline has no previous switches: its
+		// switches are listed below and shown offline.
+		if(mPanelInfo.DEV_STATE.equals("STATE_OFFLINE") && mPanelInfos != null) return ;
 		
 		// Only the part before the first '.' is used. It is a comma list with one state per
 		// switch, for example "1,2,1" gives three entries.

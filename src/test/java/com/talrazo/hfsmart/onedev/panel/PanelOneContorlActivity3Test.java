@@ -123,6 +123,23 @@ public class PanelOneContorlActivity3Test {
     }
 
     @Test
+    public void offlinePanelOpensAndItsSwitchAndTimerDoNotStopIt() throws Exception {
+        DeviceServer.Device off = device("HF-W08", "AC-CF-23-60-00-27", "888888", 233);
+        off.online = false;
+        try {
+            new DevcodeDb(app).insert_dev_panel_info(new DevInfo("Panel 5", "AC-CF-23-60-00-27", "888888", "HF-W08", "t", "f"), "1");
+            openRow(app, 0, PanelOneContorlActivity3.class, "HF-W08");
+            assertEquals("STATE_OFFLINE", app.getDevInfoList().get(0).getDevState());
+            click("panel_state_1_1");
+            click("shut_layout");
+            assertTrue(current() instanceof PanelOneContorlActivity3);
+            assertFalse(open("panel_state_1_1"));
+        } finally {
+            off.online = true;
+        }
+    }
+
+    @Test
     public void updatesThePanelFirmwareFromTheMenu() throws Exception {
         DeviceServer.Device d = device("HF-W08", "AC-CF-23-60-00-24", "888888", 157);
         new DevcodeDb(app).insert_dev_panel_info(new DevInfo("Panel 4", "AC-CF-23-60-00-24", "888888", "HF-W08", "t", "f"), "1");
