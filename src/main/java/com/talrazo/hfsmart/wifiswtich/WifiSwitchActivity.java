@@ -109,8 +109,7 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
     private long clickTimer=0;
     private HashMap<String, Object> mRecvMessageHash=new HashMap<String, Object>();
     /**
-     * Only toggles the new-firmware badge in the title bar. showPopUpWindow posts code 164 here,
-     * so it is the one path that works when showPopUpWindow runs on a worker thread.
+     * Only toggles the new-firmware badge in the title bar. showPopUpWindow posts code 164 here.
      */
     Handler titleHandler=new Handler(){
         @Override
@@ -717,13 +716,16 @@ public class WifiSwitchActivity extends Activity implements View.OnClickListener
 
                     } else {
                         mApplicationUtil.showLog(TAG, 1, "设备的信息为====" + mDevInfo.DEV_VERSIONDETAIL + ",," + "服务器的版本===" + mApplicationUtil.getServerFirmwareV_SW());
-                        if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_SW())) {
-                            // Called on a worker thread. The badge update goes through
-                            // titleHandler, but the popup is also built on this thread.
-                            showPopUpWindow(true);
-                        } else {
-                            showPopUpWindow(false);
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_SW())) {
+                                    showPopUpWindow(true);
+                                } else {
+                                    showPopUpWindow(false);
+                                }
+                            }
+                        });
                     }
 
                 }

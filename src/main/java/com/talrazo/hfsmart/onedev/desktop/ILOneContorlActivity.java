@@ -539,11 +539,16 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
                     // AT+ILV. If neither is known, the server list is fetched first.
                     if (mDevInfo.DEV_VERSIONDETAIL != null && !mDevInfo.DEV_VERSIONDETAIL.equals("") && mApplicationUtil.getServerFirmwareV_IL() != null && !mApplicationUtil.getServerFirmwareV_IL().equals("")) {
                         mApplicationUtil.showLog(TAG, 1, "设备的信息为====" + mDevInfo.DEV_VERSIONDETAIL + ",,服务器的版本===" + mApplicationUtil.getServerFirmwareV_IL());
-                        if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_IL())) {
-                            showPopUpWindow(true);
-                        } else {
-                            showPopUpWindow(false);
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_IL())) {
+                                    showPopUpWindow(true);
+                                } else {
+                                    showPopUpWindow(false);
+                                }
+                            }
+                        });
                     } else {
                         if (mApplicationUtil.getServerFirmwareV_IL() != null && !mApplicationUtil.getServerFirmwareV_IL().equals("")) {
                             isFirstGetVersion = true;

@@ -319,12 +319,17 @@ public class LightColorControlActivity extends Activity implements
 					if(mDevInfo.DEV_VERSIONDETAIL!=null&&!mDevInfo.DEV_VERSIONDETAIL.equals("")&&
 							mApplicationUtil.getServerFirmwareV_CL()!=null&&!mApplicationUtil.getServerFirmwareV_CL().equals("")){
 						mApplicationUtil.showLog(TAG, 1, "设备的信息为===="+mDevInfo.DEV_VERSIONDETAIL+",,服务器的版本==="+mApplicationUtil.getServerFirmwareV_CL());
-						if(!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_CL())){
-							// 版本不同时在菜单中显示新版本提示
-							showPopUpWindow(true);
-						}else{
-							showPopUpWindow(false);
-						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_CL())){
+									// 版本不同时在菜单中显示新版本提示
+									showPopUpWindow(true);
+								}else{
+									showPopUpWindow(false);
+								}
+							}
+						});
 					}else{
 						if(mApplicationUtil.getServerFirmwareV_CL()!=null&&!mApplicationUtil.getServerFirmwareV_CL().equals("")){
 							isFirstGetVersion = true;

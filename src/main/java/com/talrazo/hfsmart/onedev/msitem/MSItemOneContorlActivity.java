@@ -502,11 +502,16 @@ public class MSItemOneContorlActivity extends Activity implements OnClickListene
 					if(mMoreSocketInfo.DEV_VERSIONDETAIL!=null&&!mMoreSocketInfo.DEV_VERSIONDETAIL.equals("")&&
 						mApplicationUtil.getServerFirmwareV_MS()!=null&&!mApplicationUtil.getServerFirmwareV_MS().equals("")){
 						mApplicationUtil.showLog(TAG, 1, "设备的信息为===="+mMoreSocketInfo.DEV_VERSIONDETAIL+",,服务器的版本==="+mApplicationUtil.getServerFirmwareV_MS());
-						if(!mMoreSocketInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_MS())){
-							showPopUpWindow(true);
-						}else{
-							showPopUpWindow(false);
-						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(!mMoreSocketInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_MS())){
+									showPopUpWindow(true);
+								}else{
+									showPopUpWindow(false);
+								}
+							}
+						});
 					}else{							
 						if(mApplicationUtil.getServerFirmwareV_MS()!=null&&!mApplicationUtil.getServerFirmwareV_MS().equals("")){
 							isFirstGetVersion=true;

@@ -185,15 +185,18 @@ public class PSItemOneContorlActivity extends Activity implements View.OnClickLi
                             && mApplicationUtil.getServerFirmwareV_PS() != null && !mApplicationUtil.getServerFirmwareV_PS().equals("")) {
                         mApplicationUtil.showLog(TAG, 1, "设备的信息为====" + mPowerStripInfo.DEV_VERSIONDETAIL + ",,服务器的版本===" + mApplicationUtil.getServerFirmwareV_PS());
                         // This comparison is exact string equality: any difference from the server
-                        // version, older or newer, shows the badge.
-                        if (!mPowerStripInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_PS())) {
-                            // This is called from a worker thread. The badge change goes through
-                            // titleHandler, but the popup menu is also rebuilt here on that
-                            // thread.
-                            showPopUpWindow(true);
-                        } else {
-                            showPopUpWindow(false);
-                        }
+                        // version, older or newer, shows the badge. The menu is rebuilt on the
+                        // main thread, which shows and dismisses it.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!mPowerStripInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_PS())) {
+                                    showPopUpWindow(true);
+                                } else {
+                                    showPopUpWindow(false);
+                                }
+                            }
+                        });
 
                     } else if (mApplicationUtil.getServerFirmwareV_PS() != null && !mApplicationUtil.getServerFirmwareV_PS().equals("")) {
                         isFirstGetVersion = true;

@@ -760,12 +760,17 @@ public class RgbwLightControlActivity extends Activity implements
 					if(mDevInfo.DEV_VERSIONDETAIL != null && !mDevInfo.DEV_VERSIONDETAIL.equals("") && mApplicationUtil.getServerFirmwareV_WL() != null && !mApplicationUtil.getServerFirmwareV_WL().equals("")){
 						//设备的信息与服务器信息都存在
 						mApplicationUtil.showLog(TAG, 1, "设备的信息为====" + mDevInfo.DEV_VERSIONDETAIL + ",,服务器的版本===" + mApplicationUtil.getServerFirmwareV_WL());
-						if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_WL())) {
-							//需要更新
-							showPopUpWindow(true);
-						} else {
-							showPopUpWindow(false);
-						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_WL())) {
+									//需要更新
+									showPopUpWindow(true);
+								} else {
+									showPopUpWindow(false);
+								}
+							}
+						});
 					}else if (mApplicationUtil.getServerFirmwareV_WL() != null && !mApplicationUtil.getServerFirmwareV_WL().equals("")){
 						//服务器版本存在，但是设备版本不存在
 						isFirstGetVersion = true;

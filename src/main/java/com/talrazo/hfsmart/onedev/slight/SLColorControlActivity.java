@@ -686,11 +686,16 @@ public class SLColorControlActivity extends Activity implements View.OnClickList
 						 if ((mDevInfo.DEV_VERSIONDETAIL != null && !mDevInfo.DEV_VERSIONDETAIL.equals("")) &&
 								 (mApplicationUtil.getServerFirmwareV_SL()!=null && !mApplicationUtil.getServerFirmwareV_SL().equals(""))) {
 							 mApplicationUtil.showLog(TAG, 1, "设备的信息为===="+mDevInfo.DEV_VERSIONDETAIL+",,服务器的版本==="+mApplicationUtil.getServerFirmwareV_SL());
-							 if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_SL())) {
-								 showPopUpWindow(true);
-							 } else {
-								 showPopUpWindow(false);
-							 }
+							 runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									 if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_SL())) {
+										 showPopUpWindow(true);
+									 } else {
+										 showPopUpWindow(false);
+									 }
+								}
+							 });
 						 }else if (mApplicationUtil.getServerFirmwareV_SL()!=null && !mApplicationUtil.getServerFirmwareV_SL().equals("")) {
 							 isFirstGetVersion  = true;
 							 mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, "AT+SLV"); // 获取设备的版本信息，然后和服务器的进行比较

@@ -424,11 +424,16 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
                 @Override
                 public void run() {
                     if (mDevInfo.DEV_VERSIONDETAIL != null && !mDevInfo.DEV_VERSIONDETAIL.equals("") && mApplicationUtil.getServerFirmwareV_S() != null && !mApplicationUtil.getServerFirmwareV_S().equals("")) {
-                        if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_S())) {
-                            showPopUpWindow(true);
-                        } else {
-                            showPopUpWindow(false);
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_S())) {
+                                    showPopUpWindow(true);
+                                } else {
+                                    showPopUpWindow(false);
+                                }
+                            }
+                        });
                     } else if (mApplicationUtil.getServerFirmwareV_S() != null && !mApplicationUtil.getServerFirmwareV_S().equals("")) {
                         isFirstGetVersion = true;
                         mApplicationUtil.sendOrder_AP_OR_STA(mDevInfo, "AT+V");

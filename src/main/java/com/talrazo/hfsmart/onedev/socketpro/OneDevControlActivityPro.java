@@ -181,11 +181,16 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
     if (mDevInfo.DEV_VERSIONDETAIL != null && !mDevInfo.DEV_VERSIONDETAIL.equals("") && mApplicationUtil.getServerFirmwareV_SPro_plus() != null && !mApplicationUtil.getServerFirmwareV_SPro_plus().equals("")) {
 //插座pro plus设备
     mApplicationUtil.showLog(TAG, 1, "设备的信息为====" + mDevInfo.DEV_VERSIONDETAIL + ",,服务器的版本===" + mApplicationUtil.getServerFirmwareV_SPro());
-    if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_SPro_plus())) {
-    showPopUpWindow(true);
-    } else {
-    showPopUpWindow(false);
-    }
+    runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_SPro_plus())) {
+            showPopUpWindow(true);
+            } else {
+            showPopUpWindow(false);
+            }
+        }
+    });
 
     } else if (mApplicationUtil.getServerFirmwareV_SPro_plus() != null && !mApplicationUtil.getServerFirmwareV_SPro_plus().equals("")) {
     isFirstGetVersion = true;
@@ -216,11 +221,16 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
 //插座pro设备
     if (mDevInfo.DEV_VERSIONDETAIL != null && !mDevInfo.DEV_VERSIONDETAIL.equals("") && mApplicationUtil.getServerFirmwareV_SPro() != null && !mApplicationUtil.getServerFirmwareV_SPro().equals("")) {
     mApplicationUtil.showLog(TAG, 1, "设备的信息为====" + mDevInfo.DEV_VERSIONDETAIL + ",,服务器的版本===" + mApplicationUtil.getServerFirmwareV_SPro());
-    if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_SPro())) {
-    showPopUpWindow(true);
-    } else {
-    showPopUpWindow(false);
-    }
+    runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil.getServerFirmwareV_SPro())) {
+            showPopUpWindow(true);
+            } else {
+            showPopUpWindow(false);
+            }
+        }
+    });
 
     } else if (mApplicationUtil.getServerFirmwareV_SPro() != null && !mApplicationUtil.getServerFirmwareV_SPro().equals("")) {
     isFirstGetVersion = true;

@@ -315,13 +315,18 @@ public class HomeAlarm2Activity extends AppCompatActivity implements View.OnClic
                                             mApplicationUtil
                                             .getServerFirmwareV_SPro());
                             {
-                                if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil
-                                        .getServerFirmwareV_SPro_plus())) {
-                                    showPopUpWindow(true);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil
+                                                .getServerFirmwareV_SPro_plus())) {
+                                            showPopUpWindow(true);
 
-                                } else {
-                                    showPopUpWindow(false);
-                                }
+                                        } else {
+                                            showPopUpWindow(false);
+                                        }
+                                    }
+                                });
                             }
                         } else {
                             if (mApplicationUtil
@@ -387,13 +392,18 @@ public class HomeAlarm2Activity extends AppCompatActivity implements View.OnClic
                                             mApplicationUtil
                                                     .getServerFirmwareV_SPro());
                             {
-                                if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil
-                                        .getServerFirmwareV_SPro())) {
-                                    showPopUpWindow(true);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!mDevInfo.DEV_VERSIONDETAIL.equals(mApplicationUtil
+                                                .getServerFirmwareV_SPro())) {
+                                            showPopUpWindow(true);
 
-                                } else {
-                                    showPopUpWindow(false);
-                                }
+                                        } else {
+                                            showPopUpWindow(false);
+                                        }
+                                    }
+                                });
                             }
                         } else {
                             if (mApplicationUtil.getServerFirmwareV_SPro() != null
