@@ -137,6 +137,9 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (msg.obj instanceof HashMap) {
+                mRecvMessageHash = (HashMap<String, Object>) msg.obj;
+            }
             String recv_mac;
             String recv_message;
             switch (msg.what) {
@@ -1316,58 +1319,58 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
             // layer control
             if (recvDatas[0].equals("S")) {
                 mApplicationUtil.showLog(TAG, 1, "接收到模块的信息recvData=" + recvData);
-                // Every handler case reads the MAC and message from mRecvMessageHash when it runs
-                // on the main thread, not when it is posted. Both puts must therefore come before
-                // sendEmptyMessage, and a later broadcast overwrites the values an earlier message
-                // will read.
+                // Each reply gets its own map, posted with its message, so a later broadcast
+                // does not change the values an earlier message reads.
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", recvDatas[1]);
                 mRecvMessageHash.put("hash_dev_message", recvDatas[2]);
                 String[] s = recvDatas[2].split(":");
                 // The prefix before the first colon picks the handler case, so each reply prefix
                 // maps to exactly one message code.
                 if (s[0].equals("+ILNODE")) {//层状态
-                    mHandler.sendEmptyMessage(138);
+                    mHandler.sendMessage(mHandler.obtainMessage(138, mRecvMessageHash));
                     // For +ILNODE the pending-order flag is cleared here, and case 138 does not
                     // check it. State replies are therefore applied whether or not this screen
                     // sent the query.
                     mApplicationUtil.setIsDevSendOrder(false);
                 } else if (s[0].equals("+ILTIMETASK")) {//定时时间
-                    mHandler.sendEmptyMessage(140);
+                    mHandler.sendMessage(mHandler.obtainMessage(140, mRecvMessageHash));
                 } else if (s[0].equals("+ILTIMESHUT")) {//定关时间
-                    mHandler.sendEmptyMessage(139);
+                    mHandler.sendMessage(mHandler.obtainMessage(139, mRecvMessageHash));
                 } else if (s[0].equals("+ILPWD")) {//密码状态
-                    mHandler.sendEmptyMessage(142);
+                    mHandler.sendMessage(mHandler.obtainMessage(142, mRecvMessageHash));
                 } else if (s[0].equals("+ILCMPPWD")) {//密码校验结果
-                    mHandler.sendEmptyMessage(143);
+                    mHandler.sendMessage(mHandler.obtainMessage(143, mRecvMessageHash));
                 } else if (s[0].equals("+ILTIME")) {//获取时间
                     mApplicationUtil.showLog(TAG, 2, "时间接收到的数据为----" + s[1] + "---mApplicationUtil.isDevSendOrder()---" + mApplicationUtil.isDevSendOrder());
                     // The time reply is forwarded only when it is "OK" and an order is pending, so
                     // unsolicited time replies are dropped.
                     if (s[1].equals("OK") && mApplicationUtil.isDevSendOrder()) {
                         mApplicationUtil.setIsDevSendOrder(false);
-                        mHandler.sendEmptyMessage(144);
+                        mHandler.sendMessage(mHandler.obtainMessage(144, mRecvMessageHash));
                     }
                 } else if (s[0].equals("+ILV")) {
-                    mHandler.sendEmptyMessage(28);
+                    mHandler.sendMessage(mHandler.obtainMessage(28, mRecvMessageHash));
                 } else if (s[0].equals("+ILEDITPWD")) {
-                    mHandler.sendEmptyMessage(11);
+                    mHandler.sendMessage(mHandler.obtainMessage(11, mRecvMessageHash));
                 } else if (s[0].equals("+ILRSSI")) {//强度
-                    mHandler.sendEmptyMessage(149);
+                    mHandler.sendMessage(mHandler.obtainMessage(149, mRecvMessageHash));
                 } else if (s[0].equals("+ILIBALARMEN")) { //设防获取接口
-                    mHandler.sendEmptyMessage(145);
+                    mHandler.sendMessage(mHandler.obtainMessage(145, mRecvMessageHash));
                 } else if (s[0].equals("+ILIBLINK")) {//联动获取
-                    mHandler.sendEmptyMessage(146);
+                    mHandler.sendMessage(mHandler.obtainMessage(146, mRecvMessageHash));
                 } else if (s[0].equals("+ILAUTODFT")) {//智能重置查询
-                    mHandler.sendEmptyMessage(157);
+                    mHandler.sendMessage(mHandler.obtainMessage(157, mRecvMessageHash));
                 } else if (s[0].equals("+ILIBALARMTEXT")) {
-                    mHandler.sendEmptyMessage(163);
+                    mHandler.sendMessage(mHandler.obtainMessage(163, mRecvMessageHash));
                 }
             } else if (recvDatas[0].equals("TIMEZONE:")) {
                 // A TIMEZONE reply carries the message in field 1 and the MAC in field 2, the
                 // reverse of an "S" reply.
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", recvDatas[2]);
                 mRecvMessageHash.put("hash_dev_message", recvDatas[1]);
-                mHandler.sendEmptyMessage(150);
+                mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));
             } else {
                 mApplicationUtil.setIsDevSendOrder(false);
                 mApplicationUtil.showLog(TAG, 2, "接收到的模块信息不是S开头的");
@@ -1423,11 +1426,12 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
                 //一个局域网的数据不全
                 String[] dev_info_onece = recvData.split(" ", 3);
                 mApplicationUtil.showLog(TAG, 1, "接收到模块的信息recvData11111=" + recvData);
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", dev_info_onece[1]);
                 mRecvMessageHash.put("hash_dev_message", dev_info_onece[2]);
                 String[] s = dev_info_onece[2].split(":");
                 if (s[0].equals("+ILIBALARMTEXT")) {
-                    mHandler.sendEmptyMessage(163);
+                    mHandler.sendMessage(mHandler.obtainMessage(163, mRecvMessageHash));
                 }
             }
         } else {
@@ -1464,11 +1468,12 @@ public class ILOneContorlActivity extends Activity implements View.OnClickListen
                 if (recvDatas.length > 3) {
                     String[] dev_info_onece = recvData.split(" ", 3);
                     mApplicationUtil.showLog(TAG, 1, "接收到模块的信息recvData11111=" + recvData);
+                    mRecvMessageHash = new HashMap<String, Object>();
                     mRecvMessageHash.put("hash_dev_mac", dev_info_onece[1]);
                     mRecvMessageHash.put("hash_dev_message", dev_info_onece[2]);
                     String[] s = dev_info_onece[2].split(":");
                     if (s[0].equals("+ILIBALARMTEXT")) {
-                        mHandler.sendEmptyMessage(163);
+                        mHandler.sendMessage(mHandler.obtainMessage(163, mRecvMessageHash));
                     }
                 }
             } else {

@@ -1097,42 +1097,44 @@ public class LightColorControlActivity extends Activity implements
 				+ recvData);
 		if (dev_message_infos.length == 3) {
 			if (dev_message_infos[0].equals("S")) {
+				mRecvMessageHash = new HashMap<String, Object>();
 				mRecvMessageHash.put("hash_dev_mac", dev_message_infos[1]);
 				mRecvMessageHash.put("hash_dev_message", dev_message_infos[2]);
 				String messages[] = dev_message_infos[2].split(":");
 				if (messages[0].equals("+CLNODE")) {
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendMessage(mHandler.obtainMessage(5, mRecvMessageHash));
 				} else if(messages[0].equals("+CLTIMETASK")) {
-					mHandler.sendEmptyMessage(10);
+					mHandler.sendMessage(mHandler.obtainMessage(10, mRecvMessageHash));
 				}else if(messages[0].equals("+CLTIMESHUT")) {
-					mHandler.sendEmptyMessage(9);
+					mHandler.sendMessage(mHandler.obtainMessage(9, mRecvMessageHash));
 				}else if(messages[0].equals("+CLPWD")) {
-					mHandler.sendEmptyMessage(12);
+					mHandler.sendMessage(mHandler.obtainMessage(12, mRecvMessageHash));
 				}else if(messages[0].equals("+CLCMPPWD")) {
-					mHandler.sendEmptyMessage(13);
+					mHandler.sendMessage(mHandler.obtainMessage(13, mRecvMessageHash));
 				}else if(messages[0].equals("+CLEDITPWD")) {
-					mHandler.sendEmptyMessage(11);
+					mHandler.sendMessage(mHandler.obtainMessage(11, mRecvMessageHash));
 				}else if(messages[0].equals("+CLLIGHT")){
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendMessage(mHandler.obtainMessage(5, mRecvMessageHash));
 				}else if(messages[0].equals("+CLRGB")){
-					mHandler.sendEmptyMessage(decColorMessage);
+					mHandler.sendMessage(mHandler.obtainMessage(decColorMessage, mRecvMessageHash));
 				}else if(messages[0].equals("+CLTIME")){
 					mApplicationUtil.showLog(TAG, 2, "时间接收到的数据为----"+messages[1]+"---mApplicationUtil.isDevSendOrder()---"+mApplicationUtil.isDevSendOrder());
 					if(messages[1].equals("OK")&&mApplicationUtil.isDevSendOrder()){
 						mApplicationUtil.setIsDevSendOrder(false);
-						mHandler.sendEmptyMessage(sendCurrentTime);
+						mHandler.sendMessage(mHandler.obtainMessage(sendCurrentTime, mRecvMessageHash));
 					}
 				}else if(messages[0].equals("+CLV")){
-					mHandler.sendEmptyMessage(getFirmWareVersion);
+					mHandler.sendMessage(mHandler.obtainMessage(getFirmWareVersion, mRecvMessageHash));
 				}else if(messages[0].equals("+CLRSSI")){
-					mHandler.sendEmptyMessage(light_RSSI_msg);
+					mHandler.sendMessage(mHandler.obtainMessage(light_RSSI_msg, mRecvMessageHash));
 				}else if(messages[0].equals("+CLAUTODFT")){
-					mHandler.sendEmptyMessage(dev_auto_reset);
+					mHandler.sendMessage(mHandler.obtainMessage(dev_auto_reset, mRecvMessageHash));
 				}
 			}else if(dev_message_infos[0].equals("TIMEZONE:")){
+				mRecvMessageHash = new HashMap<String, Object>();
 				mRecvMessageHash.put("hash_dev_mac", dev_message_infos[2]);
 				mRecvMessageHash.put("hash_dev_message", dev_message_infos[1]);
-				mHandler.sendEmptyMessage(get_timezone_msg);
+				mHandler.sendMessage(mHandler.obtainMessage(get_timezone_msg, mRecvMessageHash));
 				
 			}else{
 				mApplicationUtil.setIsDevSendOrder(false);
@@ -1205,9 +1207,10 @@ public class LightColorControlActivity extends Activity implements
 					}
 				}
 			}else if(dev_message_infos[0].equals("TIMEZONEALL:")){
+				mRecvMessageHash = new HashMap<String, Object>();
 				mRecvMessageHash.put("hash_dev_mac", dev_message_infos[2]);
 				mRecvMessageHash.put("hash_dev_message", dev_message_infos[1]+" "+dev_message_infos[3]);
-				mHandler.sendEmptyMessage(get_timezone_msg);
+				mHandler.sendMessage(mHandler.obtainMessage(get_timezone_msg, mRecvMessageHash));
 			}
 		}else {
 			mApplicationUtil.showLog(TAG, 1, "接收到的设备的信息为=1111=="
@@ -1254,6 +1257,9 @@ public class LightColorControlActivity extends Activity implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(final android.os.Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj instanceof HashMap) {
+				mRecvMessageHash = (HashMap<String, Object>) msg.obj;
+			}
 			String mac = "";
 			String message = "";
 			switch (msg.what) {

@@ -145,6 +145,9 @@ public class MSItemOneContorlActivity extends Activity implements OnClickListene
 		@Override
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
+			if (msg.obj instanceof HashMap) {
+				mRecvMessageHash = (HashMap<String, Object>) msg.obj;
+			}
 			String recvMac=null;
 			String messageServerData=null;
 			switch(msg.what){
@@ -1288,46 +1291,48 @@ public class MSItemOneContorlActivity extends Activity implements OnClickListene
 			if(recvDataArray[0].equals("S")){
 				//可以直接做判断
 				mApplicationUtil.showLog(TAG, 1, "接收到模块的信息recvData="+recvData);
+				mRecvMessageHash = new HashMap<String, Object>();
 				mRecvMessageHash.put("hash_dev_mac", recvDataArray[1]);
 				mRecvMessageHash.put("hash_dev_message", recvDataArray[2]);
 				String []messages=recvDataArray[2].split(":");
 				if(messages[0].equals("+MSNODE")){
-					mHandler.sendEmptyMessage(105);
+					mHandler.sendMessage(mHandler.obtainMessage(105, mRecvMessageHash));
 					mApplicationUtil.setIsDevSendOrder(false);
 				}else if(messages[0].equals("+MSTIMETASK")){
-					mHandler.sendEmptyMessage(107);
+					mHandler.sendMessage(mHandler.obtainMessage(107, mRecvMessageHash));
 				}else if(messages[0].equals("+MSTIMESHUT")){
-					mHandler.sendEmptyMessage(106);
+					mHandler.sendMessage(mHandler.obtainMessage(106, mRecvMessageHash));
 				}else if(messages[0].equals("+MSPWD")){
 					//设备返回密码错误
-					mHandler.sendEmptyMessage(109);
+					mHandler.sendMessage(mHandler.obtainMessage(109, mRecvMessageHash));
 				}else if(messages[0].equals("+MSCMPPWD")){
 					//密码校验结果
-					mHandler.sendEmptyMessage(110);
+					mHandler.sendMessage(mHandler.obtainMessage(110, mRecvMessageHash));
 				}else if(messages[0].equals("+MSTIME")){
 					//设置时间
 					mApplicationUtil.showLog(TAG, 2, "时间接收到的数据为----"+messages[1]+"---mApplicationUtil.isDevSendOrder()---"+mApplicationUtil.isDevSendOrder());
 					if(messages[1].equals("OK")){
 						if(mApplicationUtil.isDevSendOrder()){
 							mApplicationUtil.setIsDevSendOrder(false);
-							mHandler.sendEmptyMessage(116);
+							mHandler.sendMessage(mHandler.obtainMessage(116, mRecvMessageHash));
 						}
 					}
 				}else if(messages[0].equals("+MSV")){
 					//获取固件版本后的结果
-					mHandler.sendEmptyMessage(28);
+					mHandler.sendMessage(mHandler.obtainMessage(28, mRecvMessageHash));
 				}else if(messages[0].equals("+MSEDITPWD")){
 					//修改密码后查询修改结果
-					mHandler.sendEmptyMessage(11);
+					mHandler.sendMessage(mHandler.obtainMessage(11, mRecvMessageHash));
 				}else if(messages[0].equals("+MSRSSI")){
-					mHandler.sendEmptyMessage(149);//RSSI查询返回
+					mHandler.sendMessage(mHandler.obtainMessage(149, mRecvMessageHash));//RSSI查询返回
 				}else if(messages[0].equals("+MSAUTODFT")){
-					mHandler.sendEmptyMessage(157);//更新是否开启智能恢复
+					mHandler.sendMessage(mHandler.obtainMessage(157, mRecvMessageHash));//更新是否开启智能恢复
 				}
 			}else if(recvDataArray[0].equals("TIMEZONE:")){
+					mRecvMessageHash = new HashMap<String, Object>();
 					mRecvMessageHash.put("hash_dev_mac", recvDataArray[2]);
 					mRecvMessageHash.put("hash_dev_message", recvDataArray[1]);
-					mHandler.sendEmptyMessage(150);
+					mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));
 			}else{
 				mApplicationUtil.setIsDevSendOrder(false);
 				mApplicationUtil.showLog(TAG, 2, "接收到的模块信息不是S开头的");
@@ -1384,9 +1389,10 @@ public class MSItemOneContorlActivity extends Activity implements OnClickListene
 				}
 				
 			}else if(recvDataArray[0].equals("TIMEZONEALL:")){
+				mRecvMessageHash = new HashMap<String, Object>();
 				mRecvMessageHash.put("hash_dev_mac", recvDataArray[2]);
 				mRecvMessageHash.put("hash_dev_message", recvDataArray[1]+" "+recvDataArray[3]);
-				mHandler.sendEmptyMessage(150);
+				mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));
 			}
 		}else{
 			

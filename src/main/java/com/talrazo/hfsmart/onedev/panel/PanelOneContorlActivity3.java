@@ -76,9 +76,8 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 	private IntentFilter mFilter;
 	
 	/**
-	 * Holds only the most recent reply, under "hash_dev_mac" and "hash_dev_message". The handler
-	 * reads it when the message runs, not when it was posted, so a later reply overwrites an
-	 * earlier one that has not been handled yet.
+	 * Holds the reply being handled, under "hash_dev_mac" and "hash_dev_message". Each reply gets
+	 * its own map, which travels with its message and is set here before the handler reads it.
 	 */
 	private HashMap<String, Object> mRecvMessageHash=new HashMap<String, Object>();
 	
@@ -1332,6 +1331,7 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 			{
 				mApplicationUtil.showLog(TAG, 1, "接收到模块的信息recvData="+recvData);
 
+				mRecvMessageHash = new HashMap<String, Object>();
 				mRecvMessageHash.put("hash_dev_mac", recvInfo[1]);
 				mRecvMessageHash.put("hash_dev_message", recvInfo[2]);
 				
@@ -1343,24 +1343,24 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 				//得到节点信息
 				if(type_message[0].equals("+WSNODE"))
 				{
-					mHandler.sendEmptyMessage(131);
+					mHandler.sendMessage(mHandler.obtainMessage(131, mRecvMessageHash));
 					//重置是否发送的状态
 					mApplicationUtil.setIsDevSendOrder(false);
 				}else if(type_message[0].equals("+WSTIMETASK")){
 					//定时任务
-					mHandler.sendEmptyMessage(133);
+					mHandler.sendMessage(mHandler.obtainMessage(133, mRecvMessageHash));
 					
 				}else if(type_message[0].equals("+WSTIMESHUT")){
 					//定时关闭
-					mHandler.sendEmptyMessage(132);
+					mHandler.sendMessage(mHandler.obtainMessage(132, mRecvMessageHash));
 					
 				}else if(type_message[0].equals("+WSPWD")){
 					//接收到密码的确认信息
-					mHandler.sendEmptyMessage(135);
+					mHandler.sendMessage(mHandler.obtainMessage(135, mRecvMessageHash));
 					
 				}else if(type_message[0].equals("+WSCMPPWD")){
 					//密码校验结果
-					mHandler.sendEmptyMessage(136);
+					mHandler.sendMessage(mHandler.obtainMessage(136, mRecvMessageHash));
 					
 				}else if(type_message[0].equals("+WSTIME")){
 					
@@ -1371,15 +1371,15 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 					if(type_message[1].equals("OK")&&mApplicationUtil.isDevSendOrder())
 					{
 						mApplicationUtil.setIsDevSendOrder(false);
-						mHandler.sendEmptyMessage(137);
+						mHandler.sendMessage(mHandler.obtainMessage(137, mRecvMessageHash));
 					}
 				}else if(type_message[0].equals("+WSEDITPWD")){
 					
-					mHandler.sendEmptyMessage(134);
+					mHandler.sendMessage(mHandler.obtainMessage(134, mRecvMessageHash));
 					
 				}else if(type_message[0].equals("+WSRSSI")){
 					
-					mHandler.sendEmptyMessage(149);
+					mHandler.sendMessage(mHandler.obtainMessage(149, mRecvMessageHash));
 					
 				}
 				
@@ -1401,6 +1401,9 @@ public class PanelOneContorlActivity3 extends Activity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj instanceof HashMap) {
+				mRecvMessageHash = (HashMap<String, Object>) msg.obj;
+			}
 			
 			switch (msg.what) {
 			

@@ -1215,25 +1215,26 @@ public class PSItemOneContorlActivity extends Activity implements View.OnClickLi
         if (recvDataString.length == 3) {
             if (recvDataString[0].equals("S")) {// 接受到TCP模块的消息
                 mApplicationUtil.showLog(TAG, 1, "接收到模块的信息recvData=" + recvData);
-                // Every branch writes the MAC and body into the shared mRecvMessageHash before
-                // posting a "what" code. The handler reads the hash when the message runs, so a
-                // newer reply arriving in between replaces the values it sees.
+                // Every branch writes the MAC and body into a new mRecvMessageHash and posts it
+                // with a "what" code, so a newer reply arriving before the message runs keeps to
+                // its own map.
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", recvDataString[1]);
                 mRecvMessageHash.put("hash_dev_message", recvDataString[2]);
                 String[] split = recvDataString[2].split(":");
                 if (split[0].equals("+PSNODE")) {
                     // Status replies clear the pending-command flag right away, because status is
                     // shown whether or not it was requested.
-                    mHandler.sendEmptyMessage(138);
+                    mHandler.sendMessage(mHandler.obtainMessage(138, mRecvMessageHash));
                     mApplicationUtil.setIsDevSendOrder(false);
                 } else if (split[0].equals("+PSTIMETASK")) {
-                    mHandler.sendEmptyMessage(140);
+                    mHandler.sendMessage(mHandler.obtainMessage(140, mRecvMessageHash));
                 } else if (split[0].equals("+PSTIMESHUT")) {
-                    mHandler.sendEmptyMessage(139);
+                    mHandler.sendMessage(mHandler.obtainMessage(139, mRecvMessageHash));
                 } else if (split[0].equals("+PSPWD")) {
-                    mHandler.sendEmptyMessage(142);
+                    mHandler.sendMessage(mHandler.obtainMessage(142, mRecvMessageHash));
                 } else if (split[0].equals("+PSCMPPWD")) {
-                    mHandler.sendEmptyMessage(143);
+                    mHandler.sendMessage(mHandler.obtainMessage(143, mRecvMessageHash));
                 } else if (split[0].equals("+PSTIME")) {
                     mApplicationUtil.showLog(TAG, 2, "时间接收到的数据为----" + split[1]
                             + "---mApplicationUtil.isDevSendOrder()---"
@@ -1243,31 +1244,32 @@ public class PSItemOneContorlActivity extends Activity implements View.OnClickLi
                     if (split[1].equals("OK")
                             && mApplicationUtil.isDevSendOrder()) {
                         mApplicationUtil.setIsDevSendOrder(false);
-                        mHandler.sendEmptyMessage(144);
+                        mHandler.sendMessage(mHandler.obtainMessage(144, mRecvMessageHash));
                     }
                 } else if (split[0].equals("+PSV")) {
-                    mHandler.sendEmptyMessage(28);
+                    mHandler.sendMessage(mHandler.obtainMessage(28, mRecvMessageHash));
                 } else if (split[0].equals("+PSEDITPWD")) {
-                    mHandler.sendEmptyMessage(11);
+                    mHandler.sendMessage(mHandler.obtainMessage(11, mRecvMessageHash));
                 } else if (split[0].equals("+PSRSSI")) {
-                    mHandler.sendEmptyMessage(149);
+                    mHandler.sendMessage(mHandler.obtainMessage(149, mRecvMessageHash));
                 } else if (split[0].equals("+PSIBALARMEN")) {//设置设防返回的内容
-                    mHandler.sendEmptyMessage(145);
+                    mHandler.sendMessage(mHandler.obtainMessage(145, mRecvMessageHash));
                 } else if (split[0].equals("+PSIBLINK")) {//联动信息返回的内容
-                    mHandler.sendEmptyMessage(146);
+                    mHandler.sendMessage(mHandler.obtainMessage(146, mRecvMessageHash));
                 } else if (split[0].equals("+PSAUTODFT")) {
-                    mHandler.sendEmptyMessage(157);
+                    mHandler.sendMessage(mHandler.obtainMessage(157, mRecvMessageHash));
                 }else if (split[0].equals("+PSIBALARMTEXT")) {//设置设防文字返回的内容
-                    mHandler.sendEmptyMessage(163);
+                    mHandler.sendMessage(mHandler.obtainMessage(163, mRecvMessageHash));
                 }else if (split[0].equals("+PSIBALARMINFO")) {//设置设防信息返回的内容
-                    mHandler.sendEmptyMessage(167);
+                    mHandler.sendMessage(mHandler.obtainMessage(167, mRecvMessageHash));
                 }
             } else if (recvDataString[0].equals("TIMEZONE:")) {
                 // TIMEZONE replies put the MAC last and the value in the middle, which is the
                 // reverse of the "S" form.
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", recvDataString[2]);
                 mRecvMessageHash.put("hash_dev_message", recvDataString[1]);
-                mHandler.sendEmptyMessage(150);
+                mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));
             } else {
                 mApplicationUtil.setIsDevSendOrder(false);
                 mApplicationUtil.showLog(TAG, 2, "接收到的模块信息不是S开头的");
@@ -1335,21 +1337,23 @@ public class PSItemOneContorlActivity extends Activity implements View.OnClickLi
                         mApplicationUtil.showLog(TAG, 1, "recv_string_buf===[" + i1 + "]====" + recv_data_split[i1]);
                     }
                     mApplicationUtil.showLog(TAG, 1, "接收到的模块的信息recvData11111=11111---" + recvData);
+                    mRecvMessageHash = new HashMap<String, Object>();
                     mRecvMessageHash.put("hash_dev_mac", recv_data_split[1]);
                     mRecvMessageHash.put("hash_dev_message", recv_data_split[2]);
                     String[] split = recv_data_split[2].split(":");
                     if (split[0].equals("+PSIBALARMTEXT")) {//设置设防文字返回的内容
-                        mHandler.sendEmptyMessage(163);
+                        mHandler.sendMessage(mHandler.obtainMessage(163, mRecvMessageHash));
                     }else if (split[0].equals("+PSIBALARMINFO")) {//设置设防信息返回的内容
-                        mHandler.sendEmptyMessage(167);
+                        mHandler.sendMessage(mHandler.obtainMessage(167, mRecvMessageHash));
                     }
                 }
             } else if (recvDataString[0].equals("TIMEZONEALL:")) {
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", recvDataString[2]);
                 // The zone and the manual-setup flag are joined with a space, the form that case
                 // 150 splits back into two parts.
                 mRecvMessageHash.put("hash_dev_message", recvDataString[1] + " " + recvDataString[3]);
-                mHandler.sendEmptyMessage(150);
+                mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));
             }
         } else {
             mApplicationUtil.showLog(TAG, 1, "接收到的设备的信息为=1111==" + recvData);
@@ -1387,13 +1391,14 @@ public class PSItemOneContorlActivity extends Activity implements View.OnClickLi
                         mApplicationUtil.showLog(TAG, 1, "recv_string_buf===[" + i1 + "]====" + recv_data_split[i1]);
                     }
                     mApplicationUtil.showLog(TAG, 1, "接收到的模块的信息recvData11111=2222-----" + recvData);
+                    mRecvMessageHash = new HashMap<String, Object>();
                     mRecvMessageHash.put("hash_dev_mac", recv_data_split[1]);
                     mRecvMessageHash.put("hash_dev_message", recv_data_split[2]);
                     String[] split = recv_data_split[2].split(":");
                     if (split[0].equals("+PSIBALARMTEXT")) {//设置设防文字返回的内容
-                        mHandler.sendEmptyMessage(163);
+                        mHandler.sendMessage(mHandler.obtainMessage(163, mRecvMessageHash));
                     }else if (split[0].equals("+PSIBALARMINFO")) {//设置设防信息返回的内容
-                        mHandler.sendEmptyMessage(167);
+                        mHandler.sendMessage(mHandler.obtainMessage(167, mRecvMessageHash));
                     }
                 }
             } else {
@@ -1407,6 +1412,9 @@ public class PSItemOneContorlActivity extends Activity implements View.OnClickLi
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.obj instanceof HashMap) {
+                mRecvMessageHash = (HashMap<String, Object>) msg.obj;
+            }
             switch (msg.what) {
                 case 11:
                     // 修改密码后返回的数据

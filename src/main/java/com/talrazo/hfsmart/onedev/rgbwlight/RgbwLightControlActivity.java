@@ -262,6 +262,9 @@ public class RgbwLightControlActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj instanceof HashMap) {
+				mRecvMessageHash = (HashMap<String, Object>) msg.obj;
+			}
 			switch (msg.what) {
 				case SHOW_COLOR_PICKER:
 					colorPickerView();
@@ -1350,6 +1353,7 @@ public class RgbwLightControlActivity extends Activity implements
 		if (recvDataArray.length == 3) {
 			if (recvDataArray[0].equals("S")) {
 				// 第二段为设备的mac
+				mRecvMessageHash = new HashMap<String, Object>();
 				mRecvMessageHash.put("hash_dev_mac",
 						recvDataArray[1]);
 				// 第三段为设备发送过来的信息
@@ -1360,27 +1364,27 @@ public class RgbwLightControlActivity extends Activity implements
 				String[] msg = recvDataArray[2].split(":");
 				// 根据前缀判断是哪一类型的数据
 				if (msg[0].equals("+WLNODE")) {
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendMessage(mHandler.obtainMessage(5, mRecvMessageHash));
 				} else if (msg[0].equals("+WLTIMETASK")) {
-					mHandler.sendEmptyMessage(10);
+					mHandler.sendMessage(mHandler.obtainMessage(10, mRecvMessageHash));
 				} else if (msg[0].equals("+WLTIMESHUT")) {
-					mHandler.sendEmptyMessage(9);
+					mHandler.sendMessage(mHandler.obtainMessage(9, mRecvMessageHash));
 				} else if (msg[0].equals("+WLPWD")) {
 					// 密码信息
-					mHandler.sendEmptyMessage(12);
+					mHandler.sendMessage(mHandler.obtainMessage(12, mRecvMessageHash));
 				} else if (msg[0].equals("+WLCMPPWD")) {
 					// 比较获取的密码
-					mHandler.sendEmptyMessage(13);
+					mHandler.sendMessage(mHandler.obtainMessage(13, mRecvMessageHash));
 				} else if (msg[0].equals("+WLEDITPWD")) {
 					// 修改后的密码
-					mHandler.sendEmptyMessage(11);
+					mHandler.sendMessage(mHandler.obtainMessage(11, mRecvMessageHash));
 				} else if (msg[0].equals("+WLLIGHT")) {
 					// No handler case exists for 125, so +WLLIGHT replies fall into the default
 					// branch.
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendMessage(mHandler.obtainMessage(5, mRecvMessageHash));
 				} else if (msg[0].equals("+WLRGBW")) {
 					// 颜色
-					mHandler.sendEmptyMessage(126);
+					mHandler.sendMessage(mHandler.obtainMessage(126, mRecvMessageHash));
 				}else if(msg[0].equals("+WLTIME")){
 					mApplicationUtil.showLog(TAG, 2, "时间接收到的数据为----" + msg[1]
 							+ "---mApplicationUtil.isDevSendOrder()---"
@@ -1391,25 +1395,26 @@ public class RgbwLightControlActivity extends Activity implements
 					if (msg[1].equals("OK")) {
 						if (mApplicationUtil.isDevSendOrder()) {
 							mApplicationUtil.setIsDevSendOrder(false);
-							mHandler.sendEmptyMessage(26);
+							mHandler.sendMessage(mHandler.obtainMessage(26, mRecvMessageHash));
 						}
 					}
 				}else if(msg[0].equals("+WLV")){
 					// 设备版本
-					mHandler.sendEmptyMessage(28);
+					mHandler.sendMessage(mHandler.obtainMessage(28, mRecvMessageHash));
 				}else if(msg[0].equals("+WLRSSI")){
-					mHandler.sendEmptyMessage(149);
+					mHandler.sendMessage(mHandler.obtainMessage(149, mRecvMessageHash));
 				}else if(msg[0].equals("+WLAUTODFT")){
 					//判断自动复位
-					mHandler.sendEmptyMessage(157);
+					mHandler.sendMessage(mHandler.obtainMessage(157, mRecvMessageHash));
 				}
 			} else if (recvDataArray[0].equals("TIMEZONE:")) {
 				// 第二次三次切割分别为时区和设备的mac
+				mRecvMessageHash = new HashMap<String, Object>();
 				mRecvMessageHash.put("hash_dev_mac",
 						recvDataArray[2]);
 				mRecvMessageHash.put("hash_dev_message",
 						recvDataArray[1]);
-				mHandler.sendEmptyMessage(150);//TIMEZONE:的回复
+				mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));//TIMEZONE:的回复
 			} else {
 				mApplicationUtil.setIsDevSendOrder(false);
 				mApplicationUtil.showLog(TAG, 2, "接收到的模块信息不是S开头的");
@@ -1489,13 +1494,14 @@ public class RgbwLightControlActivity extends Activity implements
 				}
 			}else if(recvDataArray[0].equals("TIMEZONEALL:")){
 				// 第二次三次切割分别为时区和设备的mac
+				mRecvMessageHash = new HashMap<String, Object>();
 				mRecvMessageHash.put("hash_dev_mac",
 						recvDataArray[2]);
 				// The timezone and manual flag are joined with a space so case 150 can split them
 				// again. For example, "+8" and "1" become "+8 1".
 				mRecvMessageHash.put("hash_dev_message",
 						recvDataArray[1]+" "+recvDataArray[3]);
-				mHandler.sendEmptyMessage(150);//TIMEZONEALL:的回复
+				mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));//TIMEZONEALL:的回复
 			}
 		} else {
 			mApplicationUtil.showLog(TAG, 1,

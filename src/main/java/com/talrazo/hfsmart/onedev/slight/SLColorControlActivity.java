@@ -128,6 +128,9 @@ public class SLColorControlActivity extends Activity implements View.OnClickList
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj instanceof HashMap) {
+				mRecvMessageHash = (HashMap<String, Object>) msg.obj;
+			}
 			switch (msg.what) {
 			case 5:
 				String rgbCword_mac_C = mRecvMessageHash.get("hash_dev_mac")
@@ -1308,50 +1311,52 @@ public class SLColorControlActivity extends Activity implements View.OnClickList
 		mApplicationUtil.showLog(TAG, 1, "接收到模块的信息recvData="+recvData);
 		if (mStringRecvData.length == 3) {
 			if (mStringRecvData[0].equals("S")) {
+				mRecvMessageHash = new HashMap<String, Object>();
 				mRecvMessageHash.put("hash_dev_mac", mStringRecvData[1]); // 接收的设备MAC
 				mRecvMessageHash.put("hash_dev_message", mStringRecvData[2]); // 接收的设备信息
 				String str[] = mStringRecvData[2].split(":");
 				if (str[0].equals("+SLNODE")) {
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendMessage(mHandler.obtainMessage(5, mRecvMessageHash));
 				} else if (str[0].equals("+SLTIMETASK")) {
-					mHandler.sendEmptyMessage(10);
+					mHandler.sendMessage(mHandler.obtainMessage(10, mRecvMessageHash));
 				} else if (str[0].equals("+SLTIMESHUT")) {
-					mHandler.sendEmptyMessage(9);
+					mHandler.sendMessage(mHandler.obtainMessage(9, mRecvMessageHash));
 				} else if (str[0].equals("+SLPWD")) {
-					mHandler.sendEmptyMessage(12);
+					mHandler.sendMessage(mHandler.obtainMessage(12, mRecvMessageHash));
 				} else if (str[0].equals("+SLCMPPWD")) {
-					mHandler.sendEmptyMessage(13);
+					mHandler.sendMessage(mHandler.obtainMessage(13, mRecvMessageHash));
 				} else if (str[0].equals("+SLEDITPWD")) {
-					mHandler.sendEmptyMessage(11);
+					mHandler.sendMessage(mHandler.obtainMessage(11, mRecvMessageHash));
 				} else if (str[0].equals("+SLLIGHT")) {
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendMessage(mHandler.obtainMessage(5, mRecvMessageHash));
 				} else if (str[0].equals("+SLRGB")) {
-					mHandler.sendEmptyMessage(126);
+					mHandler.sendMessage(mHandler.obtainMessage(126, mRecvMessageHash));
 				}else if (str[0].equals("+SLTIME")) {
 					mApplicationUtil.showLog(TAG, 2,
 							"时间接收到的数据为----"+str[1]+"---mApplicationUtil.isDevSendOrder()---"+mApplicationUtil.isDevSendOrder());
 					if (str[1].equals("OK")&&mApplicationUtil.isDevSendOrder()) { //设置时间后的返回
 						mApplicationUtil.setIsDevSendOrder(false);
-						mHandler.sendEmptyMessage(26);
+						mHandler.sendMessage(mHandler.obtainMessage(26, mRecvMessageHash));
 					}
 				}else if (str[0].equals("+SLV")) {
-					mHandler.sendEmptyMessage(28);
+					mHandler.sendMessage(mHandler.obtainMessage(28, mRecvMessageHash));
 				}else if (str[0].equals("+SLRSSI")) {
-					mHandler.sendEmptyMessage(149);
+					mHandler.sendMessage(mHandler.obtainMessage(149, mRecvMessageHash));
 				} else if (str[0].equals("+SLIBALARMEN")) {//设防设置
-					mHandler.sendEmptyMessage(145);
+					mHandler.sendMessage(mHandler.obtainMessage(145, mRecvMessageHash));
 				} else if (str[0].equals("+SLIBLINK")) {
-					mHandler.sendEmptyMessage(146);
+					mHandler.sendMessage(mHandler.obtainMessage(146, mRecvMessageHash));
 				} else if (str[0].equals("+SLAUTODFT")) {
-					mHandler.sendEmptyMessage(157);
+					mHandler.sendMessage(mHandler.obtainMessage(157, mRecvMessageHash));
 				}
 				
 				
 
 			} else if (mStringRecvData[0].equals("TIMEZONE:")) { // 时区信息
+				mRecvMessageHash = new HashMap<String, Object>();
 				mRecvMessageHash.put("hash_dev_mac", mStringRecvData[2]);
 				mRecvMessageHash.put("hash_dev_message", mStringRecvData[1]);
-				mHandler.sendEmptyMessage(150);
+				mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));
 			}else {
 				mApplicationUtil.setIsDevSendOrder(false);
 				 mApplicationUtil.showLog(TAG, 2,
@@ -1416,9 +1421,10 @@ public class SLColorControlActivity extends Activity implements View.OnClickList
  					}
  				}
 			}else if (mStringRecvData[0].equals("TIMEZONEALL:")) {
+				mRecvMessageHash = new HashMap<String, Object>();
 				mRecvMessageHash.put("hash_dev_mac", mStringRecvData[2]);
 				mRecvMessageHash.put("hash_dev_message", mStringRecvData[1]);
-				mHandler.sendEmptyMessage(150);
+				mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));
 			}
 		}else {
 			mApplicationUtil.showLog(TAG, 1,

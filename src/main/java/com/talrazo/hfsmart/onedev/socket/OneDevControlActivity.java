@@ -97,6 +97,9 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.obj instanceof HashMap) {
+                mRecvMessageHash = (HashMap<String, Object>) msg.obj;
+            }
             //--------------接收到的模块信息
             String devMac = mRecvMessageHash.get("hash_dev_mac").toString();
             String devMessage = mRecvMessageHash.get("hash_dev_message").toString();
@@ -876,44 +879,46 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
         if (temps.length == 3) {            //---------S开头的命令
             if (temps[0].equals("S")) {
                 mApplicationUtil.showLog(TAG, 1, "接收到模块的信息recvData=" + message);
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", temps[1]);
                 mRecvMessageHash.put("hash_dev_message", temps[2]);
 
                 String[] recvMessage = temps[2].split(":");
                 if (recvMessage[0].equals("+NODE")) {    //----------+NODE:1\0\dHDJKHDJ\0
                     mApplicationUtil.setIsDevSendOrder(false);
-                    mHandler.sendEmptyMessage(5);
+                    mHandler.sendMessage(mHandler.obtainMessage(5, mRecvMessageHash));
                 } else if (recvMessage[0].equals("+TIMETASK")) {    //----------  +TIMETASK
-                    mHandler.sendEmptyMessage(10);
+                    mHandler.sendMessage(mHandler.obtainMessage(10, mRecvMessageHash));
                 } else if (recvMessage[0].equals("+TIMESHUT")) {    //----------  +TIMESHUT
-                    mHandler.sendEmptyMessage(9);
+                    mHandler.sendMessage(mHandler.obtainMessage(9, mRecvMessageHash));
                 } else if (recvMessage[0].equals("+PWD")) //----------  +PWD
                 {
-                    mHandler.sendEmptyMessage(12);
+                    mHandler.sendMessage(mHandler.obtainMessage(12, mRecvMessageHash));
                 } else if (recvMessage[0].equals("+CMPPWD"))    //----------  +CMPPWD
                 {
-                    mHandler.sendEmptyMessage(13);
+                    mHandler.sendMessage(mHandler.obtainMessage(13, mRecvMessageHash));
                 } else if (recvMessage[0].equals("+EDITPWD"))    //----------  +EDITPWD
                 {
-                    mHandler.sendEmptyMessage(11);
+                    mHandler.sendMessage(mHandler.obtainMessage(11, mRecvMessageHash));
                 } else if (recvMessage[0].equals("+TIME"))    //----------  +TIME
                 {
                     mApplicationUtil.showLog(TAG, 2, "时间接收到的数据为----" + recvMessage[1] + "---mApplicationUtil.isDevSendOrder()---" + mApplicationUtil.isDevSendOrder());
                     if (recvMessage[1].equals("OK") && mApplicationUtil.isDevSendOrder()) {
                         mApplicationUtil.setIsDevSendOrder(false);
-                        mHandler.sendEmptyMessage(26);
+                        mHandler.sendMessage(mHandler.obtainMessage(26, mRecvMessageHash));
                     }
                 } else if (recvMessage[0].equals("+V")) {
-                    mHandler.sendEmptyMessage(28);
+                    mHandler.sendMessage(mHandler.obtainMessage(28, mRecvMessageHash));
                 } else if (recvMessage[0].equals("+RSSI")) {
-                    mHandler.sendEmptyMessage(149);
+                    mHandler.sendMessage(mHandler.obtainMessage(149, mRecvMessageHash));
                 } else if (recvMessage[0].equals("+AUTODFT")) {
-                    mHandler.sendEmptyMessage(157);
+                    mHandler.sendMessage(mHandler.obtainMessage(157, mRecvMessageHash));
                 }
             } else if (temps[0].equals("TIMEZONE:")) {//---------判断TIMEZONE:	UTC+12:00	MAC
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", temps[2]);
                 mRecvMessageHash.put("hash_dev_message", temps[1]);
-                mHandler.sendEmptyMessage(150);
+                mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));
             } else {
                 mApplicationUtil.setIsDevSendOrder(false);
                 mApplicationUtil.showLog(TAG, 2, "接收到的模块信息不是S开头的");
@@ -960,9 +965,10 @@ public class OneDevControlActivity extends Activity implements View.OnClickListe
                 }
             } else if (temps[0].equals("TIMEZONEALL:")) //---------判断TIMEZONEALL:	UTC+12:00	MAC
             {
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", temps[2]);
                 mRecvMessageHash.put("hash_dev_message", temps[1] + " " + temps[3]);
-                mHandler.sendEmptyMessage(150);
+                mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));
             }
         } else if (temps.length != 2) {
             mApplicationUtil.showLog(TAG, 1, "接收到的设备的信息为=1111==" + message);

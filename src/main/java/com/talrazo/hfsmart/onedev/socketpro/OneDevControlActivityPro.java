@@ -746,52 +746,54 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
         if (recvDatas.length == 3) {
             if (recvDatas[0].equals("S")) {
                 mApplicationUtil.showLog(TAG, 1, "接收到模块的信息recvData=" + rawData);
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", recvDatas[1]);
                 mRecvMessageHash.put("hash_dev_message", recvDatas[2]);
                 String messageHead = recvDatas[2].split(":")[0];
                 if (messageHead.equals("+SNODE")) {
                     mApplicationUtil.setIsDevSendOrder(false);
-                    mHandler.sendEmptyMessage(5);
+                    mHandler.sendMessage(mHandler.obtainMessage(5, mRecvMessageHash));
                 } else if (messageHead.equals("+STIMETASK")) {
-                    mHandler.sendEmptyMessage(10);
+                    mHandler.sendMessage(mHandler.obtainMessage(10, mRecvMessageHash));
                 } else if (messageHead.equals("+STIMESHUT")) {
-                    mHandler.sendEmptyMessage(9);
+                    mHandler.sendMessage(mHandler.obtainMessage(9, mRecvMessageHash));
                 } else if (messageHead.equals("+SPWD")) {
-                    mHandler.sendEmptyMessage(12);
+                    mHandler.sendMessage(mHandler.obtainMessage(12, mRecvMessageHash));
                 } else if (messageHead.equals("+SCMPPWD")) {
-                    mHandler.sendEmptyMessage(13);
+                    mHandler.sendMessage(mHandler.obtainMessage(13, mRecvMessageHash));
                 } else if (messageHead.equals("+SEDITPWD")) {
-                    mHandler.sendEmptyMessage(11);
+                    mHandler.sendMessage(mHandler.obtainMessage(11, mRecvMessageHash));
                 } else if (messageHead.equals("+STIME")) {//得到模块的时间
                     mApplicationUtil.showLog(TAG, 2, "时间接收到的数据为----" + recvDatas[2].split(":")[1] + "---mApplicationUtil.isDevSendOrder()---" + mApplicationUtil.isDevSendOrder());
                     if (recvDatas[2].split(":")[1].equals("OK") && mApplicationUtil.isDevSendOrder()) {
                         mApplicationUtil.setIsDevSendOrder(false);
-                        mHandler.sendEmptyMessage(26);
+                        mHandler.sendMessage(mHandler.obtainMessage(26, mRecvMessageHash));
                     }
                 } else if (messageHead.equals("+SV")) {//得到版本号
-                    mHandler.sendEmptyMessage(28);
+                    mHandler.sendMessage(mHandler.obtainMessage(28, mRecvMessageHash));
                 } else if(messageHead.equals("+SRSSI")){
-                    mHandler.sendEmptyMessage(149);
+                    mHandler.sendMessage(mHandler.obtainMessage(149, mRecvMessageHash));
                 }else if(messageHead.equals("+SCURRENTPOWER")){
-                    mHandler.sendEmptyMessage(152);
+                    mHandler.sendMessage(mHandler.obtainMessage(152, mRecvMessageHash));
                 }else if(messageHead.equals("+SPOWERCALI")){
-                    mHandler.sendEmptyMessage(153);
+                    mHandler.sendMessage(mHandler.obtainMessage(153, mRecvMessageHash));
                 }else if(messageHead.equals("+SCURRENTCALI")){
-                    mHandler.sendEmptyMessage(154);
+                    mHandler.sendMessage(mHandler.obtainMessage(154, mRecvMessageHash));
                 }else if(messageHead.equals("+SENERGYSUMCL")){
-                    mHandler.sendEmptyMessage(155);
+                    mHandler.sendMessage(mHandler.obtainMessage(155, mRecvMessageHash));
                 }else if(messageHead.equals("+SAUTODFT")){
-                    mHandler.sendEmptyMessage(157);
+                    mHandler.sendMessage(mHandler.obtainMessage(157, mRecvMessageHash));
                 }else if(messageHead.equals("+SMAXPOWER")){
-                    mHandler.sendEmptyMessage(166);
+                    mHandler.sendMessage(mHandler.obtainMessage(166, mRecvMessageHash));
                 }else if(messageHead.equals("+SCOLDSTART")){
                     mApplicationUtil.showLog(TAG, 1, "发送冷启动消息");
-                    mHandler.sendEmptyMessage(COLD_START_MESSAGE);
+                    mHandler.sendMessage(mHandler.obtainMessage(COLD_START_MESSAGE, mRecvMessageHash));
                 }
             } else if (recvDatas[0].equals("TIMEZONE:")) {
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", recvDatas[2]);
                 mRecvMessageHash.put("hash_dev_message", recvDatas[1]);
-                mHandler.sendEmptyMessage(150);
+                mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));
             } else {
                 mApplicationUtil.setIsDevSendOrder(false);
                 mApplicationUtil.showLog(TAG, 2, "接收到的模块信息不是S开头的");
@@ -837,9 +839,10 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
                         }
                     }
             }else if(recvDatas[0].equals("TIMEZONEALL:")){
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", recvDatas[2]);
                 mRecvMessageHash.put("hash_dev_message", recvDatas[1] +" "+recvDatas[3]);
-                mHandler.sendEmptyMessage(150);
+                mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));
             }
         }else if(recvDatas.length != 2){
             mApplicationUtil.showLog(TAG, 1, "接收到的设备的信息为=1111==" + rawData);
@@ -883,6 +886,9 @@ public class OneDevControlActivityPro extends Activity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.obj instanceof HashMap) {
+                mRecvMessageHash = (HashMap<String, Object>) msg.obj;
+            }
             String mac;
             String timeTask;
             String timeShut;

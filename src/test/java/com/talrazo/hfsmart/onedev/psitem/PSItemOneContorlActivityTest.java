@@ -69,7 +69,7 @@ public class PSItemOneContorlActivityTest {
     }
 
     @Test
-    public void shortStateReplyIsIgnored() throws Exception {
+    public void shortStateReplyIsIgnoredAndBackToBackRepliesKeepTheirOwnData() throws Exception {
         DeviceServer.Device d = device("HF-W09", "AC-CF-23-60-00-12", "888888", 143);
         d.outlets[0] = "1";
         openRow(app, 0, PSItemOneContorlActivity.class, "HF-W09", "AC-CF-23-60-00-12");
@@ -78,6 +78,16 @@ public class PSItemOneContorlActivityTest {
         settle(500);
         assertTrue(current() instanceof PSItemOneContorlActivity);
         assertTrue(shows("more_socekt_state_switcher", R.mipmap.more_socket_control_icon_10));
+
+        com.talrazo.hfsmart.onedev.LightScreens.afterPoll(d, "AT+PSNODE=");
+        d.outlets[0] = "2";//switched at the strip: its state report and another reply come back to back
+        d.outlets[1] = "1";
+        d.push("S " + d.mac12 + " +PSNODE:3,2,1");
+        Thread.sleep(200);
+        d.push("S " + d.mac12 + " +PSRSSI:-40");
+        Thread.sleep(200);
+        settle(300);
+        assertTrue(shows("more_socekt_state_switcher", R.mipmap.more_socket_control_icon_01));
     }
 
     @Test

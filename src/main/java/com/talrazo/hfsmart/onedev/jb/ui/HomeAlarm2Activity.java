@@ -96,6 +96,9 @@ public class HomeAlarm2Activity extends AppCompatActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.obj instanceof HashMap) {
+                mRecvMessageHash = (HashMap<String, Object>) msg.obj;
+            }
 
             switch (msg.what) {
                 case 28: //获取设备版本信息！
@@ -678,22 +681,24 @@ public class HomeAlarm2Activity extends AppCompatActivity implements View.OnClic
 
                 mApplicationUtil.showLog(TAG, 1, "接收到模块的信息" + "recvData="
                         + recv_string_buf);
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", mRecvDatas[1]);
                 mRecvMessageHash.put("hash_dev_message", mRecvDatas[2]);
                 String[] rec_d = mRecvDatas[2].split(":");
                 if (rec_d[0].equals("+16XLEL")) {
                     // 通知主线程
-                    mHandler.sendEmptyMessage(100);
+                    mHandler.sendMessage(mHandler.obtainMessage(100, mRecvMessageHash));
                 } else if (rec_d[0].equals("+16V")) {//获取设备版本信息！
-                    mHandler.sendEmptyMessage(28);
+                    mHandler.sendMessage(mHandler.obtainMessage(28, mRecvMessageHash));
                     //收到+16VOLVAL
                 } else if (rec_d[0].equals("+16VOLVAL")) {
-                    mHandler.sendEmptyMessage(101);
+                    mHandler.sendMessage(mHandler.obtainMessage(101, mRecvMessageHash));
                 }
             } else if (mRecvDatas[0].equals("TIMEZONE:")) {
+                mRecvMessageHash = new HashMap<String, Object>();
                 mRecvMessageHash.put("hash_dev_mac", mRecvDatas[2]);
                 mRecvMessageHash.put("hash_dev_message", mRecvDatas[1]);
-                mHandler.sendEmptyMessage(150);
+                mHandler.sendMessage(mHandler.obtainMessage(150, mRecvMessageHash));
                 Log.i("广播接受到了时区矫正的数据",
                         "广播接受到了时区矫正的数据" + "广播接受到了时区矫正的数据");
             }
