@@ -118,6 +118,12 @@ public class ForgotPswActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure(Call call, IOException e) {
                 mApplicationUtil.showLog(TAG, 1, "onFailure  服务器连接失败" + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mApplicationUtil.showToast(getString(R.string.network_is_error_8));
+                    }
+                });
             }
 
             @Override

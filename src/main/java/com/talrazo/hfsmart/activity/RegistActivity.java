@@ -137,6 +137,12 @@ public class RegistActivity  extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     mApplicationUtil.showLog(TAG,1,"onFailure"+e.getMessage());
                     mApplicationUtil.showLog(TAG,1,"onFailure  服务器连接失败");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mApplicationUtil.showToast(getString(R.string.network_is_error_8));
+                        }
+                    });
                 }
 
                 @Override
@@ -180,6 +186,12 @@ public class RegistActivity  extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     mApplicationUtil.showLog(TAG,1,"onFailure"+e.getMessage());
                     mApplicationUtil.showLog(TAG,1,"onFailure  服务器连接失败");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mApplicationUtil.showToast(getString(R.string.network_is_error_8));
+                        }
+                    });
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {

@@ -60,6 +60,14 @@ public class RegistTest {
         click("get_code_button");
         assertEquals("手机号输入错误", toast("手机号输入错误"));
         type("user_conut_text", "13912340000");
+        String server = com.talrazo.hfsmart.util.ApplicationUtil.mBaseUrl;
+        com.talrazo.hfsmart.util.ApplicationUtil.mBaseUrl = "https://unreachable.example/api/?";//the server can't be reached
+        try {
+            click("get_code_button");
+            assertEquals(current().getString(R.string.network_is_error_8), toast(current().getString(R.string.network_is_error_8)));
+        } finally {
+            com.talrazo.hfsmart.util.ApplicationUtil.mBaseUrl = server;
+        }
         click("get_code_button");
         assertTrue(waitFor(WriteCodeActivity.class, 5000));
         String code = AccountServices.codeFor("13912340000");
