@@ -88,21 +88,20 @@ public class MTKWiFi2IrTCPManager implements IWiFi2IrManager, IMTKSmartConnectio
 		return queryDeviceConnection(DEFAULT_CONNECTION_TIMEOUT);
 	}
 
-    // Sends a single query packet; the result arrives in onNetworkDataReceived.
+    // Sends a query packet every 500 ms until one is answered or the timeout has passed; each
+    // result arrives in onNetworkDataReceived, and at the timeout the state then is reported.
 	@Override
 	public AsyncTask<?, ?, ?> queryDeviceConnection(int timeout)
 	{
         mIsConnected = false;
-        if (mRemoteAddress != null)
-        {
-            // Only the query client gets this object as its receive callback; the client in
-            // sendNetworkData passes null, so replies to IR commands are never parsed.
-            TcpClient client = new TcpClient(mRemoteAddress, 7681, this);
-            client.execute(mQueryData);
-        }
+        stopQueryDeviceConnection();
+        mQueryCount = timeout / 500;
+        // Only the query client gets this object as its receive callback; the client in
+        // sendNetworkData passes null, so replies to IR commands are never parsed.
+        mQueryDeviceTimer = new Timer();
+        mQueryDeviceTimer.schedule(new QueryDeviceTimerTask(this), 0, 500);
 
-        // No task handle is returned even when a query is sent, so stopQueryDeviceConnection has
-        // nothing to cancel for it.
+        // No task handle is returned: stopQueryDeviceConnection stops the query.
         return null;
     }
 
@@ -113,6 +112,11 @@ public class MTKWiFi2IrTCPManager implements IWiFi2IrManager, IMTKSmartConnectio
 		{
 			mQueryTask.cancel(true);
 			mQueryTask = null;
+		}
+		if (mQueryDeviceTimer != null)
+		{
+			mQueryDeviceTimer.cancel();
+			mQueryDeviceTimer = null;
 		}
 	}
 
