@@ -132,11 +132,12 @@ public class SecurityDataService extends Service {
 			// 注册广播  
 			filter.addAction("com.hfwifi.smart.SECUR_CHENGED_ACTION");
 			// From API 33 a runtime receiver must declare its export state; not exported limits
-			// delivery to this app's own broadcasts.
+			// delivery to this app's own broadcasts. Below 33 the app's signature permission does
+			// the same.
 			if (Build.VERSION.SDK_INT >= 33) {
 				registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(mReceiver, filter);
+				registerReceiver(mReceiver, filter, "com.talrazo.hfsmart.permission.SECURITY_ALARM", null);
 			}
 			mApplicationUtil.showLog(TAG, 0, "在安防服务里动态注册了接受广播");
 		} 
