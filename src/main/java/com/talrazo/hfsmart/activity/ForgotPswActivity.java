@@ -118,12 +118,7 @@ public class ForgotPswActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure(Call call, IOException e) {
                 mApplicationUtil.showLog(TAG, 1, "onFailure  服务器连接失败" + e.getMessage());
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mApplicationUtil.showToast(getString(R.string.network_is_error_8));
-                    }
-                });
+                mApplicationUtil.mHandler.sendEmptyMessage(ApplicationUtil.SHOW_NET_ERR_MESSAGE);
             }
 
             @Override

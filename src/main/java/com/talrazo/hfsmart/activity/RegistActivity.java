@@ -137,12 +137,7 @@ public class RegistActivity  extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     mApplicationUtil.showLog(TAG,1,"onFailure"+e.getMessage());
                     mApplicationUtil.showLog(TAG,1,"onFailure  服务器连接失败");
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mApplicationUtil.showToast(getString(R.string.network_is_error_8));
-                        }
-                    });
+                    mApplicationUtil.mHandler.sendEmptyMessage(ApplicationUtil.SHOW_NET_ERR_MESSAGE);
                 }
 
                 @Override
@@ -186,12 +181,7 @@ public class RegistActivity  extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     mApplicationUtil.showLog(TAG,1,"onFailure"+e.getMessage());
                     mApplicationUtil.showLog(TAG,1,"onFailure  服务器连接失败");
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mApplicationUtil.showToast(getString(R.string.network_is_error_8));
-                        }
-                    });
+                    mApplicationUtil.mHandler.sendEmptyMessage(ApplicationUtil.SHOW_NET_ERR_MESSAGE);
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {

@@ -605,12 +605,7 @@ public class WriteCodeActivity extends AppCompatActivity implements Verification
                     e.printStackTrace();
                     mApplicationUtil.showLog(TAG, 1, "onFailure" + e.getMessage());
                     mApplicationUtil.showLog(TAG, 1, "onFailure  服务器连接失败");
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mApplicationUtil.showToast(getString(R.string.network_is_error_8));
-                        }
-                    });
+                    mApplicationUtil.mHandler.sendEmptyMessage(ApplicationUtil.SHOW_NET_ERR_MESSAGE);
                 }
 
                 @Override
@@ -696,12 +691,7 @@ public class WriteCodeActivity extends AppCompatActivity implements Verification
                     e.printStackTrace();
                     mApplicationUtil.showLog(TAG, 1, "onFailure" + e.getMessage());
                     mApplicationUtil.showLog(TAG, 1, "onFailure  服务器连接失败");
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mApplicationUtil.showToast(getString(R.string.network_is_error_8));
-                        }
-                    });
+                    mApplicationUtil.mHandler.sendEmptyMessage(ApplicationUtil.SHOW_NET_ERR_MESSAGE);
                 }
 
                 @Override

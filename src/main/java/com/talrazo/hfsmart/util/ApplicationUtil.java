@@ -98,7 +98,7 @@ public class ApplicationUtil  extends Application {
 	private static Activity sActivity;
 	private static final int RESPONSE_DEVICE_MAX=225;
 	private static final String TAG = "zf--Application";
-	private static final int SHOW_NET_ERR_MESSAGE = 0x001;
+	public static final int SHOW_NET_ERR_MESSAGE = 0x001;
 	private static byte[] IR_recv_bytes;//最近一次解密得到的字节
 	private  int configDevId;
 	private  boolean isDevSendOrder=false;//设备发送命令
@@ -752,7 +752,7 @@ public class ApplicationUtil  extends Application {
 			}
 	}
 
-	Handler mHandler = new Handler() {
+	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == SHOW_NET_ERR_MESSAGE) {
